@@ -1,0 +1,13 @@
+package com.bt.ycehome.ui.components.qrcode.zxing;
+
+import android.os.Bundle;
+
+import com.google.zxing.g;
+
+/**
+ * Reports the outcome of one decode: a result with its bundle, or the exception raised.
+ */
+public interface DecodeCallback {
+    void onDecodeSuccess(g result, Bundle bundle);
+    void onDecodeError(Exception e);
+}

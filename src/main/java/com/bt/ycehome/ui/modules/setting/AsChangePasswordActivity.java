@@ -1,0 +1,88 @@
+package com.bt.ycehome.ui.modules.setting;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import b.d;
+import b.l;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bt.ycehome.ui.R;
+import com.bt.ycehome.ui.base.activity.BaseActivity;
+import com.bt.ycehome.ui.model.BaseModel;
+import com.bt.ycehome.ui.service.AccountService2;
+import com.bt.ycehome.ui.util.RetrofitClient;
+
+import es.dmoral.toasty.Toasty;
+
+public class AsChangePasswordActivity extends BaseActivity {
+    private Context context;
+    String newPassword;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_as_change_password);
+        ButterKnife.a(this);
+        this.context = this;
+    }
+    @OnClick public void confirmChangePWD(View view){//更改密码
+        String verifyPassword;
+        EditText verifyNewPWDInput,nPWDInput;
+        String pwd;
+
+
+        verifyNewPWDInput = (EditText) findViewById(R.id.et_verifyNewPWD);
+        nPWDInput = (EditText) findViewById(R.id.et_nPWD);
+        pwd = ((EditText) findViewById(R.id.et_PWD)).getText().toString();
+        newPassword = nPWDInput.getText().toString();
+        verifyPassword = verifyNewPWDInput.getText().toString();
+
+
+        //判断输入是否为空
+        if (pwd.length() == 0 || newPassword.length() == 0 || verifyPassword.length() == 0) {
+            Toasty.b(context, "输入不能为空").show();
+        } else if (!newPassword.equals(verifyPassword)) {
+            Toasty.b(context, "您两次数输入不一致").show();
+        } else {
+            String userCode, password, carCode;
+            SharedPreferences user = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
+            userCode = user.getString("loginID", "");
+            password = user.getString("loginPWD", "");
+            carCode = user.getString("sfzhm", "");
+            AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
+            b.b_2<BaseModel> call = accountService.modifyPassword(userCode, password, carCode, pwd,newPassword);
+            call.a(new d<BaseModel>() {
+                @Override
+                public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+                    Toasty.b(context,getString(R.string.operatorError)).show();
+                }
+
+                @Override
+                public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
+                    BaseModel changePasswordResult = response.a();
+
+                    if (changePasswordResult == null) {
+                        return;
+                    }
+                    Toasty.b(context,changePasswordResult.getFlag().getError()).show();
+                    if (changePasswordResult.getFlag().getSucessFlag() == 1) {
+                        //修改成功
+                        SharedPreferences set = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editSet = set.edit();
+                        editSet.remove("pwd");
+                        editSet.putString("pwd", newPassword);
+                        editSet.apply();
+                        finish();
+                    }
+
+                }
+            });
+        }
+    }
+}

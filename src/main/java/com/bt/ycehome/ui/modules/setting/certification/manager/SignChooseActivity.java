@@ -1,0 +1,192 @@
+package com.bt.ycehome.ui.modules.setting.certification.manager;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+
+import cn.org.bjca.signet.helper.bean.OCRInfoBean;
+import cn.org.bjca.signet.sdk.MessageControler;
+import cn.org.bjca.signet.sdk.OfflineSignResultEntity;
+import cn.org.bjca.signet.sdk.ResultEntity;
+import cn.org.bjca.signet.sdk.SignetCallBack;
+import cn.org.bjca.signet.sdk.SignetSDKInstance;
+import cn.org.bjca.signet.sdk.UserEntity;
+
+import com.a.a.f;
+import com.blankj.utilcode.util.StringUtils;
+import com.bt.ycehome.ui.base.activity.BaseActivity;
+import com.bt.ycehome.ui.core.AppPaths;
+
+/**
+ * 功能：选择签名方式
+ *
+ */
+public class SignChooseActivity extends BaseActivity implements SignetCallBack {
+
+    private String msspId;
+    private SharedPreferences preferences;
+    private Context context;
+    public SignetSDKInstance signetSDK;
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (signetSDK != null && data != null) {
+            MessageControler.messageHandle(context, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        preferences=this.getSharedPreferences("setForm", 0);
+        String signAppId = preferences.getString(AppPaths.signAppIdKey,"");
+        if (StringUtils.isTrimEmpty(signAppId)) {
+            es.dmoral.toasty.Toasty.c(context, "").show();
+        } else {
+            signetSDK = SignetSDKInstance.getInstance(signAppId);
+            // 获取MSSPID
+            msspId = preferences.getString("","");
+            if (!StringUtils.isTrimEmpty(msspId)){
+                resetLockFlag();
+                return;
+            }
+            es.dmoral.toasty.Toasty.b(context, "系统检测需要您使用证书找回功能找回证书后，再设置签名。").show();
+        }
+        finish();
+    }
+
+    /**
+     * 弹对话框
+     */
+    private void resetLockFlag(){
+        String[] items = {"", "", ""};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.a("选择签名方式");
+        builder.setItems(items,(dialogInterface, position) -> onSignChoice(dialogInterface,position));
+        builder.setCancelable(false);
+        builder.c();
+    }
+
+    private void onSignChoice(DialogInterface dialogInterface,int position){
+        switch (position){
+            case 0:
+                signetSDK.setHandWriting(context,msspId);
+                break;
+            case 1:
+                signetSDK.pictureHandWriting(context,msspId);
+                break;
+            case 2:
+                this.finish();
+                break;
+        }
+    }
+
+    @Override
+    public void loginCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void selfRegInfoCallBack(UserEntity userEntity) {
+        f.a("", userEntity);
+    }
+
+    @Override
+    public void selfRegGetOcrCallBack(OCRInfoBean ocrInfoBean) {
+        f.a("", ocrInfoBean);
+    }
+
+    @Override
+    public void selfRegisterCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void reqOfflineCertCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void registerCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void signDataCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void qrLoginCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void qrRegisterCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void enterPriseSealCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void enterPriseSealSingleCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void enterPriseSealImageSingleCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void offlineSignCallBack(OfflineSignResultEntity offlineSignResultEntity) {
+        f.a("", offlineSignResultEntity);
+    }
+
+    @Override
+    public void findBackUserCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void setHandWritingCallBack(ResultEntity resultEntity) {
+        if(resultEntity.getStatus().equalsIgnoreCase("0000")){
+            es.dmoral.toasty.Toasty.c(context, "签名设置成功").show();
+        }else {
+            es.dmoral.toasty.Toasty.c(context, "").show();
+        }
+        finish();
+    }
+
+    @Override
+    public void setFingerCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void signDocuCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+        if(resultEntity.getStatus().equalsIgnoreCase("0000")){
+            es.dmoral.toasty.Toasty.c(context, "").show();
+        }else {
+            es.dmoral.toasty.Toasty.c(context, "").show();
+        }
+    }
+
+    @Override
+    public void getDocuInfoCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+
+    @Override
+    public void qrSignDataCallBack(ResultEntity resultEntity) {
+        f.a("", resultEntity);
+    }
+}

@@ -1,0 +1,13 @@
+package com.bt.ycehome.ui.util;
+
+import android.util.Log;
+
+public class LogUtil2 {
+
+	public static boolean log = true;
+	public static void logInfo(String tag, String msg) {
+		if (log) {
+			Log.i(tag, msg);
+		}
+	}
+}
