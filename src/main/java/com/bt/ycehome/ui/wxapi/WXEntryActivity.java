@@ -8,8 +8,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.bt.ycehome.ui.R;
@@ -31,7 +32,7 @@ import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
 import com.bt.ycehome.ui.util.StringCipher;
 import com.bt.ycehome.ui.util.dialog.ProgressDialogHelper;
-import com.jiangdg.yuvosd.MainActivity;
+import com.bt.ycehome.ui.modules.main.MainActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -74,16 +75,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         loginDialog = ProgressDialogHelper.showProgressDialog(context, "正在登录。。。");
         AccountService2 service = RetrofitClient.createServiceWithIp(
                 context, AccountService2.class);
-        b.b_2<WXBangdingModel> call = service.bindWeChat("", "", accessTokenModel.getUnionid());
-        call.a(new d<WXBangdingModel>() {
+        Call<WXBangdingModel> call = service.bindWeChat("", "", accessTokenModel.getUnionid());
+        call.enqueue(new Callback<WXBangdingModel>() {
 
             @Override
-            public void onResponse(b.b_2<WXBangdingModel> call, l<WXBangdingModel> response) {
+            public void onResponse(Call<WXBangdingModel> call, Response<WXBangdingModel> response) {
                 if (loginDialog != null){
                     loginDialog.dismiss();
                 }
                 Log.i("wxddd","WXBangdingModel");
-                WXBangdingModel bangdingModel = response.a();
+                WXBangdingModel bangdingModel = response.body();
                 SharedPreferences prefs = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
                 // 为true时登录后需检查用户认证情况，否则登录成功后直接关闭登录界面
                 boolean isFromLoan = prefs.getBoolean(PrefKeys.loanLoginKey, false);
@@ -146,7 +147,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onFailure(b.b_2<WXBangdingModel> call, Throwable t) {
+            public void onFailure(Call<WXBangdingModel> call, Throwable t) {
                 if (loginDialog != null){
                     loginDialog.dismiss();
                 }
@@ -161,16 +162,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         SharedPreferences appForm = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
         String idCardNO = appForm.getString("sfzhm", "");
         String sign = new SignBuilder("smej"+idCardNO+"dzzw321").build();
-        b.b_2<BaseModel> call = service2.checkLoginVersion
+        Call<BaseModel> call = service2.checkLoginVersion
                 ("smej", sign,idCardNO, AppUtils.getAppVersionName());
-        call.a(new d<BaseModel>() {
+        call.enqueue(new Callback<BaseModel>() {
 
             @Override
-            public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
             }
 
             @Override
-            public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+            public void onFailure(Call<BaseModel> call, Throwable t) {
 
             }
         });
@@ -183,13 +184,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String idCard = prefs.getString("sfzhm", "");
         String loginSign = new SignBuilder("smej" + idCard + "dzzw321").build();
         String operType = prefs.getString("pwd","");
-        b.b_2<UserLevelModel> call = apiService.getUserLevel(
+        Call<UserLevelModel> call = apiService.getUserLevel(
 				"smej", loginSign,idCard,operType);
 
-        call.a(new d<UserLevelModel >() {
+        call.enqueue(new Callback<UserLevelModel >() {
             @Override
-            public void onResponse(b.b_2<UserLevelModel> call, l<UserLevelModel> response) {
-                UserLevelModel model = response.a();
+            public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
+                UserLevelModel model = response.body();
 
                 if (model != null) {
 
@@ -231,8 +232,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onFailure(b.b_2<UserLevelModel> call, Throwable t) {
-                com.a.a.f.a(t, "错误信息");
+            public void onFailure(Call<UserLevelModel> call, Throwable t) {
+                com.orhanobut.logger.Logger.e(t, "错误信息");
                 Toasty.c(context,
                         getString(R.string.operatorError)).show();
                 finish();
@@ -327,19 +328,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             infoDialog = ProgressDialogHelper.showProgressDialog(context, "正在获取用户信息。。。");
 
             // 获取access_token
-            b.b_2<WXAccessTokenModel> call = RetrofitClient
+            Call<WXAccessTokenModel> call = RetrofitClient
                     .createWeixinService(WxTokenService.class)
                     .getAccessToken("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET",
                             wxCode, "authorization_code");
-            call.a(new d<WXAccessTokenModel>() {
+            call.enqueue(new Callback<WXAccessTokenModel>() {
 
                 @Override
-                public void onResponse(b.b_2<WXAccessTokenModel> call, l<WXAccessTokenModel> response) {
+                public void onResponse(Call<WXAccessTokenModel> call, Response<WXAccessTokenModel> response) {
                     if (infoDialog != null){
                         infoDialog.dismiss();
                     }
                     Log.i("wxddd","response");
-                    WXAccessTokenModel accessTokenModel = response.a();
+                    WXAccessTokenModel accessTokenModel = response.body();
 
                     if (accessTokenModel != null) {
                         if (accessTokenModel.getErrcode() == null) {
@@ -364,7 +365,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
 
                 @Override
-                public void onFailure(b.b_2<WXAccessTokenModel> call, Throwable t) {
+                public void onFailure(Call<WXAccessTokenModel> call, Throwable t) {
                     if (infoDialog != null){
                         infoDialog.dismiss();
                     }

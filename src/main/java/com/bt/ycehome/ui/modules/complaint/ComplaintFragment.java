@@ -483,7 +483,7 @@ public class ComplaintFragment extends TouchBlockFragment {
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
-                if(response.a().getResult().equals("0"))
+                if(response.body().getResult().equals("0"))
                 {
                     Toasty.b(context,"").show();
                 }
@@ -792,7 +792,7 @@ public class ComplaintFragment extends TouchBlockFragment {
         call.enqueue(new Callback<List<CategoryModel>>() {
             @Override
             public void onResponse(Call<List<CategoryModel>> call, Response<List<CategoryModel>> response) {
-                categories = response.a();
+                categories = response.body();
                 if(categories!=null &&categories.size()>0) {
                     final String[] bigCategories = getBigCategories();
 

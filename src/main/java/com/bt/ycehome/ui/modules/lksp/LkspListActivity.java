@@ -9,11 +9,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.d;
-import b.l;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.bt.ycehome.ui.model.lksp.LkspListItem;
@@ -88,15 +90,15 @@ public class LkspListActivity extends BaseActivity {
         SignBuilder builder = new SignBuilder("");
 
         LkspService service = RetrofitClient.createServiceWithIp(context, LkspService.class);
-        b.b_2<LkspListModel> call = service.getLkspList(
+        Call<LkspListModel> call = service.getLkspList(
                 "", builder.getSign(), "", "", villageNo, "", sortNo, "", "", "", "", "");
-        call.a(new d<LkspListModel>() {
+        call.enqueue(new Callback<LkspListModel>() {
             @Override
-            public void onResponse(b.b_2<LkspListModel> call, l<LkspListModel> response) {
+            public void onResponse(Call<LkspListModel> call, Response<LkspListModel> response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                LkspListModel responseModel = response.a();
+                LkspListModel responseModel = response.body();
                 if (responseModel != null) {
                     if (responseModel.getFlag().getSucessFlag() == 1) {
                         items = responseModel.getItems();
@@ -107,13 +109,13 @@ public class LkspListActivity extends BaseActivity {
                         Toasty.c(context, responseModel.getFlag().getError()).show();
                     }
                 } else {
-                    f.a(getString(R.string.common_error_message));
+                    Logger.d(getString(R.string.common_error_message));
                 }
             }
 
             @Override
-            public void onFailure(b.b_2<LkspListModel> call, Throwable t) {
-                f.a(t, getString(R.string.common_error_message));
+            public void onFailure(Call<LkspListModel> call, Throwable t) {
+                Logger.e(t, getString(R.string.common_error_message));
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -129,18 +131,18 @@ public class LkspListActivity extends BaseActivity {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(logging);
 
-        m.a_2 builder = new m.a_2()
-                .a("http://203.0.113.4:5010/cVideoMonitor/")
-                .a(b.a.a.a_2.a())
-                .a(httpClient.build());
-        m retrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("http://203.0.113.4:5010/cVideoMonitor/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient.build());
+        Retrofit retrofit = builder.build();
 
-        VideoService service = retrofit.a(VideoService.class);
-        b.b_2<VideoModel> call = service.getVideoAddress("", "", cameraId, "", "4");
-        call.a(new d<VideoModel>() {
+        VideoService service = retrofit.create(VideoService.class);
+        Call<VideoModel> call = service.getVideoAddress("", "", cameraId, "", "4");
+        call.enqueue(new Callback<VideoModel>() {
             @Override
-            public void onResponse(b.b_2<VideoModel> call, l<VideoModel> response) {
-                VideoModel videoModel = response.a();
+            public void onResponse(Call<VideoModel> call, Response<VideoModel> response) {
+                VideoModel videoModel = response.body();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -158,7 +160,7 @@ public class LkspListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b.b_2<VideoModel> call, Throwable t) {
+            public void onFailure(Call<VideoModel> call, Throwable t) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }

@@ -86,7 +86,7 @@ public class LkspListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (this.listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
 
         }

@@ -3,7 +3,7 @@ package com.bt.ycehome.ui.modules.lksp;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.pili.pldroid.player.widget.PLVideoView;
@@ -52,7 +52,7 @@ public class PLVideoPlayActivity extends BaseActivity {
 
     private void onTick(int maxSeconds, Long tick) throws Exception {
         if (videoView.isPlaying()) {
-            f.a(playedSeconds + "");
+            Logger.d(playedSeconds + "");
             playedSeconds++;
             if (playedSeconds > maxSeconds) {
                 videoView.stopPlayback();
@@ -65,7 +65,7 @@ public class PLVideoPlayActivity extends BaseActivity {
     }
 
     private static void onTimerError(Throwable e) throws Exception {
-        f.a("timer error");
+        Logger.d("timer error");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.bt.ycehome.ui.modules.lksp;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 
@@ -48,7 +48,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     private void onTick(JCVideoPlayerStandard jcVideoPlayerStandard, int maxSeconds, Long tick) throws Exception {
         if (jcVideoPlayerStandard.currentState == 3) {
-            f.a(playedSeconds + "");
+            Logger.d(playedSeconds + "");
             playedSeconds++;
             if (playedSeconds > maxSeconds) {
                 jcVideoPlayerStandard.setState(0);
@@ -60,7 +60,7 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     private static void onTimerError(Throwable e) throws Exception {
-        f.a("timer error");
+        Logger.d("timer error");
     }
 
     @Override

@@ -28,10 +28,10 @@ public class ForgetPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.password1 = Utils.a(source, R.id.password_1, "field 'password1'", EditText.class);
-    target.password2 = Utils.a(source, R.id.password_2, "field 'password2'", EditText.class);
+    target.password1 = Utils.findRequiredViewAsType(source, R.id.password_1, "field 'password1'", EditText.class);
+    target.password2 = Utils.findRequiredViewAsType(source, R.id.password_2, "field 'password2'", EditText.class);
     view = Utils.findRequiredView(source, R.id.confirmButton, "field 'confirmButton' and method 'confirm'");
-    target.confirmButton = Utils.b(view, R.id.confirmButton, "field 'confirmButton'", Button.class);
+    target.confirmButton = Utils.castView(view, R.id.confirmButton, "field 'confirmButton'", Button.class);
     confirmButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class ForgetPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.password_visible_o, "field 'passwordVisibleO' and method 'changePasswordVisibleO'");
-    target.passwordVisibleO = Utils.b(view, R.id.password_visible_o, "field 'passwordVisibleO'", ImageButton.class);
+    target.passwordVisibleO = Utils.castView(view, R.id.password_visible_o, "field 'passwordVisibleO'", ImageButton.class);
     passwordVisibleOView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class ForgetPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.password_visible_c, "field 'passwordVisibleC' and method 'changePasswordVisibleC'");
-    target.passwordVisibleC = Utils.b(view, R.id.password_visible_c, "field 'passwordVisibleC'", ImageButton.class);
+    target.passwordVisibleC = Utils.castView(view, R.id.password_visible_c, "field 'passwordVisibleC'", ImageButton.class);
     passwordVisibleCView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -59,7 +59,7 @@ import com.bt.ycehome.ui.util.SignBuilder;
 import com.bt.ycehome.ui.util.StringCipher;
 import com.bt.ycehome.ui.util.ProgressDialogHelper;
 import com.github.ajalt.reprint.core.Reprint;
-import com.logger.util.ErrorLogger;
+import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<LoginInfoModel> call, Response<LoginInfoModel> response) {
-                LoginInfoModel loginInfo = response.a();
+                LoginInfoModel loginInfo = response.body();
                 if (loginInfo.getFlag().getSucessFlag() == 0) {
 
                     Toasty.c(activityContext2,loginInfo.getFlag().getError()).show();
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity {
                 public void onResponse(Call<LegalLoginModel> call, Response<LegalLoginModel> response) {
                     Log.i("fr_login", "success");
                     ProgressDialogHelper.dismissProgressDialog(progressDialog);
-                    LegalLoginModel frLogin = response.a();
+                    LegalLoginModel frLogin = response.body();
                     if (frLogin.getSuccess().equals("true")) {
                         String loginDataLocal = frLogin.getResult();
                         SharedPreferences.Editor edit = preferences.edit();
@@ -784,12 +784,12 @@ public class LoginActivity extends BaseActivity {
             public void onFailure(Call<LoginInfoModel> call, Throwable t) {
                 ProgressDialogHelper.dismissProgressDialog(progressDialog);
                 Toasty.b(activityContext2,getString(R.string.operatorError)).show();
-                ErrorLogger.log(t, "");
+                Logger.e(t, "");
             }
 
             @Override
             public void onResponse(Call<LoginInfoModel> call, Response<LoginInfoModel> response) {
-                LoginInfoModel model = response.a();
+                LoginInfoModel model = response.body();
                 if (model != null) {
                     handleLoginResult(model);
                 } else {
@@ -900,14 +900,14 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
-                ErrorLogger.log(t, "");
+                Logger.e(t, "");
                 Toasty.c(activityContext2, getString(R.string.operatorError)).show();
                 finish();
             }
 
             @Override
             public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
-                UserLevelModel model = response.a();
+                UserLevelModel model = response.body();
                 if (model != null) {
                     if (model.getUserLevel().getUserlevel() == 1) {
                         SharedPreferences.Editor edit = preferences.edit();
@@ -954,14 +954,14 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
-                ErrorLogger.log(t, "");
+                Logger.e(t, "");
                 Toasty.c(activityContext2, getString(R.string.operatorError)).show();
                 finish();
             }
 
             @Override
             public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
-                UserLevelModel model = response.a();
+                UserLevelModel model = response.body();
                 if (model != null) {
                         try {
                             String name = preferences.getString("", "");

@@ -44,11 +44,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.zwlogin = Utils.a(source, R.id.zwlogin, "field 'zwlogin'", ImageView.class);
-    target.tvVersion = Utils.a(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
+    target.zwlogin = Utils.findRequiredViewAsType(source, R.id.zwlogin, "field 'zwlogin'", ImageView.class);
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
     // One view serves as both the field and the click source, so the description names both.
-    view = Utils.a(source, R.id.normal_people_button, "field 'normalPeopleButton' and method 'setNormalPeopleLayout'");
-    target.normalPeopleButton = Utils.b(view, R.id.normal_people_button, "field 'normalPeopleButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.normal_people_button, "field 'normalPeopleButton' and method 'setNormalPeopleLayout'");
+    target.normalPeopleButton = Utils.castView(view, R.id.normal_people_button, "field 'normalPeopleButton'", Button.class);
     viewNormalPeopleButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.setNormalPeopleLayout();
       }
     });
-    view = Utils.a(source, R.id.legal_people_button, "field 'legalPeopleButton' and method 'setLegalPeopleLayout'");
-    target.legalPeopleButton = Utils.b(view, R.id.legal_people_button, "field 'legalPeopleButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.legal_people_button, "field 'legalPeopleButton' and method 'setLegalPeopleLayout'");
+    target.legalPeopleButton = Utils.castView(view, R.id.legal_people_button, "field 'legalPeopleButton'", Button.class);
     viewLegalPeopleButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,13 +65,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.setLegalPeopleLayout();
       }
     });
-    target.normalPeopleLayout = Utils.a(source, R.id.normal_people_layout, "field 'normalPeopleLayout'", LinearLayout.class);
-    target.creditCode = Utils.a(source, R.id.credit_code, "field 'creditCode'", EditText.class);
-    target.creditPassword = Utils.a(source, R.id.credit_password, "field 'creditPassword'", EditText.class);
-    target.legalPeopleLayout = Utils.a(source, R.id.legal_people_layout, "field 'legalPeopleLayout'", LinearLayout.class);
-    target.fastLogin = Utils.a(source, R.id.fast_login, "field 'fastLogin'", LinearLayout.class);
+    target.normalPeopleLayout = Utils.findRequiredViewAsType(source, R.id.normal_people_layout, "field 'normalPeopleLayout'", LinearLayout.class);
+    target.creditCode = Utils.findRequiredViewAsType(source, R.id.credit_code, "field 'creditCode'", EditText.class);
+    target.creditPassword = Utils.findRequiredViewAsType(source, R.id.credit_password, "field 'creditPassword'", EditText.class);
+    target.legalPeopleLayout = Utils.findRequiredViewAsType(source, R.id.legal_people_layout, "field 'legalPeopleLayout'", LinearLayout.class);
+    target.fastLogin = Utils.findRequiredViewAsType(source, R.id.fast_login, "field 'fastLogin'", LinearLayout.class);
     // This view has no field, so viewLoginBtnLogin is the only reference used for unbinding.
-    view = Utils.a(source, R.id.login_btn_login, "method 'doLogin'");
+    view = Utils.findRequiredView(source, R.id.login_btn_login, "method 'doLogin'");
     viewLoginBtnLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.doLogin();
       }
     });
-    view = Utils.a(source, R.id.login_btn_register, "method 'register'");
+    view = Utils.findRequiredView(source, R.id.login_btn_register, "method 'register'");
     viewLoginBtnRegister = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

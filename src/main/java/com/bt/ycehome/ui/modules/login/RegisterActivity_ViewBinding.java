@@ -38,8 +38,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.password_visible_o, "field 'passwordVisibleO' and method 'changePasswordVisibleO'");
-    target.passwordVisibleO = Utils.b(view, R.id.password_visible_o, "field 'passwordVisibleO'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.password_visible_o, "field 'passwordVisibleO' and method 'changePasswordVisibleO'");
+    target.passwordVisibleO = Utils.castView(view, R.id.password_visible_o, "field 'passwordVisibleO'", ImageButton.class);
     viewPasswordVisibleO = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.changePasswordVisibleO();
       }
     });
-    view = Utils.a(source, R.id.password_visible_c, "field 'passwordVisibleC' and method 'changePasswordVisibleC'");
-    target.passwordVisibleC = Utils.b(view, R.id.password_visible_c, "field 'passwordVisibleC'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.password_visible_c, "field 'passwordVisibleC' and method 'changePasswordVisibleC'");
+    target.passwordVisibleC = Utils.castView(view, R.id.password_visible_c, "field 'passwordVisibleC'", ImageButton.class);
     viewPasswordVisibleC = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,10 +56,10 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.changePasswordVisibleC();
       }
     });
-    target.etPasswordC = Utils.a(source, R.id.et_password_c, "field 'etPasswordC'", EditText.class);
+    target.etPasswordC = Utils.findRequiredViewAsType(source, R.id.et_password_c, "field 'etPasswordC'", EditText.class);
     // onCreate replaces this listener and the next one after bind() returns, so the debounced
     // versions are short-lived.
-    view = Utils.a(source, R.id.btn_getVoiceVerifiCode, "method 'doSendVoiceVerifiCode'");
+    view = Utils.findRequiredView(source, R.id.btn_getVoiceVerifiCode, "method 'doSendVoiceVerifiCode'");
     viewGetVoiceVerifiCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.doSendVoiceVerifiCode();
       }
     });
-    view = Utils.a(source, R.id.btn_getVerifiCode, "method 'doSendVerifiCode'");
+    view = Utils.findRequiredView(source, R.id.btn_getVerifiCode, "method 'doSendVerifiCode'");
     viewGetVerifiCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       }
     });
     // The reg view has no field, so viewReg exists only for unbinding.
-    view = Utils.a(source, R.id.reg, "method 'doReg'");
+    view = Utils.findRequiredView(source, R.id.reg, "method 'doReg'");
     viewReg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

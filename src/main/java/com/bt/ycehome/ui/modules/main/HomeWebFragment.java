@@ -26,11 +26,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.a.a.f;
+import com.bramevan.loan.sdk.LoanLauncher;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.fragment.TouchBlockFragment;
@@ -49,6 +49,7 @@ import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
 import com.bt.ycehome.ui.util.StringCipher;
 import com.cytalin.liveness.sample.SampleStartActivity;
+import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -179,15 +180,15 @@ public class HomeWebFragment extends TouchBlockFragment {
         final ApiService userLevelService = RetrofitClient.createServiceWithIp(mContext, ApiService.class);
         String id = sharedPreferences.getString("sfzhm", "");
         String pwd = sharedPreferences.getString("pwd", "");
-        b_2<UserLevelModel> levelCall = userLevelService.getUserLevel(
+        Call<UserLevelModel> levelCall = userLevelService.getUserLevel(
                 "smej",
                 new SignBuilder("smej" + id + "YOUR_SIGN_SALT").build(),
                 id,
                 pwd);
-        levelCall.a(new d<UserLevelModel>() {
+        levelCall.enqueue(new Callback<UserLevelModel>() {
             @Override
-            public void onResponse(b_2<UserLevelModel> call, l<UserLevelModel> response) {
-                UserLevelModel userLevelModel = response.a();
+            public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
+                UserLevelModel userLevelModel = response.body();
                 if(userLevelModel != null){
                     try {
                         JSONObject object = new JSONObject();
@@ -202,15 +203,15 @@ public class HomeWebFragment extends TouchBlockFragment {
                         object.put("serverUrl", "http://203.0.113.10:8083/yichang/views/mine.html");
                         object.put("authStatus", StringCipher.encode(authStatus, AppPaths.fallbackCode));
                         Log.i("ddd--loan", object.toString());
-                        com.bramevan.loan.sdk.b_2.a(mActivity, object, LoginActivity.class.getName(), MiddleCertificationHomeActivity.class.getName());
+                        LoanLauncher.launchCrossActivity(mActivity, object, LoginActivity.class.getName(), MiddleCertificationHomeActivity.class.getName());
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
             }
             @Override
-            public void onFailure(b_2<UserLevelModel> call, Throwable t) {
-                f.a(t, "错误信息");
+            public void onFailure(Call<UserLevelModel> call, Throwable t) {
+                Logger.e(t, "错误信息");
                 Toasty.c(mContext, getString(R.string.operatorError)).show();
             }
         });
@@ -374,7 +375,7 @@ public class HomeWebFragment extends TouchBlockFragment {
                             object.put("serverUrl", "http://203.0.113.10:8083/yichang/views/mine.html");
                             object.put("authStatus", StringCipher.encode("", AppPaths.fallbackCode));
                             Log.i("ddd--loan", object.toString());
-                            com.bramevan.loan.sdk.b_2.a(mActivity, object, LoginActivity.class.getName(), MiddleCertificationHomeActivity.class.getName());
+                            LoanLauncher.launchCrossActivity(mActivity, object, LoginActivity.class.getName(), MiddleCertificationHomeActivity.class.getName());
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -490,7 +491,7 @@ public class HomeWebFragment extends TouchBlockFragment {
             if (newProgress == 100) {
                 mSwipeRefreshLayout.setRefreshing(false);
             } else {
-                if (!mSwipeRefreshLayout.b()) {
+                if (!mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(true);
                 }
             }

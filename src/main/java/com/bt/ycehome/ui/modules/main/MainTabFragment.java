@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.fragment.TouchBlockFragment;
 import com.bt.ycehome.ui.core.AppPaths;
@@ -292,7 +292,7 @@ public class MainTabFragment extends TouchBlockFragment {
 
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
-                f.a(t,"");
+                Logger.e(t,"");
                 Toasty.c(context, getString(R.string.operatorError)).show();
             }
         });
@@ -315,6 +315,6 @@ public class MainTabFragment extends TouchBlockFragment {
         if (menuAdapter == null) {
             return;
         }
-        menuAdapter.f();
+        menuAdapter.notifyDataSetChanged();
     }
 }

@@ -16,13 +16,14 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bt.ycehome.ui.R;
@@ -132,12 +133,12 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
     private void submitUserQuery(String code){
         BillPushService apiService = RetrofitClient.createServiceWithIp(context, BillPushService.class);
 
-        b.b_2<BaseModel> call = apiService.checkToken(code,preferences.getString("sfzhm", ""));
+        Call<BaseModel> call = apiService.checkToken(code,preferences.getString("sfzhm", ""));
 
-        call.a(new d<BaseModel>() {
+        call.enqueue(new Callback<BaseModel>() {
             @Override
-            public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
-                BaseModel baseModel = response.a();
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
+                BaseModel baseModel = response.body();
                 if(baseModel == null) {
                     Toasty.c(context, getString(R.string.operatorError)).show();
                 }else {
@@ -146,7 +147,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                 finish();
             }
             @Override
-            public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+            public void onFailure(Call<BaseModel> call, Throwable t) {
                 Toasty.c(context, getString(R.string.operatorError)).show();
                 finish();
             }
@@ -204,18 +205,18 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
         String pwd = preferences.getString("pwd", "");
         String plaintext = "YOUR_APP_ID"+sfzhm+"YOUR_APP_KEY";
         String sign = new SignBuilder(plaintext).build();
-        b.b_2<UserLevelModel> call = apiService.queryUserLevel("YOUR_APP_ID",sign,sfzhm, pwd);
+        Call<UserLevelModel> call = apiService.queryUserLevel("YOUR_APP_ID",sign,sfzhm, pwd);
 
-        call.a(new d<UserLevelModel>() {
+        call.enqueue(new Callback<UserLevelModel>() {
             @Override
-            public void onResponse(b.b_2<UserLevelModel> call, l<UserLevelModel> response) {
-                userLevel = response.a();
+            public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
+                userLevel = response.body();
                 dispatchOperation(result_status);
             }
 
             @Override
-            public void onFailure(b.b_2<UserLevelModel> call, Throwable t) {
-                f.a(t, "错误信息");
+            public void onFailure(Call<UserLevelModel> call, Throwable t) {
+                Logger.e(t, "错误信息");
                 Toasty.c(context, getString(R.string.operatorError)).show();
                 finish();
             }
@@ -352,7 +353,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
     }
 
     public void handleScanResult(Result rawResult) {
-        String result = rawResult.a();
+        String result = rawResult.getText();
         Log.i("ddd", result);
 
         Intent normalIntent;
@@ -471,7 +472,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                     }
                     finish();
                 } catch (JSONException e) {
-                    f.a(e, "Json 错误");
+                    Logger.e(e, "Json 错误");
                     Toasty.b(context, "信息识别错误").show();
                 }
             }else if(fromSource.equals("webview")){//调到 webview
@@ -481,8 +482,8 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                     return;
                 }
                 String finalUrl = url.substring(0, url.length() - 3) + "type="
-                        + ((rawResult.d() != BarcodeFormat.QR_CODE && com.bt.ycehome.ui.components.qrcode.zxing.util.DecodeFormatUtils.getBarcodeFormats()
-                        .contains(rawResult.d())) ? 1 : 2) + "&code=" + result;
+                        + ((rawResult.getBarcodeFormat() != BarcodeFormat.QR_CODE && com.bt.ycehome.ui.components.qrcode.zxing.util.DecodeFormatUtils.getBarcodeFormats()
+                        .contains(rawResult.getBarcodeFormat())) ? 1 : 2) + "&code=" + result;
                 Intent intent = new Intent(this, NormalActivity.class);
                 intent.putExtra("url", finalUrl);
                 startActivity(intent);

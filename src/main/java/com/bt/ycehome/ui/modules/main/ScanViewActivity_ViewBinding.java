@@ -20,7 +20,7 @@ public final class ScanViewActivity_ViewBinding implements Unbinder {
   public ScanViewActivity_ViewBinding(ScanViewActivity target, View source) {
     this.target = target;
 
-    target.scan_hint = butterknife.a.b_2.a(source, R.id.scan_hint, "field 'scan_hint'", TextView.class);
+    target.scan_hint = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scan_hint, "field 'scan_hint'", TextView.class);
   }
 
   @Override

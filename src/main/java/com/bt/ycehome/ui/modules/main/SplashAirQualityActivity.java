@@ -31,7 +31,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.bt.ycehome.ui.core.MyApplication;
@@ -339,7 +339,7 @@ public class SplashAirQualityActivity extends BaseActivity {
             loadCachedUrl();
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            f.a(e, "错误");
+            Logger.e(e, "错误");
         }
     }
 

@@ -22,8 +22,8 @@ public class UrlTestActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.urlText = Utils.a(source, R.id.url_text, "field 'urlText'", EditText.class);
-    view = Utils.a(source, R.id.submit, "method 'submit'");
+    target.urlText = Utils.findRequiredViewAsType(source, R.id.url_text, "field 'urlText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.submit, "method 'submit'");
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -31,5 +31,17 @@ public class UrlTestActivity_ViewBinding implements Unbinder {
         target.submit();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    UrlTestActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.urlText = null;
+
+    submitView.setOnClickListener(null);
+    submitView = null;
   }
 }

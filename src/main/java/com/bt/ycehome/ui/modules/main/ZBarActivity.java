@@ -18,7 +18,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.core.ScanResult;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bt.ycehome.ui.R;
@@ -258,7 +258,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
 
                     finish();
                 } catch (JSONException e) {
-                    f.a(e, "Json 错误");
+                    Logger.e(e, "Json 错误");
                     Toasty.b(context, "信息识别错误").show();
                     return;
                 }
@@ -546,7 +546,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
 
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
-                f.a(t, "错误信息");
+                Logger.e(t, "错误信息");
                 Toasty.c(context, getString(com.bt.ycehome.ui.R.string.operatorError)).show();
                 finish();
             }

@@ -133,7 +133,7 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.Repo
         @Override
         public void onClick(View view) {
             if(listener != null){
-                listener.onItemClick(view, e());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

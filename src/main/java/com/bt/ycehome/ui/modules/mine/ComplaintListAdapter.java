@@ -133,7 +133,7 @@ public class ComplaintListAdapter extends RecyclerView.Adapter<ComplaintListAdap
         @Override
         public void onClick(View view) {
             if(listener != null){
-                listener.onItemClick(view, e());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

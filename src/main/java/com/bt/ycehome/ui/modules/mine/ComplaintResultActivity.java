@@ -19,9 +19,9 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.PhotoActivity;
@@ -136,10 +136,10 @@ public class ComplaintResultActivity extends PhotoActivity {
                 Map<String, Object> p = new HashMap<>();
                 p.put("f", 8);
                 p.put("p", param);
-                service.submitEvaluation(p).a(new d<RModel>() {
+                service.submitEvaluation(p).enqueue(new Callback<RModel>() {
                     @Override
-                    public void onResponse(b_2<RModel> call, l<RModel> response) {
-                        RModel rModel = response.a();
+                    public void onResponse(Call<RModel> call, Response<RModel> response) {
+                        RModel rModel = response.body();
                         // Success only when r equals "1". The page then closes; any other reply
                         // keeps the form open for another try.
                         if (rModel != null && rModel.getR().equals("1")) {
@@ -151,7 +151,7 @@ public class ComplaintResultActivity extends PhotoActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<RModel> call, Throwable t) {
+                    public void onFailure(Call<RModel> call, Throwable t) {
                     }
                 });
             }
@@ -218,10 +218,10 @@ public class ComplaintResultActivity extends PhotoActivity {
         Map<String, Object> p = new HashMap<>();
         p.put("f", 6);
         p.put("p", param);
-        service.getFileList(p).a(new d<List<FileModel>>() {
+        service.getFileList(p).enqueue(new Callback<List<FileModel>>() {
             @Override
-            public void onResponse(b_2<List<FileModel>> call, l<List<FileModel>> response) {
-                List<FileModel> attachments = response.a();
+            public void onResponse(Call<List<FileModel>> call, Response<List<FileModel>> response) {
+                List<FileModel> attachments = response.body();
                 // A null or empty list leaves the attachment count and its text as they were.
                 if (attachments != null && attachments.size() > 0) {
                     attachmentCount = attachments.size();
@@ -235,7 +235,7 @@ public class ComplaintResultActivity extends PhotoActivity {
             }
 
             @Override
-            public void onFailure(b_2<List<FileModel>> call, Throwable t) {
+            public void onFailure(Call<List<FileModel>> call, Throwable t) {
                 Toasty.b(context, getString(R.string.operatorError)).show();
             }
         });
@@ -275,10 +275,10 @@ public class ComplaintResultActivity extends PhotoActivity {
         Map<String, Object> p = new HashMap<>();
         p.put("f", 7);
         p.put("p", param);
-        service.getReportDetail(p).a(new d<ReportDetailModel>() {
+        service.getReportDetail(p).enqueue(new Callback<ReportDetailModel>() {
             @Override
-            public void onResponse(b_2<ReportDetailModel> call, l<ReportDetailModel> response) {
-                ReportDetailModel detail = response.a();
+            public void onResponse(Call<ReportDetailModel> call, Response<ReportDetailModel> response) {
+                ReportDetailModel detail = response.body();
                 if (detail == null) {
                     return;
                 }
@@ -378,7 +378,7 @@ public class ComplaintResultActivity extends PhotoActivity {
             }
 
             @Override
-            public void onFailure(b_2<ReportDetailModel> call, Throwable t) {
+            public void onFailure(Call<ReportDetailModel> call, Throwable t) {
                 Toasty.b(context, getString(R.string.operatorError)).show();
             }
         });
@@ -421,10 +421,10 @@ public class ComplaintResultActivity extends PhotoActivity {
         Map<String, Object> p = new HashMap<>();
         p.put("f", 13);
         p.put("p", param);
-        service.getEvaluationCount(p).a(new d<PingJiaRModel>() {
+        service.getEvaluationCount(p).enqueue(new Callback<PingJiaRModel>() {
             @Override
-            public void onResponse(b_2<PingJiaRModel> call, l<PingJiaRModel> response) {
-                PingJiaRModel result = response.a();
+            public void onResponse(Call<PingJiaRModel> call, Response<PingJiaRModel> response) {
+                PingJiaRModel result = response.body();
                 if (result != null && result.getR().equals("1")) {
                     int count = Integer.parseInt(result.getCountNum());
                     // Hides the finish result, the evaluation area and the submit button, even
@@ -438,7 +438,7 @@ public class ComplaintResultActivity extends PhotoActivity {
             }
 
             @Override
-            public void onFailure(b_2<PingJiaRModel> call, Throwable t) {
+            public void onFailure(Call<PingJiaRModel> call, Throwable t) {
             }
         });
     }

@@ -22,8 +22,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         visibleCount = recyclerView.getChildCount();
-        totalCount = layoutManager.F();
-        firstVisibleItem = layoutManager.m();
+        totalCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         if(loading){
             if(totalCount > previousTotal){

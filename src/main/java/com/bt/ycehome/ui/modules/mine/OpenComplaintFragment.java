@@ -185,8 +185,8 @@ public class OpenComplaintFragment extends TouchBlockFragment {
 
         recyclerView = rootView.findViewById(R.id.smt_complaint_list_listview);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 if(skipNextLoad){

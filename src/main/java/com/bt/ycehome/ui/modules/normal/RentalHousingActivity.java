@@ -19,7 +19,7 @@ import cn.org.bjca.signet.sdk.SignetCallBack;
 import cn.org.bjca.signet.sdk.SignetSDKInstance;
 import cn.org.bjca.signet.sdk.UserEntity;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.StringUtils;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
@@ -86,7 +86,7 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
 
                     @Override
                     public void onFailure(Call<UserLevelModel> call, Throwable t) {
-                        f.a(t, "错误信息");
+                        Logger.e(t, "错误信息");
                         Toasty.b(context, getString(R.string.operatorError)).show();
                         finish();
 
