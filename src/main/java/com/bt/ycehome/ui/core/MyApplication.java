@@ -184,7 +184,7 @@ public class MyApplication extends Application {
             ApplicationInfo appinfo = context.getApplicationInfo();
             debuggable = (0 != (appinfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
         } catch (Exception ex) {
-            com.a.a.f.a(ex, "获取应用信息异常");
+            com.orhanobut.logger.Logger.e(ex, "获取应用信息异常");
         }
 
         return debuggable;
@@ -262,7 +262,7 @@ public class MyApplication extends Application {
 
         Utils.init(this);
         SDKInitializer.initialize(getApplicationContext());
-        com.a.a.f.a(new com.a.a.a_2());
+        com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
 
         //初始化网络模块
         initServer();

@@ -39,7 +39,7 @@ public class DeviceInfo {
     }
 
     private void loadDeviceInfo() {
-        final boolean havePermission = android.support.v4.app.a_2.b(context,
+        final boolean havePermission = android.support.v4.app.ActivityCompat.checkSelfPermission(context,
                 Manifest.permission.READ_PHONE_STATE) != 0;
         if (havePermission) {
             this.deviceId = telephonyManager.getDeviceId();
@@ -65,8 +65,8 @@ public class DeviceInfo {
     public String getPhoneNumber() {
         String phoneNumber = "";
         final boolean havePermission =
-                android.support.v4.app.a_2.b(context, Manifest.permission.READ_SMS) != 0 &&
-                        android.support.v4.app.a_2.b(context, Manifest.permission.READ_PHONE_STATE)
+                android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) != 0 &&
+                        android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                                 != 0;
         if (havePermission) {
             String line1Number = telephonyManager.getLine1Number();

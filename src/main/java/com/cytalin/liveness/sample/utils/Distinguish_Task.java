@@ -3,7 +3,6 @@ package com.cytalin.liveness.sample.utils;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
 import com.cytalin.liveness.sample.idcard_captor.SampleIdcardResult;
 
 import java.io.ByteArrayOutputStream;
@@ -38,7 +37,7 @@ public class Distinguish_Task extends AsyncTask<String, Integer, String> {
                     return new String(byteArrayOutputStream.toByteArray());
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                e.printStackTrace();
                 return new String(byteArrayOutputStream.toByteArray());
             }
         }
@@ -52,7 +51,7 @@ public class Distinguish_Task extends AsyncTask<String, Integer, String> {
             }
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return stringBuffer;
     }
@@ -117,7 +116,7 @@ public class Distinguish_Task extends AsyncTask<String, Integer, String> {
             try {
                 activity.getresult(str);
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             super.onPostExecute(str);
         }

@@ -72,8 +72,8 @@ public class BaseActivity extends AppCompatActivity {
         
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
-            actionBar.b(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         screenReceiver = new BroadcastReceiver() {

@@ -9,8 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.bt.ycehome.ui.R;
@@ -71,17 +72,17 @@ public class AsChangeNOActivity extends BaseActivity {
         String str_sfzhm = preferences.getString("sfzhm", "");
         SignBuilder checkLoginVersionSignBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + str_sfzhm + "APP_SECRET_PLACEHOLDER");
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-        b.b_2<BaseModel> call = accountService.sendResetPasswordIvrCode("APP_ID_PLACEHOLDER", checkLoginVersionSignBuilder.build(), str_sfzhm, newPhone);
-        call.a(new d<BaseModel>() {
+        Call<BaseModel> call = accountService.sendResetPasswordIvrCode("APP_ID_PLACEHOLDER", checkLoginVersionSignBuilder.build(), str_sfzhm, newPhone);
+        call.enqueue(new Callback<BaseModel>() {
             @Override
-            public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+            public void onFailure(Call<BaseModel> call, Throwable t) {
                 Toasty.b(context, getString(R.string.operatorError)).show();
             }
 
             @Override
-            public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 Toast toast;
-                BaseModel checkLoginVersionResultModel = response.a();
+                BaseModel checkLoginVersionResultModel = response.body();
                 if (checkLoginVersionResultModel != null) {
                     toast = Toasty.b(context, checkLoginVersionResultModel.getFlag().getError());
                 } else {
@@ -104,17 +105,17 @@ public class AsChangeNOActivity extends BaseActivity {
         final String str_sfzhm = preferences.getString("sfzhm", "");
         SignBuilder sendResetPasswordCodeSignBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + str_sfzhm + "APP_SECRET_PLACEHOLDER");
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-        b.b_2<BaseModel> call = accountService.sendResetPasswordCode("APP_ID_PLACEHOLDER", sendResetPasswordCodeSignBuilder.build(), str_sfzhm, newPhone);
-        call.a(new d<BaseModel>() {
+        Call<BaseModel> call = accountService.sendResetPasswordCode("APP_ID_PLACEHOLDER", sendResetPasswordCodeSignBuilder.build(), str_sfzhm, newPhone);
+        call.enqueue(new Callback<BaseModel>() {
             @Override
-            public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+            public void onFailure(Call<BaseModel> call, Throwable t) {
                 Toasty.b(context, getString(R.string.operatorError)).show();
             }
 
             @Override
-            public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 Toast toast;
-                BaseModel sendResetPasswordCodeResultModel = response.a();
+                BaseModel sendResetPasswordCodeResultModel = response.body();
                 if (sendResetPasswordCodeResultModel != null) {
                     toast = Toasty.b(context, sendResetPasswordCodeResultModel.getFlag().getError());
                 } else {
@@ -141,18 +142,18 @@ public class AsChangeNOActivity extends BaseActivity {
             pwd = user.getString("pwd", "");
             target=newPhoneInput.getText().toString();
             AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-            b.b_2<BaseModel> call = accountService.modifyPhone(userCode, password, carCode, pwd, target,verifyCodeInput.getText().toString());
-            call.a(new d<BaseModel>() {
+            Call<BaseModel> call = accountService.modifyPhone(userCode, password, carCode, pwd, target,verifyCodeInput.getText().toString());
+            call.enqueue(new Callback<BaseModel>() {
                 @Override
-                public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+                public void onFailure(Call<BaseModel> call, Throwable t) {
                     progressDialog.dismiss();
                     Toasty.b(context, getString(R.string.operatorError)).show();
                 }
 
                 @Override
-                public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
+                public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                     progressDialog.dismiss();
-                    BaseModel changePhoneNO = response.a();
+                    BaseModel changePhoneNO = response.body();
 
                     if (changePhoneNO == null) {
                         Toasty.b(context, getString(R.string.operatorError)).show();

@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -28,7 +29,7 @@ public class AsChangePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_as_change_password);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         this.context = this;
     }
     @OnClick public void confirmChangePWD(View view){//更改密码
@@ -56,16 +57,16 @@ public class AsChangePasswordActivity extends BaseActivity {
             password = user.getString("loginPWD", "");
             carCode = user.getString("sfzhm", "");
             AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-            b.b_2<BaseModel> call = accountService.modifyPassword(userCode, password, carCode, pwd,newPassword);
-            call.a(new d<BaseModel>() {
+            Call<BaseModel> call = accountService.modifyPassword(userCode, password, carCode, pwd,newPassword);
+            call.enqueue(new Callback<BaseModel>() {
                 @Override
-                public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+                public void onFailure(Call<BaseModel> call, Throwable t) {
                     Toasty.b(context,getString(R.string.operatorError)).show();
                 }
 
                 @Override
-                public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
-                    BaseModel changePasswordResult = response.a();
+                public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
+                    BaseModel changePasswordResult = response.body();
 
                     if (changePasswordResult == null) {
                         return;

@@ -3,8 +3,8 @@ package com.bt.ycehome.ui.modules.setting;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.bt.ycehome.ui.R;
 
@@ -22,13 +22,24 @@ public class AsChangePasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.change_password, "method 'confirmChangePWD'");
+    view = Utils.findRequiredView(source, R.id.change_password, "method 'confirmChangePWD'");
     changePasswordView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.confirmChangePWD(clickedView);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    AsChangePasswordActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+
+    changePasswordView.setOnClickListener(null);
+    changePasswordView = null;
   }
 }

@@ -37,7 +37,7 @@ public class FingerLoginSettingActivity extends BaseActivity {
 
         setContentView(R.layout.activity_finger_login_setting);
         this.context = this;
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         preferences= getSharedPreferences("setForm", Context.MODE_PRIVATE);
 
         boolean favorState = preferences.getBoolean(PrefKeys.fingerLoginKey,false);

@@ -4,7 +4,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.bt.ycehome.ui.R;
 
@@ -18,6 +18,15 @@ public class FingerLoginSettingActivity_ViewBinding implements Unbinder {
   public FingerLoginSettingActivity_ViewBinding(FingerLoginSettingActivity target, View source) {
     this.target = target;
 
-    target.fingerCheck = b_2.a(source, R.id.fingerCheck, "field 'fingerCheck'", SwitchCompat.class);
+    target.fingerCheck = Utils.findRequiredViewAsType(source, R.id.fingerCheck, "field 'fingerCheck'", SwitchCompat.class);
+  }
+
+  @Override
+  public void unbind() {
+    FingerLoginSettingActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fingerCheck = null;
   }
 }

@@ -9,8 +9,9 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,7 +56,7 @@ public class FingerprintActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fingerprint);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         context = this;
         preferences = getSharedPreferences("setForm", Context.MODE_PRIVATE);
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -69,7 +70,7 @@ public class FingerprintActivity extends AppCompatActivity {
         if(!StringUtils.isEmpty(type)){
             //登陆
             if(type.equals("login")) {
-                i().a("登录");
+                getSupportActionBar().setTitle("登录");
             }
 
 
@@ -175,15 +176,15 @@ public class FingerprintActivity extends AppCompatActivity {
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context,AccountService2.class);
         String sfzhm = preferences.getString("sfzhm","");
         SignBuilder checkLoginVersionSignBuilder = new SignBuilder("APP_ID_PLACEHOLDER"+sfzhm+"APP_SECRET_PLACEHOLDER");
-        b.b_2<BaseModel> call = accountService.checkLoginVersion("APP_ID_PLACEHOLDER", checkLoginVersionSignBuilder.build(),sfzhm,AppUtils.getAppVersionName());
-        call.a(new d<BaseModel>() {
+        Call<BaseModel> call = accountService.checkLoginVersion("APP_ID_PLACEHOLDER", checkLoginVersionSignBuilder.build(),sfzhm,AppUtils.getAppVersionName());
+        call.enqueue(new Callback<BaseModel>() {
             @Override
-            public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+            public void onFailure(Call<BaseModel> call, Throwable t) {
 
             }
 
             @Override
-            public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
 
             }
         });

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.bt.ycehome.ui.R;
 import com.mattprecious.swirl.SwirlView;
@@ -19,7 +19,17 @@ public class FingerprintActivity_ViewBinding implements Unbinder {
   public FingerprintActivity_ViewBinding(FingerprintActivity target, View source) {
     this.target = target;
 
-    target.swirlView = b_2.a(source, R.id.swirl, "field 'swirlView'", SwirlView.class);
-    target.result = b_2.a(source, R.id.result, "field 'result'", TextView.class);
+    target.swirlView = Utils.findRequiredViewAsType(source, R.id.swirl, "field 'swirlView'", SwirlView.class);
+    target.result = Utils.findRequiredViewAsType(source, R.id.result, "field 'result'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FingerprintActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.swirlView = null;
+    target.result = null;
   }
 }

@@ -17,8 +17,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -224,10 +225,10 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
 
         RetrofitClient.createServiceWithIp(context, AccountService2.class)
                 .bindWeChatJc("YOUR_APP_CODE",token,sfzhm,pwd,"1")
-                .a(new d<BaseModel>() {
+                .enqueue(new Callback<BaseModel>() {
                     @Override
-                    public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
-                        BaseModel baseModel = response.a();
+                    public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
+                        BaseModel baseModel = response.body();
                         if (baseModel != null && baseModel.getFlag().getSucessFlag() == 1) {
                             wxStatus.setText("已绑定");
                             wxBound = true;
@@ -238,7 +239,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                     }
 
                     @Override
-                    public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+                    public void onFailure(Call<BaseModel> call, Throwable t) {
                         wxStatus.setText("未绑定");
                         wxBound = false;
                     }
@@ -249,10 +250,10 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         String ip=prefs8.getString("user_ip","");
         RetrofitClient.createServiceWithUrl(SMLoginApi.class, ip+"/")
                 .checkUpdate(prefs8.getString("sfzhm", ""), AppUtils.getAppVersionName(), "android" + CommonUtil.getSystemVersion())
-                .a(new d<UpdateStatusModel>() {
+                .enqueue(new Callback<UpdateStatusModel>() {
                     @Override
-                    public void onResponse(b.b_2<UpdateStatusModel> call, l<UpdateStatusModel> response) {
-                        UpdateStatusModel data = response.a();
+                    public void onResponse(Call<UpdateStatusModel> call, Response<UpdateStatusModel> response) {
+                        UpdateStatusModel data = response.body();
                         Log.i("ddd--update", "");
                         if (data != null) {
                             if (data.getSuccess().equals("true")) {
@@ -268,7 +269,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                     }
 
                     @Override
-                    public void onFailure(b.b_2<UpdateStatusModel> call, Throwable t) {
+                    public void onFailure(Call<UpdateStatusModel> call, Throwable t) {
                         Log.i("http__error", "http__error");
                     }
                 });
@@ -335,7 +336,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     @AfterPermissionGranted(101)
     public void checkFingerprint(boolean needEnable) {
         // 检查指纹
-        if (EasyPermissions.a(this, Manifest.permission.USE_FINGERPRINT)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.USE_FINGERPRINT)) {
             // 一旦拥有权限,直接调用需要权限的代码
             SharedPreferences.Editor setEdit = prefs8.edit();
             setEdit.putBoolean("isFinger", needEnable);
@@ -349,21 +350,21 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     //处理权限的回调
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b("当前App需要申请指纹识别权限,需要打开设置页面么?")
-                    .a("权限申请")
-                    .c("确认")
-                    .d("取消")
-                    .a(101)
-                    .a()
-                    .a();
+                    .setRationale("当前App需要申请指纹识别权限,需要打开设置页面么?")
+                    .setTitle("权限申请")
+                    .setPositiveButton("确认")
+                    .setNegativeButton("取消")
+                    .setRequestCode(101)
+                    .build()
+                    .show();
         }
     }
 

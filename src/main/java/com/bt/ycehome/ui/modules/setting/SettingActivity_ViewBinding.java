@@ -40,13 +40,13 @@ public class SettingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.fingerHardwareStatus = Utils.a(source, R.id.finger_hardware_status, "field 'fingerHardwareStatus'", TextView.class);
-        target.fingerCheck = Utils.a(source, R.id.fingerCheck, "field 'fingerCheck'", SwitchCompat.class);
-        target.currentVersion = Utils.a(source, R.id.setting_current_version, "field 'currentVersion'", TextView.class);
-        target.lockerFinger = Utils.a(source, R.id.locker_finger, "field 'lockerFinger'", CheckBox.class);
-        target.lockerShape = Utils.a(source, R.id.locker_shape, "field 'lockerShape'", CheckBox.class);
-        view = Utils.a(source, R.id.account_setting_finger_login, "field 'accountSettingFingerLogin' and method 'fingerLoginSetting'");
-        target.accountSettingFingerLogin = Utils.b(view, R.id.account_setting_finger_login, "field 'accountSettingFingerLogin'", LinearLayout.class);
+        target.fingerHardwareStatus = Utils.findRequiredViewAsType(source, R.id.finger_hardware_status, "field 'fingerHardwareStatus'", TextView.class);
+        target.fingerCheck = Utils.findRequiredViewAsType(source, R.id.fingerCheck, "field 'fingerCheck'", SwitchCompat.class);
+        target.currentVersion = Utils.findRequiredViewAsType(source, R.id.setting_current_version, "field 'currentVersion'", TextView.class);
+        target.lockerFinger = Utils.findRequiredViewAsType(source, R.id.locker_finger, "field 'lockerFinger'", CheckBox.class);
+        target.lockerShape = Utils.findRequiredViewAsType(source, R.id.locker_shape, "field 'lockerShape'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.account_setting_finger_login, "field 'accountSettingFingerLogin' and method 'fingerLoginSetting'");
+        target.accountSettingFingerLogin = Utils.castView(view, R.id.account_setting_finger_login, "field 'accountSettingFingerLogin'", LinearLayout.class);
         fingerLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,8 +54,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.fingerLoginSetting();
             }
         });
-        target.wxStatus = Utils.a(source, R.id.wx_status, "field 'wxStatus'", TextView.class);
-        view = Utils.a(source, R.id.setting_user_info, "method 'userAccount'");
+        target.wxStatus = Utils.findRequiredViewAsType(source, R.id.wx_status, "field 'wxStatus'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.setting_user_info, "method 'userAccount'");
         userInfoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.userAccount(v);
             }
         });
-        view = Utils.a(source, R.id.setting_user_certification, "method 'nameAuthenticatio'");
+        view = Utils.findRequiredView(source, R.id.setting_user_certification, "method 'nameAuthenticatio'");
         certificationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.nameAuthenticatio(v);
             }
         });
-        view = Utils.a(source, R.id.setting_social_binding, "method 'socialBingding'");
+        view = Utils.findRequiredView(source, R.id.setting_social_binding, "method 'socialBingding'");
         socialBindingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.socialBingding();
             }
         });
-        view = Utils.a(source, R.id.setting_account_binding, "method 'accountBinding'");
+        view = Utils.findRequiredView(source, R.id.setting_account_binding, "method 'accountBinding'");
         accountBindingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.accountBinding();
             }
         });
-        view = Utils.a(source, R.id.setting_notification, "method 'notificationCenter'");
+        view = Utils.findRequiredView(source, R.id.setting_notification, "method 'notificationCenter'");
         notificationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.notificationCenter();
             }
         });
-        view = Utils.a(source, R.id.setting_operation, "method 'regularProblems'");
+        view = Utils.findRequiredView(source, R.id.setting_operation, "method 'regularProblems'");
         operationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.regularProblems();
             }
         });
-        view = Utils.a(source, R.id.setting_version_info, "method 'update'");
+        view = Utils.findRequiredView(source, R.id.setting_version_info, "method 'update'");
         versionInfoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.update();
             }
         });
-        view = Utils.a(source, R.id.setting_logging_out, "method 'Exit'");
+        view = Utils.findRequiredView(source, R.id.setting_logging_out, "method 'Exit'");
         loggingOutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.Exit();
             }
         });
-        view = Utils.a(source, R.id.setting_network, "method 'netSet'");
+        view = Utils.findRequiredView(source, R.id.setting_network, "method 'netSet'");
         networkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.netSet();
             }
         });
-        view = Utils.a(source, R.id.account_setting_modify_qq_control, "method 'showBindQQ'");
+        view = Utils.findRequiredView(source, R.id.account_setting_modify_qq_control, "method 'showBindQQ'");
         modifyQqView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.showBindQQ();
             }
         });
-        view = Utils.a(source, R.id.wx_banding, "method 'wxJB'");
+        view = Utils.findRequiredView(source, R.id.wx_banding, "method 'wxJB'");
         wxBindingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

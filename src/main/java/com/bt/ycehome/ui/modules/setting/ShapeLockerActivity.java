@@ -52,8 +52,8 @@ public class ShapeLockerActivity extends AppCompatActivity implements ExpandLock
         if(actionMode == 0){
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(false);
-                actionBar.b(true);
+                actionBar.setDisplayShowHomeEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 

@@ -94,7 +94,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
 		private void onItemClicked(View view) {
 			if (clickListener != null) {
-				int pos = e();
+				int pos = getAdapterPosition();
 
 				if (pos != RecyclerView.NO_POSITION) {
 					clickListener.onItemClick(itemView, pos);

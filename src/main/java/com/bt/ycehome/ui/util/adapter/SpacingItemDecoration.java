@@ -18,6 +18,6 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 		outRect.right = spacing;
 		outRect.bottom = spacing;
 		// only the first child gets spacing on top
-		outRect.top = parent.f(view) == 0 ? spacing : 0;
+		outRect.top = parent.getChildAdapterPosition(view) == 0 ? spacing : 0;
 	}
 }

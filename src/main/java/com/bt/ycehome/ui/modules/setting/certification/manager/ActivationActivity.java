@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import cn.org.bjca.signet.helper.bean.ActiveCodeBean;
 import cn.org.bjca.signet.helper.bean.OCRInfoBean;
@@ -18,7 +19,7 @@ import cn.org.bjca.signet.sdk.SignetCallBack;
 import cn.org.bjca.signet.sdk.SignetSDKInstance;
 import cn.org.bjca.signet.sdk.UserEntity;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.StringUtils;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
@@ -104,17 +105,17 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
         String sign = signBuilder.getSign();
         final String terminal=MyApplication.preferences.getValue("","");
         final String phoneNO = preferences.getString("phoneNO","");
-        apiService.getAuthCode("",sign,userId,orgId,phoneNO, terminal).a(new d<AuthCodeModel>() {
+        apiService.getAuthCode("",sign,userId,orgId,phoneNO, terminal).enqueue(new Callback<AuthCodeModel>() {
             @Override
-            public void onFailure(b.b_2<AuthCodeModel> call, Throwable t) {
+            public void onFailure(Call<AuthCodeModel> call, Throwable t) {
                 authDialog.dismiss();
                 es.dmoral.toasty.Toasty.b(context, getString(R.string.operatorError)).show();
                 finish();
             }
 
             @Override
-            public void onResponse(b.b_2<AuthCodeModel> call, l<AuthCodeModel> response) {
-                AuthCodeModel model =response.a();
+            public void onResponse(Call<AuthCodeModel> call, Response<AuthCodeModel> response) {
+                AuthCodeModel model =response.body();
                 authDialog.dismiss();
                 if (model!=null){
                     if (model.getFlag().getSucessFlag()==0){
@@ -174,10 +175,10 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                     +CommonUtil.getDeviceBrand()+"|"
                     +CommonUtil.getDeviceModel()+"|"
                     +CommonUtil.getSystemVersion();
-            apiService.saveMsspId("",sign,userId,orgId,resultEntity.getMsspID(),sysversion).a(new d<BaseModel>(){
+            apiService.saveMsspId("",sign,userId,orgId,resultEntity.getMsspID(),sysversion).enqueue(new Callback<BaseModel>(){
                 @Override
-                public void onFailure(b.b_2<BaseModel> call, Throwable t) {
-                    f.a(t,"接口调用失败");
+                public void onFailure(Call<BaseModel> call, Throwable t) {
+                    Logger.e(t,"接口调用失败");
                     if (registerDialog!=null){
                         registerDialog.dismiss();
                     }
@@ -186,11 +187,11 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                 }
 
                 @Override
-                public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
+                public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                     if (registerDialog!=null){
                         registerDialog.dismiss();
                     }
-                    BaseModel model =response.a();
+                    BaseModel model =response.body();
                     if (model!=null&&model.getFlag().getSucessFlag()==1){
                         es.dmoral.toasty.Toasty.c(context, "").show();
 

@@ -15,7 +15,7 @@ import cn.org.bjca.signet.sdk.SignetCallBack;
 import cn.org.bjca.signet.sdk.SignetSDKInstance;
 import cn.org.bjca.signet.sdk.UserEntity;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.StringUtils;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.bt.ycehome.ui.core.AppPaths;
@@ -65,10 +65,10 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
     private void resetLockFlag(){
         String[] items = {"", "", ""};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("选择签名方式");
+        builder.setTitle("选择签名方式");
         builder.setItems(items,(dialogInterface, position) -> onSignChoice(dialogInterface,position));
         builder.setCancelable(false);
-        builder.c();
+        builder.show();
     }
 
     private void onSignChoice(DialogInterface dialogInterface,int position){
@@ -87,72 +87,72 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
 
     @Override
     public void loginCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void selfRegInfoCallBack(UserEntity userEntity) {
-        f.a("", userEntity);
+        Logger.d("", userEntity);
     }
 
     @Override
     public void selfRegGetOcrCallBack(OCRInfoBean ocrInfoBean) {
-        f.a("", ocrInfoBean);
+        Logger.d("", ocrInfoBean);
     }
 
     @Override
     public void selfRegisterCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void reqOfflineCertCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void registerCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void signDataCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void qrLoginCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void qrRegisterCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void enterPriseSealCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void enterPriseSealSingleCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void enterPriseSealImageSingleCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void offlineSignCallBack(OfflineSignResultEntity offlineSignResultEntity) {
-        f.a("", offlineSignResultEntity);
+        Logger.d("", offlineSignResultEntity);
     }
 
     @Override
     public void findBackUserCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
@@ -167,12 +167,12 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
 
     @Override
     public void setFingerCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void signDocuCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
         if(resultEntity.getStatus().equalsIgnoreCase("0000")){
             es.dmoral.toasty.Toasty.c(context, "").show();
         }else {
@@ -182,11 +182,11 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
 
     @Override
     public void getDocuInfoCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 
     @Override
     public void qrSignDataCallBack(ResultEntity resultEntity) {
-        f.a("", resultEntity);
+        Logger.d("", resultEntity);
     }
 }

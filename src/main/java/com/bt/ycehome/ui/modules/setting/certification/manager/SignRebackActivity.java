@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import cn.org.bjca.signet.helper.bean.OCRInfoBean;
 import cn.org.bjca.signet.sdk.MessageControler;
@@ -143,13 +144,13 @@ public class SignRebackActivity extends BaseActivity implements SignetCallBack {
                     +CommonUtil.getDeviceBrand()+"|"
                     +CommonUtil.getDeviceModel()+"|"
                     +CommonUtil.getSystemVersion();
-            apiService.saveMsspId("",sign,userId,orgId,resultEntity.getMsspID(),sysversion).a(new d<BaseModel>(){
+            apiService.saveMsspId("",sign,userId,orgId,resultEntity.getMsspID(),sysversion).enqueue(new Callback<BaseModel>(){
                 @Override
-                public void onFailure(b.b_2<BaseModel> call, Throwable t) {
+                public void onFailure(Call<BaseModel> call, Throwable t) {
                 }
 
                 @Override
-                public void onResponse(b.b_2<BaseModel> call, l<BaseModel> response) {
+                public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 }
             });
 

@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -183,14 +183,14 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
         formBuilder.add("type", type);
         FormBody body = formBuilder.build();
         AccountService service = RetrofitClient.createServiceWithIp(context, AccountService.class);
-        service.faceCertification(body).a(new d<PasswordCertificationModel>() {
+        service.faceCertification(body).enqueue(new Callback<PasswordCertificationModel>() {
             @Override
-            public void onResponse(b_2<PasswordCertificationModel> call, l<PasswordCertificationModel> response) {
+            public void onResponse(Call<PasswordCertificationModel> call, Response<PasswordCertificationModel> response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 finishButton.setEnabled(true);
-                PasswordCertificationModel model = response.a();
+                PasswordCertificationModel model = response.body();
                 if (model != null) {
                     if (model.getFlag().getSucessFlag() == 1) {
                         step21.setBackground(getResources().getDrawable(R.drawable.circle_green));
@@ -205,9 +205,9 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                     } else {
                         if (comeFrom.equals(PrefKeys.forgetPasswordKey)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.a("提示")
-                                    .b("人脸比对识别失败,是否通过人工方式找回密码？")
-                                    .a("人工方式找回", (dialog, which) -> {
+                            builder.setTitle("提示")
+                                    .setMessage("人脸比对识别失败,是否通过人工方式找回密码？")
+                                    .setPositiveButton("人工方式找回", (dialog, which) -> {
                                         String manualRecoverUrl = preferences.getString("return_url", "");
                                         Log.i("ddd", manualRecoverUrl);
                                         Intent intent = new Intent();
@@ -215,11 +215,11 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                                         intent.putExtra("url", manualRecoverUrl);
                                         startActivity(intent);
                                         finish();
-                                    }).b("再试一次", (dialog, which) -> {
+                                    }).setNegativeButton("再试一次", (dialog, which) -> {
                                 Intent intent = new Intent(context, SampleStartActivity.class);
                                 startActivity(intent);
                                 finish();
-                            }).b().show();
+                            }).create().show();
                         } else {
                             Toasty.b(SaaSResultActivity.this, model.getFlag().getError()).show();
                         }
@@ -228,7 +228,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
             }
 
             @Override
-            public void onFailure(b_2<PasswordCertificationModel> call, Throwable t) {
+            public void onFailure(Call<PasswordCertificationModel> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -380,13 +380,13 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
         formBodyBuilder.add("img", idImageBase64);
         formBodyBuilder.add("type", type);
         FormBody body = formBodyBuilder.build();
-        apiService.webviewFaceCheck(body).a(new d<BaseModel>() {
+        apiService.webviewFaceCheck(body).enqueue(new Callback<BaseModel>() {
             @Override
-            public void onResponse(b_2<BaseModel> call, l<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                BaseModel model = response.a();
+                BaseModel model = response.body();
                 if (model != null) {
                     Toasty.c(context, model.getFlag().getError()).show();
                     String url = preferences.getString(PrefKeys.webviewFaceReturnUrlKey, "");
@@ -409,7 +409,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
             }
 
             @Override
-            public void onFailure(b_2<BaseModel> call, Throwable t) {
+            public void onFailure(Call<BaseModel> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -436,14 +436,14 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
         formBodyBuilder.add("sfz_img1", idImageBase64);
         formBodyBuilder.add("sfz_img2", "");
         FormBody body = formBodyBuilder.build();
-        apiService.seniorFaceCheck(body).a(new d<BaseModel>() {
+        apiService.seniorFaceCheck(body).enqueue(new Callback<BaseModel>() {
             @Override
-            public void onResponse(b_2<BaseModel> call, l<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 finishButton.setEnabled(true);
-                BaseModel secondResultModel = response.a();
+                BaseModel secondResultModel = response.body();
                 if (secondResultModel != null) {
                     if (retryCount > 3) retryCount = 0;
                     SharedPreferences.Editor editor = preferences.edit();
@@ -489,7 +489,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
             }
 
             @Override
-            public void onFailure(b_2<BaseModel> call, Throwable t) {
+            public void onFailure(Call<BaseModel> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

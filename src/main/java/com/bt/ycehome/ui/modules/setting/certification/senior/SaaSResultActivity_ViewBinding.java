@@ -19,8 +19,19 @@ public class SaaSResultActivity_ViewBinding implements Unbinder {
   public SaaSResultActivity_ViewBinding(SaaSResultActivity target, View source) {
     this.target = target;
 
-    target.step11 = Utils.a(source, R.id.step11, "field 'step11'", TextView.class);
-    target.step21 = Utils.a(source, R.id.step21, "field 'step21'", TextView.class);
-    target.step3Layout = Utils.a(source, R.id.step3_layout, "field 'step3Layout'", LinearLayout.class);
+    target.step11 = Utils.findRequiredViewAsType(source, R.id.step11, "field 'step11'", TextView.class);
+    target.step21 = Utils.findRequiredViewAsType(source, R.id.step21, "field 'step21'", TextView.class);
+    target.step3Layout = Utils.findRequiredViewAsType(source, R.id.step3_layout, "field 'step3Layout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    SaaSResultActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.step11 = null;
+    target.step21 = null;
+    target.step3Layout = null;
   }
 }

@@ -9,15 +9,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.bt.ycehome.ui.core.MyApplication;
@@ -57,14 +57,14 @@ public class SeniorCertificationStepOneActivity extends BaseActivity {
     public void resetLockFlag() {
         final String sfzhm = preferences.getString("sfzhm", "");
         SignBuilder builder = new SignBuilder("YOUR_LOGIN_ID" + sfzhm + "YOUR_SIGN_SALT");
-        apiService.resetLock("YOUR_LOGIN_ID", builder.build(), sfzhm).a(new d<BaseModel>() {
+        apiService.resetLock("YOUR_LOGIN_ID", builder.build(), sfzhm).enqueue(new Callback<BaseModel>() {
             @Override
-            public void onResponse(b_2<BaseModel> call, l<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
             }
 
             @Override
-            public void onFailure(b_2<BaseModel> call, Throwable t) {
-                f.a(t, "错误信息");
+            public void onFailure(Call<BaseModel> call, Throwable t) {
+                Logger.e(t, "错误信息");
             }
         });
     }

@@ -25,9 +25,9 @@ public class SeniorCertificationStepOneActivity_ViewBinding implements Unbinder 
     this.target = target;
 
     View view;
-    target.tips = Utils.a(source, R.id.tips, "field 'tips'", TextView.class);
-    view = Utils.a(source, R.id.startCheck, "field 'startCheck' and method 'startCheck'");
-    target.startCheck = Utils.b(view, R.id.startCheck, "field 'startCheck'", Button.class);
+    target.tips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'tips'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.startCheck, "field 'startCheck' and method 'startCheck'");
+    target.startCheck = Utils.castView(view, R.id.startCheck, "field 'startCheck'", Button.class);
     startCheckView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,6 +35,20 @@ public class SeniorCertificationStepOneActivity_ViewBinding implements Unbinder 
         target.startCheck(clicked);
       }
     });
-    target.step3Layout = Utils.a(source, R.id.step3_layout, "field 'step3Layout'", LinearLayout.class);
+    target.step3Layout = Utils.findRequiredViewAsType(source, R.id.step3_layout, "field 'step3Layout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    SeniorCertificationStepOneActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tips = null;
+    target.startCheck = null;
+    target.step3Layout = null;
+
+    startCheckView.setOnClickListener(null);
+    startCheckView = null;
   }
 }
