@@ -40,7 +40,7 @@ public class DeviceInfo {
 
     private void loadDeviceInfo() {
         final boolean havePermission = android.support.v4.app.ActivityCompat.checkSelfPermission(context,
-                Manifest.permission.READ_PHONE_STATE) != 0;
+                Manifest.permission.READ_PHONE_STATE) == 0;
         if (havePermission) {
             this.deviceId = telephonyManager.getDeviceId();
             this.softwareVersion = telephonyManager.getDeviceSoftwareVersion();
@@ -65,9 +65,9 @@ public class DeviceInfo {
     public String getPhoneNumber() {
         String phoneNumber = "";
         final boolean havePermission =
-                android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) != 0 &&
+                android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == 0 &&
                         android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
-                                != 0;
+                                == 0;
         if (havePermission) {
             String line1Number = telephonyManager.getLine1Number();
             // 去掉 +86 前缀，其他号码返回空串
