@@ -58,7 +58,7 @@ public class LivenessForJRActivity extends LivenessDetectionMainActivity {
     public void onInitializeSucc() {
         new b_2(this).b(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .b(this::onPermissionResult);
+                .subscribe(this::onPermissionResult);
     }
 
     private void onPermissionResult(Boolean granted) throws Exception {
