@@ -297,7 +297,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (MyApplication.wxApi == null){
             MyApplication.wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
         }
-        MyApplication.wxApi.handleIntent(getIntent(), this);
+        MyApplication.wxApi.handleIntent(intent, this);
     }
 
     @Override
