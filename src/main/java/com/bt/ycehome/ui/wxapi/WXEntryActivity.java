@@ -128,11 +128,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             editor.putString("tel_1",  bangdingModel.getWxBangding().getPhone());
 
                             editor.apply();
-                            MyApplication.valueCache.putValue("sbfirst", "0");
-                            MyApplication.valueCache.putValue("gjjirst", "0");
-                            MyApplication.valueCache.putValue("xm",  bangdingModel.getWxBangding().getUsername());
-                            MyApplication.valueCache.putValue("sfzh", sfzhm == null? "": sfzhm);
-                            MyApplication.valueCache.putValue("tel",  bangdingModel.getWxBangding().getPhone());
+                            MyApplication.sharePreArea.putValue("sbfirst", "0");
+                            MyApplication.sharePreArea.putValue("gjjirst", "0");
+                            MyApplication.sharePreArea.putValue("xm",  bangdingModel.getWxBangding().getUsername());
+                            MyApplication.sharePreArea.putValue("sfzh", sfzhm == null? "": sfzhm);
+                            MyApplication.sharePreArea.putValue("tel",  bangdingModel.getWxBangding().getPhone());
 
                             MyApplication appApp = (MyApplication) context.getApplicationContext();
                             appApp.updateChecked = true;

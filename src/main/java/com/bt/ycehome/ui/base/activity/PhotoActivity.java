@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.util.AttachAdapter;
 import com.bt.ycehome.ui.util.CommonImageView;
-import com.bt.ycehome.ui.util.AlertDialogHelper;
+import com.bt.ycehome.ui.util.dialog.AlertDialogHelper;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ import com.bt.ycehome.ui.util.PrefsUtil;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
 import com.bt.ycehome.ui.util.StringCipher;
-import com.bt.ycehome.ui.util.ProgressDialogHelper;
+import com.bt.ycehome.ui.util.dialog.ProgressDialogHelper;
 import com.github.ajalt.reprint.core.Reprint;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
     }
     private void loginByOpenId(final String openID) {
         SignBuilder sb = new SignBuilder("" + openID + "");
-        loginService.thirdPartyLogin("", sb.build(),
+        loginService.isBound("", sb.build(),
                 openID, "qq").enqueue(new Callback<LoginInfoModel>() {
             @Override
             public void onFailure(Call<LoginInfoModel> call, Throwable t) {
@@ -775,7 +775,7 @@ public class LoginActivity extends BaseActivity {
         progressDialog = ProgressDialogHelper.
                 showProgressDialog(activityContext2, "");
         String interfaceVersion = preferences.getString(PrefKeys.interfaceVersionKey, "");
-        loginService.login("", sb1.build(), id,
+        loginService.checkLogin("", sb1.build(), id,
                 psw, phoneNumber, "",
                 "android"+CommonUtil.getSystemVersion(), AppUtils.getAppVersionName
                         ()).enqueue(new Callback<LoginInfoModel>() {

@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity {
         // The name is stored under the untrimmed licence text as key. This happens before the
         // request is sent, so it persists whatever the outcome.
         saveValue(etLicence.getText().toString(), etName.getText().toString());
-        AccountService2 accountService = RetrofitClient.createService(context, AccountService2.class);
+        AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
         // Argument order must match AccountService2.register. Three positions are sent as empty
         // strings.
         Call<BaseModel> call = accountService.register("APP_ID_PLACEHOLDER",
@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void saveValue(String key, String value) {
-        MyApplication.settings.putValue(key, value);
+        MyApplication.sharePreArea.putValue(key, value);
     }
 
 
@@ -161,9 +161,9 @@ public class RegisterActivity extends BaseActivity {
     @OnClick
     public void doSendVerifiCode() {
         final SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + etLicence.getText().toString().trim() + "SIGN_SECRET_PLACEHOLDER");
-        AccountService2 accountService = RetrofitClient.createService(context, AccountService2.class);
+        AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
 
-        Call<BaseModel> call = accountService.sendVerifyCode("APP_ID_PLACEHOLDER",
+        Call<BaseModel> call = accountService.sendRegisterCode("APP_ID_PLACEHOLDER",
                 signBuilder.build(),
                 etLicence.getText().toString(),
                 etPhone.getText().toString());
@@ -188,9 +188,9 @@ public class RegisterActivity extends BaseActivity {
     @OnClick
     public void doSendVoiceVerifiCode() {
         final SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + etLicence.getText().toString().trim() + "SIGN_SECRET_PLACEHOLDER");
-        AccountService2 accountService = RetrofitClient.createService(context, AccountService2.class);
+        AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
 
-        Call<BaseModel> call = accountService.sendVoiceVerifyCode("APP_ID_PLACEHOLDER",
+        Call<BaseModel> call = accountService.sendRegisterIvrCode("APP_ID_PLACEHOLDER",
                 signBuilder.build(),
                 etLicence.getText().toString(),
                 etPhone.getText().toString());

@@ -152,17 +152,17 @@ public class MainTabFragment extends TouchBlockFragment {
             } else {
                 try {
                     JSONObject json = new JSONObject();
-                    String name = StringCipher.encode("", AppPaths.encryptKey);
-                    String phone = StringCipher.encode("", AppPaths.encryptKey);
-                    String idCard = StringCipher.encode("", AppPaths.encryptKey);
-                    String certStatus = StringCipher.encode("", AppPaths.encryptKey);
+                    String name = StringCipher.encode("", AppPaths.fallbackCode);
+                    String phone = StringCipher.encode("", AppPaths.fallbackCode);
+                    String idCard = StringCipher.encode("", AppPaths.fallbackCode);
+                    String certStatus = StringCipher.encode("", AppPaths.fallbackCode);
                     String serverUrl = "http://203.0.113.10:8083/app/views/mine.html";
                     json.put("name", name);
                     json.put("phone", phone);
                     json.put("idCard", idCard);
                     json.put("", certStatus);
                     json.put("serverUrl", serverUrl);
-                    json.put("authStatus", StringCipher.encode("", AppPaths.encryptKey));
+                    json.put("authStatus", StringCipher.encode("", AppPaths.fallbackCode));
                     Log.i("ddd--loan", json.toString());
                     LoanLauncher.launchCrossActivity(activity, json, LoginActivity.class.getName(), MiddleCertificationHomeActivity.class.getName());
                 } catch (Exception e) {
@@ -275,13 +275,13 @@ public class MainTabFragment extends TouchBlockFragment {
                         String phone = prefs.getString("phoneNO", "");
                         String idCard = prefs.getString("", "");
                         String certStatus = "" + body.getUserLevel().getUserlevel();
-                        json.put("name", StringCipher.encode(name, AppPaths.encryptKey));
-                        json.put("phone", StringCipher.encode(phone, AppPaths.encryptKey));
-                        json.put("idCard", StringCipher.encode(idCard, AppPaths.encryptKey));
-                        json.put("", StringCipher.encode(idCard, AppPaths.encryptKey));
+                        json.put("name", StringCipher.encode(name, AppPaths.fallbackCode));
+                        json.put("phone", StringCipher.encode(phone, AppPaths.fallbackCode));
+                        json.put("idCard", StringCipher.encode(idCard, AppPaths.fallbackCode));
+                        json.put("", StringCipher.encode(idCard, AppPaths.fallbackCode));
                         String serverUrl = "http://203.0.113.10:8083/app/views/mine.html";
                         json.put("serverUrl", serverUrl);
-                        json.put("authStatus", StringCipher.encode(certStatus, AppPaths.encryptKey));
+                        json.put("authStatus", StringCipher.encode(certStatus, AppPaths.fallbackCode));
                         Log.i("ddd--loan", json.toString());
                         LoanLauncher.launchCrossActivity(activity, json, LoginActivity.class.getName(), MiddleCertificationHomeActivity.class.getName());
                     } catch (Exception e) {

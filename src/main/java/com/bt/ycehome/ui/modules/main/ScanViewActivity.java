@@ -205,7 +205,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
         String pwd = preferences.getString("pwd", "");
         String plaintext = "YOUR_APP_ID"+sfzhm+"YOUR_APP_KEY";
         String sign = new SignBuilder(plaintext).build();
-        Call<UserLevelModel> call = apiService.queryUserLevel("YOUR_APP_ID",sign,sfzhm, pwd);
+        Call<UserLevelModel> call = apiService.getUserLevel("YOUR_APP_ID",sign,sfzhm, pwd);
 
         call.enqueue(new Callback<UserLevelModel>() {
             @Override

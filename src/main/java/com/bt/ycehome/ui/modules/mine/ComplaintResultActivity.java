@@ -136,7 +136,7 @@ public class ComplaintResultActivity extends PhotoActivity {
                 Map<String, Object> p = new HashMap<>();
                 p.put("f", 8);
                 p.put("p", param);
-                service.submitEvaluation(p).enqueue(new Callback<RModel>() {
+                service.getComplaintStatus(p).enqueue(new Callback<RModel>() {
                     @Override
                     public void onResponse(Call<RModel> call, Response<RModel> response) {
                         RModel rModel = response.body();
@@ -218,7 +218,7 @@ public class ComplaintResultActivity extends PhotoActivity {
         Map<String, Object> p = new HashMap<>();
         p.put("f", 6);
         p.put("p", param);
-        service.getFileList(p).enqueue(new Callback<List<FileModel>>() {
+        service.getComplaintFiles(p).enqueue(new Callback<List<FileModel>>() {
             @Override
             public void onResponse(Call<List<FileModel>> call, Response<List<FileModel>> response) {
                 List<FileModel> attachments = response.body();
@@ -275,7 +275,7 @@ public class ComplaintResultActivity extends PhotoActivity {
         Map<String, Object> p = new HashMap<>();
         p.put("f", 7);
         p.put("p", param);
-        service.getReportDetail(p).enqueue(new Callback<ReportDetailModel>() {
+        service.getComplaintDetail(p).enqueue(new Callback<ReportDetailModel>() {
             @Override
             public void onResponse(Call<ReportDetailModel> call, Response<ReportDetailModel> response) {
                 ReportDetailModel detail = response.body();
@@ -421,7 +421,7 @@ public class ComplaintResultActivity extends PhotoActivity {
         Map<String, Object> p = new HashMap<>();
         p.put("f", 13);
         p.put("p", param);
-        service.getEvaluationCount(p).enqueue(new Callback<PingJiaRModel>() {
+        service.rateComplaint(p).enqueue(new Callback<PingJiaRModel>() {
             @Override
             public void onResponse(Call<PingJiaRModel> call, Response<PingJiaRModel> response) {
                 PingJiaRModel result = response.body();

@@ -988,7 +988,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
         String ver = "smej"+sfzhm+"YOUR_SIGN_SALT";
         String sign = new SignBuilder(ver).build();
 
-        Call<UserLevelModel> call = apiService.queryUserLevel("smej", sign, sfzhm, pwd);
+        Call<UserLevelModel> call = apiService.getUserLevel("smej", sign, sfzhm, pwd);
         call.enqueue(new Callback<UserLevelModel>() {
             @Override
             public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {

@@ -53,7 +53,7 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
         String pwd = preferences.getString("pwd", "");
         String s = "YOUR_APP_ID" + sfzhm + "YOUR_SIGN_SECRET";
         SignBuilder build = new SignBuilder(s);
-        apiService.requestUserLevel("YOUR_APP_ID", build.build(), sfzhm, pwd)
+        apiService.getUserLevel("YOUR_APP_ID", build.build(), sfzhm, pwd)
                 .enqueue(new Callback<UserLevelModel>() {
                     @Override
                     public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {

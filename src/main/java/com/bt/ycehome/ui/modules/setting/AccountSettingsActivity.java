@@ -27,7 +27,7 @@ import com.bt.ycehome.ui.service.ApiService;
 import com.bt.ycehome.ui.service.ProtocolService;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
-import com.bt.ycehome.ui.util.ProgressDialogHelper;
+import com.bt.ycehome.ui.util.dialog.ProgressDialogHelper;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -102,7 +102,7 @@ public class AccountSettingsActivity extends BaseActivity {
                 .client(httpClient.build())
                 .build();
         ProtocolService protocolService = retrofit.create(ProtocolService.class);
-        Call<String> call = protocolService.getAgreementUrl();
+        Call<String> call = protocolService.getProtocol();
         call.enqueue(new Callback<String>() {
                    @Override
                    public void onResponse(Call<String> call, Response<String> response) {
@@ -178,8 +178,8 @@ public class AccountSettingsActivity extends BaseActivity {
     }
 
     private void resetLockFlag() {
-        String name = MyApplication.valueStore.getValue("xm", "");
-        String sfz = MyApplication.valueStore.getValue("sfzh", "");
+        String name = MyApplication.sharePreArea.getValue("xm", "");
+        String sfz = MyApplication.sharePreArea.getValue("sfzh", "");
         SharedPreferences sp = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
         String phone = sp.getString("phoneNO", "");
         String email = sp.getString("email", "");
@@ -240,7 +240,7 @@ public class AccountSettingsActivity extends BaseActivity {
         String pass = prefs7.getString("pwd", "");
         SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + sfzhm + "SIGN_SALT_PLACEHOLDER");
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-        Call<BaseModel> accountSearch = accountService.checkWxBinding("APP_ID_PLACEHOLDER", signBuilder.build(), sfzhm, pass, "1");
+        Call<BaseModel> accountSearch = accountService.bindWeChatJc("APP_ID_PLACEHOLDER", signBuilder.build(), sfzhm, pass, "1");
         accountSearch.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {

@@ -66,7 +66,7 @@ public class AsChangeEmailActivity extends BaseActivity {
                         editor.remove("email");
                         editor.putString("email",emailInput.getText().toString());
                         editor.apply();
-                        MyApplication.valueStore.putValue("email",emailInput.getText().toString());
+                        MyApplication.sharePreArea.putValue("email",emailInput.getText().toString());
                         finish();
                     }
 

@@ -18,7 +18,7 @@ import com.bt.ycehome.ui.model.BaseModel;
 import com.bt.ycehome.ui.service.AccountService2;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
-import com.bt.ycehome.ui.util.ProgressDialogHelper;
+import com.bt.ycehome.ui.util.dialog.ProgressDialogHelper;
 
 import es.dmoral.toasty.Toasty;
 

@@ -103,7 +103,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
         final String orgId = preferences.getString("","");
         SignBuilder signBuilder = new SignBuilder("" + userId + "");
         String sign = signBuilder.getSign();
-        final String terminal=MyApplication.preferences.getValue("","");
+        final String terminal=MyApplication.sharePreArea.getValue("","");
         final String phoneNO = preferences.getString("phoneNO","");
         apiService.getAuthCode("",sign,userId,orgId,phoneNO, terminal).enqueue(new Callback<AuthCodeModel>() {
             @Override

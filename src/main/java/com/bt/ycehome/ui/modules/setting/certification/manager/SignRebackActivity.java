@@ -56,7 +56,7 @@ public class SignRebackActivity extends BaseActivity implements SignetCallBack {
             finish();
         } else {
             signetSDK = SignetSDKInstance.getInstance(signAppId);
-            String appkey = MyApplication.preferences.getValue("","");
+            String appkey = MyApplication.sharePreArea.getValue("","");
             String orgId = preferences.getString("","");
             signetSDK.findBackUser(context,appkey,orgId);
         }
