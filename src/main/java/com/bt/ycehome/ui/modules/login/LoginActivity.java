@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity {
         // 重置相关信息
     MyApplication.sharePreArea.putValue("sbfirst", "0");
 
-    MyApplication.sharePreArea.putValue("",
+    MyApplication.sharePreArea.putValue("gjjirst",
             "0");
     }
 
@@ -344,11 +344,11 @@ public class LoginActivity extends BaseActivity {
         String sexCode;
         if (idcard.length() == 18) {
             sexCode = idcard.substring(16, 17);
-            return (Integer.parseInt(sexCode) % 2) != 0 ? "" : "";
+            return (Integer.parseInt(sexCode) % 2) != 0 ? "男" : "";
 
         } else if (idcard.length() == 15) {
             sexCode = idcard.substring(14, 15);
-            return (Integer.parseInt(sexCode) % 2) != 0 ? "" : "";
+            return (Integer.parseInt(sexCode) % 2) != 0 ? "男" : "";
         }
         return "";
     }
@@ -587,21 +587,21 @@ public class LoginActivity extends BaseActivity {
             convertedId = oldIdCardNo;
         }
 
-        MyApplication.sharePreArea.putValue("", (userName == null) ? "" :
+        MyApplication.sharePreArea.putValue("xm", (userName == null) ? "" :
                 userName);
-        MyApplication.sharePreArea.putValue("", (convertedId == null) ?
+        MyApplication.sharePreArea.putValue("sfzh", (convertedId == null) ?
                 "" : convertedId);
-        MyApplication.sharePreArea.putValue("",
+        MyApplication.sharePreArea.putValue("xb",
                 (getIdCardCheckCode(convertedId) == null) ? "" : getIdCardCheckCode
                         (convertedId));
-        MyApplication.sharePreArea.putValue("", (phoneNO == null) ? "" :
+        MyApplication.sharePreArea.putValue("tel", (phoneNO == null) ? "" :
                 phoneNO);
         MyApplication.sharePreArea.putValue("email", (re == null) ? "" :
                 re);
         SharedPreferences sharedPreferences = preferences;
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString("", (userName == null) ? "" : userName);
-        edit.putString("", (phoneNO == null) ? "" : phoneNO);
+        edit.putString("xm_1", (userName == null) ? "" : userName);
+        edit.putString("tel_1", (phoneNO == null) ? "" : phoneNO);
         edit.apply();
     }
 
@@ -610,21 +610,21 @@ public class LoginActivity extends BaseActivity {
         MyApplication MyApp = (MyApplication) this.getApplicationContext();
         //保证不进行强制更新
         MyApp.updateChecked = true;
-        String userNumber = map.get("");
+        String userNumber = map.get("sfzhm");
         String userName = CommonUtil.decodeUnicode(map.get("name"));
 
-        String ownPhone = map.get("");
+        String ownPhone = map.get("tel");
         String ownPassword = map.get("password");
         String errorCode = map.get("errcode");
 
-                MyApplication.sharePreArea.putValue("", (userName == null) ? "" :
+                MyApplication.sharePreArea.putValue("xm", (userName == null) ? "" :
                 userName);
-        MyApplication.sharePreArea.putValue("", (userNumber == null) ?
+        MyApplication.sharePreArea.putValue("sfzh", (userNumber == null) ?
                 "" : userNumber);
-        MyApplication.sharePreArea.putValue("",
+        MyApplication.sharePreArea.putValue("xb",
                 (getIdCardCheckCode(userNumber) == null) ? "" : getIdCardCheckCode
                         (userNumber));
-        MyApplication.sharePreArea.putValue("", (ownPhone == null) ? "" :
+        MyApplication.sharePreArea.putValue("tel", (ownPhone == null) ? "" :
                 ownPhone);
         MyApplication.sharePreArea.putValue("email", "");
 
@@ -639,13 +639,13 @@ public class LoginActivity extends BaseActivity {
                 true);
         edit.putString("loginID", "");
         edit.putString("loginPWD", securityCode);
-        edit.putString("", userNumber);
-        edit.putString("", ownPassword);
+        edit.putString("sfzhm", userNumber);
+        edit.putString("pwd", ownPassword);
         edit.putString("email", "");
         edit.putString("phoneNO", ownPhone);
         resetFirstLaunchFlags(userNumber);
         edit.putBoolean("isRememberPWD", true);
-        edit.putString("", userName);
+        edit.putString("xm", userName);
 
 
         //保存错误码
@@ -655,8 +655,8 @@ public class LoginActivity extends BaseActivity {
 
         SharedPreferences sharedPreferences1 = preferences;
         SharedPreferences.Editor editor = sharedPreferences1.edit();
-        editor.putString("", (userName == null) ? "" : userName);
-        editor.putString("", (ownPhone == null) ? "" : ownPhone);
+        editor.putString("xm_1", (userName == null) ? "" : userName);
+        editor.putString("tel_1", (ownPhone == null) ? "" : ownPhone);
         editor.apply();
 
     }
@@ -702,14 +702,14 @@ public class LoginActivity extends BaseActivity {
             edit.putBoolean(PrefKeys.isLoggedKey, true);
             edit.putString("loginID", "");
             edit.putString("loginPWD", sb1.build());
-            edit.putString("", licenceAddress);
-            edit.putString("", psw);
+            edit.putString("sfzhm", licenceAddress);
+            edit.putString("pwd", psw);
             edit.putString("email", loginInfoModel.getLoginInfo().getEmail());
             edit.putString("phoneNO", loginInfoModel.getLoginInfo().getPhone());
             resetFirstLaunchFlags(licenceAddress);
             edit.putBoolean("isRememberPWD",
                     true);
-            edit.putString("", loginInfoModel.getLoginInfo().getUserName());
+            edit.putString("xm", loginInfoModel.getLoginInfo().getUserName());
             edit.apply();
 
             if (needsBinding) {
@@ -825,7 +825,7 @@ public class LoginActivity extends BaseActivity {
                 int currentIndex2 = Integer.valueOf(preferences.getString("netid", "0"));
                 new AlertDialog.Builder(activityContext2)
                         .setTitle("")
-                        .setSingleChoiceItems(new String[]{"", "", ""}, currentIndex2, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(new String[]{"移动网络", "联通网络", "电信网络"}, currentIndex2, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences.Editor edit = preferences.edit();
@@ -833,7 +833,7 @@ public class LoginActivity extends BaseActivity {
                                     case 0:
                                         MyApplication.serverUrl = "http://111.47.64.145:8002/";
                                         MyApplication.userName = "";
-                                        MyApplication.userId = preferences.getString("",
+                                        MyApplication.userId = preferences.getString("ws_yd",
                                                 "");
                                         if (!preferences.getString("html_yd", "").equals("")) {// 如果存在则赋值
                                             MyApplication.fallbackServerUrl = preferences.getString("html_yd",
@@ -844,7 +844,7 @@ public class LoginActivity extends BaseActivity {
                                     case 1:
                                         MyApplication.serverUrl = "http://158.19.178.113:8002/";
                                         MyApplication.userName = "";
-                                        MyApplication.userId = preferences.getString("",
+                                        MyApplication.userId = preferences.getString("ws_lt",
                                                 "");
                                         if (!preferences.getString("html_lt", "").equals("")) {// 如果存在则赋值
                                             MyApplication.fallbackServerUrl = preferences.getString("html_lt",
@@ -855,7 +855,7 @@ public class LoginActivity extends BaseActivity {
                                     case 2:
                                         MyApplication.serverUrl = "http://219.139.130.121:8002/";
                                         MyApplication.userName = "";
-                                        MyApplication.userId = preferences.getString("",
+                                        MyApplication.userId = preferences.getString("ws_dx",
                                                 "");
                                         if (!preferences.getString("html_dx", "").equals("")) {// 如果存在则赋值
                                             MyApplication.fallbackServerUrl = preferences.getString("html_dx",
@@ -891,8 +891,8 @@ public class LoginActivity extends BaseActivity {
 
     private void checkUserLevel() {
         ApiService apiService = RetrofitClient.createServiceWithIp(activityContext2, ApiService.class);
-        String licence = preferences.getString("", "");
-        String destroyed = preferences.getString("", "");
+        String licence = preferences.getString("sfzhm", "");
+        String destroyed = preferences.getString("pwd", "");
 
         String urlPwd = new SignBuilder("" + licence + "").build();
 
@@ -919,15 +919,15 @@ public class LoginActivity extends BaseActivity {
                         startActivityForResult(intent,10003);
                     } else {
                         try {
-                            String name = preferences.getString("", "");
+                            String name = preferences.getString("xm", "");
                             String phoneNo = preferences.getString("phoneNO", "");
-                            String idCard = preferences.getString("", "");
+                            String idCard = preferences.getString("sfzhm", "");
                             String useLevel = model.getUserLevel().getUserlevel() + "";
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("name", StringCipher.encode(name, AppPaths.fallbackCode));
                             jsonObject.put("phone", StringCipher.encode(phoneNo, AppPaths.fallbackCode));
                             jsonObject.put("idCard", StringCipher.encode(idCard, AppPaths.fallbackCode));
-                            jsonObject.put("", StringCipher.encode(idCard, AppPaths.fallbackCode));
+                            jsonObject.put("uId", StringCipher.encode(idCard, AppPaths.fallbackCode));
                             jsonObject.put("authStatus", StringCipher.encode(useLevel, AppPaths.fallbackCode));
 
                             Intent intent=new Intent();
@@ -945,8 +945,8 @@ public class LoginActivity extends BaseActivity {
 
     private void returnUserInfoResult() {
         ApiService apiService = RetrofitClient.createServiceWithIp(activityContext2, ApiService.class);
-        String licence = preferences.getString("", "");
-        String destroyed = preferences.getString("", "");
+        String licence = preferences.getString("sfzhm", "");
+        String destroyed = preferences.getString("pwd", "");
 
         String urlPwd = new SignBuilder("" + licence + "").build();
 
@@ -964,15 +964,15 @@ public class LoginActivity extends BaseActivity {
                 UserLevelModel model = response.body();
                 if (model != null) {
                         try {
-                            String name = preferences.getString("", "");
+                            String name = preferences.getString("xm", "");
                             String phoneNo = preferences.getString("phoneNO", "");
-                            String idCard = preferences.getString("", "");
+                            String idCard = preferences.getString("sfzhm", "");
                             String useLevel = model.getUserLevel().getUserlevel() + "";
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("name", StringCipher.encode(name, AppPaths.fallbackCode));
                             jsonObject.put("phone", StringCipher.encode(phoneNo, AppPaths.fallbackCode));
                             jsonObject.put("idCard", StringCipher.encode(idCard, AppPaths.fallbackCode));
-                            jsonObject.put("", StringCipher.encode(idCard, AppPaths.fallbackCode));
+                            jsonObject.put("uId", StringCipher.encode(idCard, AppPaths.fallbackCode));
                             jsonObject.put("authStatus", StringCipher.encode(useLevel, AppPaths.fallbackCode));
 
                             Intent intent=new Intent();
@@ -1069,11 +1069,11 @@ public class LoginActivity extends BaseActivity {
 
                 if (isNormalPeople)
                 {
-                    url = preferences.getString("", "");
+                    url = preferences.getString("html_pwd", "");
                 }
                 else
                 {
-                    url = preferences.getString("", "");
+                    url = preferences.getString("html_frpwd", "");
                 }
 
                 Intent intent = new Intent();
