@@ -207,7 +207,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                 {
                     file.mkdirs();
                 }
-                SimpleDateFormat nowDate = new SimpleDateFormat("", Locale.CHINA);
+                SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
                 String fileName = nowDate.format(new Date()) + ".jpg";
                 currentFilePath = AppPaths.complaintPhotoDir+"temp/" +fileName;
                 File fileSave = new File(currentFilePath);
@@ -248,7 +248,7 @@ public class ComplaintFragment extends TouchBlockFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title).setView(input).setNegativeButton(
             "", null);
-        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 target.setText(input.getText().toString());
                 target.setSelection(input.getText().length());
@@ -434,7 +434,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                 errorMsg = "";
             }
         }
-        filePathPrefix ="" + telephone + "/" ;
+        filePathPrefix ="YCEHOME/COMPLAINT/" + telephone + "/" ;
         userId = telephone ;
         //错误提示
         if(!errorMsg.equals(""))
@@ -477,8 +477,8 @@ public class ComplaintFragment extends TouchBlockFragment {
     private void sendComplaint()
     {
         Map<String, Object> params = new HashMap<>();
-        params.put("",1);//1：提交投诉
-        params.put("",formJson);
+        params.put("f",1);//1：提交投诉
+        params.put("p",formJson);
         Call<ResultModel> call = complaintApi.submitComplaint(params);
         call.enqueue(new Callback<ResultModel>() {
             @Override
@@ -506,7 +506,7 @@ public class ComplaintFragment extends TouchBlockFragment {
     //回复附件结束（包括用户在图库选择，或照相）
     public void finishPhotoPick()
     {
-        SimpleDateFormat nowDate = new SimpleDateFormat("", Locale.CHINA);
+        SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
         String fileName = nowDate.format(new Date()) + "_temp.jpg";
         File file = new File(AppPaths.complaintPhotoDir);
         if (!file.exists())
@@ -519,7 +519,7 @@ public class ComplaintFragment extends TouchBlockFragment {
 
     //添加得到的图片
     public void addPickedAttachment(String sourcePath) {
-        SimpleDateFormat nowDate = new SimpleDateFormat("", Locale.CHINA);
+        SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
         String fileName = nowDate.format(new Date()) + "_temp.jpg";
         File file = new File(AppPaths.complaintPhotoDir);
         if (!file.exists()) {
@@ -708,12 +708,12 @@ public class ComplaintFragment extends TouchBlockFragment {
 
         if(isLoggedIn())
         {
-            String name = MyApplication.sharePreArea.getValue("","");
-            String gender = MyApplication.sharePreArea.getValue("","");
-            String telePhone = MyApplication.sharePreArea.getValue("","");
+            String name = MyApplication.sharePreArea.getValue("xm","");
+            String gender = MyApplication.sharePreArea.getValue("xb","");
+            String telePhone = MyApplication.sharePreArea.getValue("tel","");
             //设置选中效果
             nameEdit.setText(name);
-            genderGroup.check(gender.equals("")?((RadioButton) rootView.findViewById(R.id.smt_complaint_radio_mr)).getId() :((RadioButton) rootView.findViewById(R.id.smt_complaint_radio_mrs)).getId());
+            genderGroup.check(gender.equals("男")?((RadioButton) rootView.findViewById(R.id.smt_complaint_radio_mr)).getId() :((RadioButton) rootView.findViewById(R.id.smt_complaint_radio_mrs)).getId());
             telEdit.setText(telePhone);
 
         }
@@ -786,8 +786,8 @@ public class ComplaintFragment extends TouchBlockFragment {
         complaintApi = RetrofitClient.createMainService(ComplaintService.class);
         //请求获取投诉栏目数据
         Map<String, Object> params = new HashMap<>();
-        params.put("",11);//服务类型常量
-        params.put("","");//服务参数
+        params.put("f",11);//服务类型常量
+        params.put("p","");//服务参数
         Call<List<CategoryModel>> call = complaintApi.getComplaintCategories(params);
         call.enqueue(new Callback<List<CategoryModel>>() {
             @Override
@@ -883,11 +883,11 @@ public class ComplaintFragment extends TouchBlockFragment {
         {
             complaintUuid = (String) params[0] ;
             file = (File) params[1];
-            SimpleDateFormat nowDate = new SimpleDateFormat("", Locale.CHINA);
+            SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
             uploadTime = nowDate.format(new Date());
             String path = (String) params[2] ;
             //上传服务器成功后，再上传json数据到数据库
-            boolean uploadStatus =  FileUploader.upload(userId,uploadTime+""+FileNameUtils.getExtension(file),path);
+            boolean uploadStatus =  FileUploader.upload(userId,uploadTime+"."+FileNameUtils.getExtension(file),path);
             if(uploadStatus)
             {
                 return uploadTime ;
@@ -916,8 +916,8 @@ public class ComplaintFragment extends TouchBlockFragment {
 
 
                 Map<String, Object> params = new HashMap<>();
-                params.put("",2);//2：提交文件
-                params.put("",fileJson);
+                params.put("f",2);//2：提交文件
+                params.put("p",fileJson);
                 Call<RModel> call = complaintApi.getComplaintReply(params);
                 call.enqueue(new Callback<RModel>() {
                     @Override
