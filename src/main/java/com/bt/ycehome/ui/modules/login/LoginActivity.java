@@ -318,8 +318,8 @@ public class LoginActivity extends BaseActivity {
         {
             PrefsUtil.putBooleanPref(preferences, PrefKeys.loanLoginKey, true);
         }
-        MyApplication.wxApi = WXAPIFactory.createWXAPI(this, "", true);
-        MyApplication.wxApi.registerApp("");
+        MyApplication.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        MyApplication.wxApi.registerApp("YOUR_WECHAT_APP_ID");
         if (MyApplication.wxApi != null
                 && isWechatInstalled()) {
             SendAuth.Req req = new SendAuth.Req();

@@ -113,11 +113,11 @@ public class MainTabFragment extends TouchBlockFragment {
         HashMap<String, Object> item = menuItems.get(position);
         String url = item.get("url").toString();
         if (url.contains("type=mini")) {
-            boolean needAuth = url.contains("");
+            boolean needAuth = url.contains("sfzhm");
             if (needAuth) {
                 if (isLoggedIn()) {
-                    String paramsReplacement = prefs.getString("", "");
-                    String loginNameParam = "";
+                    String paramsReplacement = prefs.getString("sfzhm", "");
+                    String loginNameParam = "sfzhm";
                     url = url.replace(loginNameParam, paramsReplacement);
                 } else {
                     Toasty.c(context, "").show();
@@ -127,7 +127,7 @@ public class MainTabFragment extends TouchBlockFragment {
             }
             HashMap<String, String> urlMap = new HashMap<>();
             CommonUtil.parseUrlParams(url, urlMap);
-            String miniId = urlMap.get("");
+            String miniId = urlMap.get("un");
             String path = urlMap.get("path");
             if (path == null) {
                 path = "";
@@ -139,7 +139,7 @@ public class MainTabFragment extends TouchBlockFragment {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(PrefKeys.comeFromKey, "loan");
             editor.apply();
-            String needAuth = item.get("").toString();
+            String needAuth = item.get("pwd").toString();
             if (needAuth.equals("1")) {
                 if (!isLoggedIn()) {
                     Toasty.b(context, "").show();
@@ -160,7 +160,7 @@ public class MainTabFragment extends TouchBlockFragment {
                     json.put("name", name);
                     json.put("phone", phone);
                     json.put("idCard", idCard);
-                    json.put("", certStatus);
+                    json.put("uId", certStatus);
                     json.put("serverUrl", serverUrl);
                     json.put("authStatus", StringCipher.encode("", AppPaths.fallbackCode));
                     Log.i("ddd--loan", json.toString());
@@ -171,7 +171,7 @@ public class MainTabFragment extends TouchBlockFragment {
             }
             return;
         }
-        String needAuth = item.get("").toString();
+        String needAuth = item.get("pwd").toString();
         if (needAuth.equals("1")) {
             if (!isLoggedIn()) {
                 Toasty.b(context, "").show();
@@ -209,12 +209,12 @@ public class MainTabFragment extends TouchBlockFragment {
                 startActivity(intent);
                 return;
             }
-            boolean miniProgram = url.contains("");
+            boolean miniProgram = url.contains("type=YJT");
             if (miniProgram) {
                 if (isLoggedIn()) {
-                    String name = prefs.getString("", "");
-                    String path = "" + name + "";
-                    String pro_id = "";
+                    String name = prefs.getString("sfzhm", "");
+                    String path = "pages/index?idcard=" + name + "&from=smej";
+                    String pro_id = "gh_ba040190ed76";
                     launchMiniProgram(pro_id, path);
                 } else {
                     Toasty.c(context, "").show();
@@ -226,7 +226,7 @@ public class MainTabFragment extends TouchBlockFragment {
         }
         boolean miniProgram = url.contains("type=SHCE");
         if (miniProgram) {
-            String pro_id = "";
+            String pro_id = "gh_627ec1a6c212";
             String path = "";
             launchMiniProgram(pro_id, path);
             return;
@@ -241,7 +241,7 @@ public class MainTabFragment extends TouchBlockFragment {
     }
 
     private void launchMiniProgram(String miniProId, String path) {
-        String appId = "";
+        String appId = "YOUR_WECHAT_APP_ID";
         MyApplication.wxApi = WXAPIFactory.createWXAPI(context, appId);
         if (MyApplication.wxApi == null || !CommonUtil.isWeChatInstalled(context)) {
             Toasty.b(context, "").show();
@@ -261,8 +261,8 @@ public class MainTabFragment extends TouchBlockFragment {
 
     private void requestLoanLevel() {
         ApiService api = RetrofitClient.createServiceWithIp(context, ApiService.class);
-        String uuid = prefs.getString("", "");
-        String accessToken = prefs.getString("", "");
+        String uuid = prefs.getString("sfzhm", "");
+        String accessToken = prefs.getString("pwd", "");
         SignBuilder signBuilder = new SignBuilder("" + uuid + "");
         api.getUserLevel("", signBuilder.build(), uuid, accessToken).enqueue(new Callback<UserLevelModel>() {
             @Override
@@ -271,14 +271,14 @@ public class MainTabFragment extends TouchBlockFragment {
                 if (body != null) {
                     try {
                         JSONObject json = new JSONObject();
-                        String name = prefs.getString("", "");
+                        String name = prefs.getString("xm", "");
                         String phone = prefs.getString("phoneNO", "");
-                        String idCard = prefs.getString("", "");
+                        String idCard = prefs.getString("sfzhm", "");
                         String certStatus = "" + body.getUserLevel().getUserlevel();
                         json.put("name", StringCipher.encode(name, AppPaths.fallbackCode));
                         json.put("phone", StringCipher.encode(phone, AppPaths.fallbackCode));
                         json.put("idCard", StringCipher.encode(idCard, AppPaths.fallbackCode));
-                        json.put("", StringCipher.encode(idCard, AppPaths.fallbackCode));
+                        json.put("uId", StringCipher.encode(idCard, AppPaths.fallbackCode));
                         String serverUrl = "http://203.0.113.10:8083/app/views/mine.html";
                         json.put("serverUrl", serverUrl);
                         json.put("authStatus", StringCipher.encode(certStatus, AppPaths.fallbackCode));
