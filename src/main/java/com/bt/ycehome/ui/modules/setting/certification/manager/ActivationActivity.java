@@ -99,8 +99,8 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
      * 激活
      */
     public void resetLockFlag(){
-        final String userId = preferences.getString("","");
-        final String orgId = preferences.getString("","");
+        final String userId = preferences.getString("sfzhm","");
+        final String orgId = preferences.getString("pwd","");
         SignBuilder signBuilder = new SignBuilder("" + userId + "");
         String sign = signBuilder.getSign();
         final String terminal=MyApplication.sharePreArea.getValue("","");
@@ -166,8 +166,8 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(PrefKeys.msspIdKey,resultEntity.getMsspID());
             editor.apply();
-            final String userId = preferences.getString("","");
-            final String orgId = preferences.getString("","");
+            final String userId = preferences.getString("sfzhm","");
+            final String orgId = preferences.getString("pwd","");
             SignBuilder signBuilder = new SignBuilder("" + userId + "");
             String sign = signBuilder.getSign();
             registerDialog = ProgressDialogHelper.showProgressDialog(context,"");

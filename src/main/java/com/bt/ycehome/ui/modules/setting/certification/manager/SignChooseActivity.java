@@ -19,6 +19,7 @@ import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.StringUtils;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.bt.ycehome.ui.core.AppPaths;
+import com.bt.ycehome.ui.util.PrefKeys;
 
 /**
  * 功能：选择签名方式
@@ -49,7 +50,7 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
         } else {
             signetSDK = SignetSDKInstance.getInstance(signAppId);
             // 获取MSSPID
-            msspId = preferences.getString("","");
+            msspId = preferences.getString(PrefKeys.msspIdKey,"");
             if (!StringUtils.isTrimEmpty(msspId)){
                 resetLockFlag();
                 return;

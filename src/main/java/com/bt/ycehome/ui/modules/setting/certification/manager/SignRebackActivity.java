@@ -24,6 +24,7 @@ import com.bt.ycehome.ui.core.MyApplication;
 import com.bt.ycehome.ui.model.BaseModel;
 import com.bt.ycehome.ui.service.ApiService;
 import com.bt.ycehome.ui.util.CommonUtil;
+import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
 
@@ -133,10 +134,10 @@ public class SignRebackActivity extends BaseActivity implements SignetCallBack {
             es.dmoral.toasty.Toasty.c(context, "").show();
             SharedPreferences.Editor editor = preferences.edit();
             //保存MSSPId
-            editor.putString("",resultEntity.getMsspID());
+            editor.putString(PrefKeys.msspIdKey,resultEntity.getMsspID());
             editor.apply();
-            final String userId = preferences.getString("","");
-            final String orgId = preferences.getString("","");
+            final String userId = preferences.getString("sfzhm","");
+            final String orgId = preferences.getString("pwd","");
             SignBuilder signBuilder = new SignBuilder("" + userId + "");
             String sign = signBuilder.getSign();
             ApiService  apiService = RetrofitClient.createServiceWithIp(context,ApiService.class);
