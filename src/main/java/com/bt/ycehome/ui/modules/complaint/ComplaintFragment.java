@@ -425,13 +425,13 @@ public class ComplaintFragment extends TouchBlockFragment {
                 telEdit.requestFocus();
             }
             else if(totalSizeMb  > 50)
-                errorMsg = "";
+                errorMsg = "附件超出50M";
             else if(selectedFiles!=null && selectedFiles.size()>0) {
 
             }
             else
             {
-                errorMsg = "";
+                errorMsg = "请添加附件";
             }
         }
         filePathPrefix ="YCEHOME/COMPLAINT/" + telephone + "/" ;
