@@ -420,7 +420,7 @@ public class ComplaintFragment extends TouchBlockFragment {
             addressEdit.requestFocus();
         }
         else {
-            if( callback.equals("") && telephone.equals("")) {
+            if( callback.equals("接受") && telephone.equals("")) {
                 errorMsg = "请填写手机号码!";
                 telEdit.requestFocus();
             }
