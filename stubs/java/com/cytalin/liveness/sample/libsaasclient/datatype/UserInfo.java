@@ -1,0 +1,12 @@
+// Stand-in for the face-liveness SaaS client (com.cytalin.liveness.sample.libsaasclient): the user a check is made for.
+package com.cytalin.liveness.sample.libsaasclient.datatype;
+
+public class UserInfo {
+    private final String userId;
+    private final AccessInfo accessInfo;
+
+    public UserInfo(String userId, AccessInfo accessInfo) {
+        this.userId = userId;
+        this.accessInfo = accessInfo;
+    }
+}
