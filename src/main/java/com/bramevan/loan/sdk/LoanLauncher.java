@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.bramevan.loan.sdk.ui.CrossActivity;
-import com.bramevan.loan.sdk.utils.CryptoUtil;
+import com.bt.ycehome.ui.core.AppPaths;
+import com.bt.ycehome.ui.util.StringCipher;
 
 import org.json.JSONObject;
 
@@ -32,20 +33,20 @@ public class LoanLauncher {
 
         try {
             if (!TextUtils.isEmpty(name)) {
-                name = CryptoUtil.decryptWithKey(name, CryptoUtil.defaultSalt);
+                name = StringCipher.decode(name, AppPaths.fallbackCode);
             }
             if (!TextUtils.isEmpty(phone)) {
-                phone = CryptoUtil.decryptWithKey(phone, CryptoUtil.defaultSalt);
+                phone = StringCipher.decode(phone, AppPaths.fallbackCode);
             }
             if (!TextUtils.isEmpty(idCard)) {
-                idCard = CryptoUtil.decryptWithKey(idCard, CryptoUtil.defaultSalt);
+                idCard = StringCipher.decode(idCard, AppPaths.fallbackCode);
             }
             if (!TextUtils.isEmpty(uId)) {
-                uId = CryptoUtil.decryptWithKey(uId, CryptoUtil.defaultSalt);
+                uId = StringCipher.decode(uId, AppPaths.fallbackCode);
             }
 
             if (!TextUtils.isEmpty(authStatus)) {
-                authStatus = CryptoUtil.decryptWithKey(authStatus, CryptoUtil.defaultSalt);
+                authStatus = StringCipher.decode(authStatus, AppPaths.fallbackCode);
             }
             resultJson.putOpt("name", name);
             resultJson.putOpt("phone", phone);

@@ -8,7 +8,7 @@ import com.iflytek.mobilex.uniform.domain.RequestData;
 import com.iflytek.mobilex.uniform.domain.ResponseData;
 import com.iflytek.mobilex.uniform.utils.security.CryptoUtil;
 import com.iflytek.mobilex.utils.JsonUtil;
-import com.iflytek.mobilex.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

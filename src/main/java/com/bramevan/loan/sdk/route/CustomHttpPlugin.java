@@ -74,7 +74,7 @@ public class CustomHttpPlugin extends AbsPlugin {
                         }
                     } else {
                         callbackContext.result(20005);
-                        com.iflytek.logger.d.a(className, "parse response fail");
+                        com.iflytek.logger.Logger.error(className, "parse response fail");
                     }
                 }
             });

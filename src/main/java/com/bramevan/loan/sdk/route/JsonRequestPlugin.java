@@ -85,7 +85,7 @@ public class JsonRequestPlugin extends AbsPlugin {
                     log.debug("加密后args:" + param);
                 }
             } catch (JSONException e) {
-                com.iflytek.logger.d.a(className, "No value for p");
+                com.iflytek.logger.Logger.error(className, "No value for p");
             }
 
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30000, TimeUnit.MILLISECONDS).build();
@@ -136,11 +136,11 @@ public class JsonRequestPlugin extends AbsPlugin {
                                 callbackContext.success(resultDecry.toString());
                             }
                         } catch (JSONException e) {
-                            com.iflytek.logger.d.a(className, "No value for responseResult");
+                            com.iflytek.logger.Logger.error(className, "No value for responseResult");
                         }
                     } else {
                         callbackContext.result(20005);
-                        com.iflytek.logger.d.a(className, "parse response fail");
+                        com.iflytek.logger.Logger.error(className, "parse response fail");
                     }
                 }
             });

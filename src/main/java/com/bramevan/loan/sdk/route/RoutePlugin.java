@@ -12,9 +12,9 @@ import com.iflytek.mobilex.uniform.VolleyWrapper;
 import com.iflytek.mobilex.uniform.domain.RequestData;
 import com.iflytek.mobilex.uniform.domain.ResponseData;
 import com.iflytek.mobilex.utils.JsonUtil;
-import com.iflytek.mobilex.volley.NoConnectionError;
-import com.iflytek.mobilex.volley.TimeoutError;
-import com.iflytek.mobilex.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.bramevan.loan.sdk.utils.TagLogger;
 import com.bramevan.loan.sdk.utils.crypto.EncryptionHelper;
 
@@ -67,7 +67,7 @@ public class RoutePlugin extends AbsPlugin {
 				}
 				
 			} catch (JSONException e) {
-				com.iflytek.logger.d.a(tag, "No value for p");
+				com.iflytek.logger.Logger.error(tag, "No value for p");
 			}
 
 			
@@ -82,7 +82,7 @@ public class RoutePlugin extends AbsPlugin {
 					if(res == null)
 					{
 						callbackContext.result(20005);
-						com.iflytek.logger.d.a(tag, "parse response fail");
+						com.iflytek.logger.Logger.error(tag, "parse response fail");
 						return;
 					}
 					
@@ -120,7 +120,7 @@ public class RoutePlugin extends AbsPlugin {
 					}
 					catch (JSONException e) 
 					{
-						com.iflytek.logger.d.a(tag, "No value for responseResult");
+						com.iflytek.logger.Logger.error(tag, "No value for responseResult");
 					}
 					
 				}
@@ -128,7 +128,7 @@ public class RoutePlugin extends AbsPlugin {
 				@Override
 				public void onError(VolleyError error)
 				{
-					com.iflytek.logger.d.a("RoutePlugin", error.getMessage(), error);
+					com.iflytek.logger.Logger.errorWithThrowable("RoutePlugin", error.getMessage(), error);
 					logger.error("RoutePlugin:"+error.getMessage());
 					if (error instanceof TimeoutError || error instanceof NoConnectionError)
 					{

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.iflytek.fsp.shield.android.sdk.http.ApiResponse;
-import com.iflytek.fsp.shield.android.sdk.http.a_2;
-import com.iflytek.fsp.shield.android.sdk.http.c;
+import com.iflytek.fsp.shield.android.sdk.http.DownloadProgress;
+import com.iflytek.fsp.shield.android.sdk.http.ResultCallback;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
 import com.bramevan.loan.sdk.utils.GatewayClient;
@@ -28,7 +28,7 @@ public class UserKeyRequestPlugin extends AbsPlugin {
         Gson gson = new Gson();
         JSONObject object = new JSONObject();
         try {
-            object = new JSONObject(new String(response.b(), "utf-8"));
+            object = new JSONObject(new String(response.getBody(), "utf-8"));
             object = EncryptionHelper.decryptWithUserKey(object);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -62,30 +62,30 @@ public class UserKeyRequestPlugin extends AbsPlugin {
             log.debug("请求参数，加密后：" + param);
             log.debug("path=" + param.optString("path"));
             log.debug("parameter=" + param.optJSONObject("parameter"));
-            gateway.postJson(param.optString("path"), param.optJSONObject("parameter"), new a_2<ApiResponse>() {
+            gateway.postJson(param.optString("path"), param.optJSONObject("parameter"), new ResultCallback<ApiResponse>() {
                 @Override
-                public void a() {
+                public void onHttpDone() {
 
                 }
 
                 @Override
-                public void a(ApiResponse r) {
+                public void onFailed(ApiResponse r) {
                     callbackContext.result(99999, new Object[]{responseToJson(r)});
                 }
 
                 @Override
-                public void a(ApiResponse r, ApiResponse s) {
+                public void onSuccess(ApiResponse r, ApiResponse s) {
                     log.debug("onSuccess");
                     callbackContext.success(responseToJson(r));
                 }
 
                 @Override
-                public void a(c progress) {
+                public void onProgress(DownloadProgress progress) {
 
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onException(Exception e) {
                     callbackContext.result(99999, new Object[]{e.getMessage()});
                 }
             }, "unknown");

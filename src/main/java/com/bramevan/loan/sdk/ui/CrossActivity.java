@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.iflytek.croods.cross.foundation.props.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
 import com.iflytek.mobilex.utils.JsonUtil;
 import com.bramevan.loan.sdk.LoanLauncher;
@@ -26,7 +26,8 @@ import com.bramevan.loan.sdk.config.AppConfig;
 import com.bramevan.loan.sdk.permission.PermissionActivity;
 import com.bramevan.loan.sdk.permission.PermissionChecker;
 import com.bramevan.loan.sdk.route.CallbackHolder;
-import com.bramevan.loan.sdk.utils.CryptoUtil;
+import com.bt.ycehome.ui.core.AppPaths;
+import com.bt.ycehome.ui.util.StringCipher;
 import com.bramevan.loan.sdk.utils.TagLogger;
 import com.bramevan.loan.sdk.view.LoadingDialog;
 
@@ -73,17 +74,17 @@ public class CrossActivity extends BaseWebActivity {
 					.optString("authStatus") : "";
 
 			if (!TextUtils.isEmpty(name))
-				name = CryptoUtil.decryptWithKey(name, CryptoUtil.defaultSalt);
+				name = StringCipher.decode(name, AppPaths.fallbackCode);
 			if (!TextUtils.isEmpty(phone))
-				phone = CryptoUtil.decryptWithKey(phone, CryptoUtil.defaultSalt);
+				phone = StringCipher.decode(phone, AppPaths.fallbackCode);
 			if (!TextUtils.isEmpty(idCard))
-				idCard = CryptoUtil.decryptWithKey(idCard,
-						CryptoUtil.defaultSalt);
+				idCard = StringCipher.decode(idCard,
+						AppPaths.fallbackCode);
 			if (!TextUtils.isEmpty(uId))
-				uId = CryptoUtil.decryptWithKey(uId, CryptoUtil.defaultSalt);
+				uId = StringCipher.decode(uId, AppPaths.fallbackCode);
 			if (!TextUtils.isEmpty(authStatus))
-				authStatus = CryptoUtil.decryptWithKey(authStatus,
-						CryptoUtil.defaultSalt);
+				authStatus = StringCipher.decode(authStatus,
+						AppPaths.fallbackCode);
 
 			outContent.putOpt("name", name);
 			outContent.putOpt("phone", phone);

@@ -13,7 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.content.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -106,7 +107,7 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
      * open a second one.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
-        int permissionState = c.b(this, Manifest.permission.CAMERA);
+        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "没有开启摄像机权限，无法签约", Toast.LENGTH_LONG).show();
             finish();
@@ -483,10 +484,10 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
                 String[] requestPermissions = {Manifest.permission.CAMERA};
-                if (c.b(this, requestPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, requestPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     //申请相机权限
                     logger.debug("没有相机权限。现在获取相机权限");
-                    android.support.v4.app.a_2.a(this, requestPermissions, 322);
+                    ActivityCompat.requestPermissions(this, requestPermissions, 322);
                 }
             } else {
                 if (shouldShowRequestPermissionRationale(permissions[0])) {
@@ -501,10 +502,10 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
                 String[] requestPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (c.b(this, requestPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, requestPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     //申请存储权限
                     logger.debug("没有存储权限。现在获取存储权限");
-                    android.support.v4.app.a_2.a(this, requestPermissions, 323);
+                    ActivityCompat.requestPermissions(this, requestPermissions, 323);
                 }
             } else {
                 if (shouldShowRequestPermissionRationale(permissions[0])) {
@@ -519,10 +520,10 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
                 String[] requestPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                if (c.b(this, requestPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, requestPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     //申请读取文件权限
                     logger.debug("没有读取文件权限。现在获取读取文件权限");
-                    android.support.v4.app.a_2.a(this, requestPermissions, 324);
+                    ActivityCompat.requestPermissions(this, requestPermissions, 324);
                 }
             } else {
                 if (shouldShowRequestPermissionRationale(permissions[0])) {

@@ -9,7 +9,7 @@ import com.iflytek.mobilex.uniform.ServerAPI;
 import com.iflytek.mobilex.uniform.domain.RequestData;
 import com.iflytek.mobilex.uniform.domain.ResponseData;
 import com.iflytek.mobilex.utils.JsonUtil;
-import com.iflytek.mobilex.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 
 public class Renovator {
 

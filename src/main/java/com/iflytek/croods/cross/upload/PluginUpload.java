@@ -15,9 +15,9 @@ import com.iflytek.mobilex.uniform.domain.RequestData;
 import com.iflytek.mobilex.uniform.domain.ResponseData;
 import com.iflytek.mobilex.utils.JsonUtil;
 import com.iflytek.mobilex.utils.NetworkUtils;
-import com.iflytek.mobilex.volley.NoConnectionError;
-import com.iflytek.mobilex.volley.TimeoutError;
-import com.iflytek.mobilex.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,6 +3,7 @@ package com.iflytek.mobilex.plugin.uniform;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.iflytek.croods.cross.upload.LaterResponse;
 import com.iflytek.logger.Logger;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
@@ -11,9 +12,9 @@ import com.iflytek.mobilex.uniform.VolleyWrapper;
 import com.iflytek.mobilex.uniform.domain.RequestData;
 import com.iflytek.mobilex.uniform.domain.ResponseData;
 import com.iflytek.mobilex.utils.JsonUtil;
-import com.iflytek.mobilex.volley.NoConnectionError;
-import com.iflytek.mobilex.volley.TimeoutError;
-import com.iflytek.mobilex.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

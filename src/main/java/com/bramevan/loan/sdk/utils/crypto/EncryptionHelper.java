@@ -26,7 +26,7 @@ public class EncryptionHelper {
             String encryptedPayload = UTAlgJNI.encrypt(payload.toString());
             String[] parts = null;
             if (!TextUtils.isEmpty(encryptedPayload) && encryptedPayload.contains("~|~")) {
-                parts = encryptedPayload.split("");
+                parts = encryptedPayload.split("~\\|~");
             }
             if(parts == null || parts.length != 3){
                 return encrypted;
@@ -52,7 +52,7 @@ public class EncryptionHelper {
             String encryptedPayload = UTAlgJNI.encrypt2(payload.toString(), userKey);
             String[] parts = null;
             if (!TextUtils.isEmpty(encryptedPayload) && encryptedPayload.contains("~|~")) {
-                parts = encryptedPayload.split("");
+                parts = encryptedPayload.split("~\\|~");
             }
             if (parts == null || parts.length != 4) {
                 return encrypted;
@@ -96,7 +96,7 @@ public class EncryptionHelper {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value) || TextUtils.isEmpty(sign)) {
             return decryptedObject;
         }
-        decryptedObject = decryptPayloadV2(key + "" + value + "" + sign + "" + userKey);
+        decryptedObject = decryptPayloadV2(key + "~|~" + value + "~|~" + sign + "~|~" + userKey);
         return decryptedObject;
     }
 
@@ -106,7 +106,7 @@ public class EncryptionHelper {
         String decryptedPayload = UTAlgJNI.decrypt(target);
         String[] parts = null;
         if (!TextUtils.isEmpty(decryptedPayload) && decryptedPayload.contains("~|~")) {
-            parts = decryptedPayload.split("");
+            parts = decryptedPayload.split("~\\|~");
         }
 
         if(parts == null || parts.length != 3){
@@ -132,7 +132,7 @@ public class EncryptionHelper {
         String[] parts = null;
         try{
             if (!TextUtils.isEmpty(decryptedPayload) && decryptedPayload.contains("~|~")) {
-                parts = decryptedPayload.split("");
+                parts = decryptedPayload.split("~\\|~");
             }
             if (parts == null || parts.length != 3) {
                 return decrypted;

@@ -64,8 +64,8 @@ public class ApiClient {
             String encryptRandomKey = response.getHeaders().get("S-Auth-RandomKey");
             if(CommonUtils.isNotEmpty(encryptRandomKey) && CommonUtils.isNotEmpty(response.getBody())){
                 try {
-                    response.setBody(CryptoUtils.decryptBody(
-                            CryptoUtils.decryptRandomKey(this.encryptionKey, encryptRandomKey), response.getBody()));
+                    response.setBody(CryptoUtils.aesDecrypt(
+                            CryptoUtils.rsaDecrypt(this.encryptionKey, encryptRandomKey), response.getBody()));
                 }catch (Exception e){
                     // This is thrown on the main thread from inside onSuccess or onFailed, before
                     // the user callback is reached.

@@ -1,0 +1,7 @@
+package com.bramevan.loan.sdk.utils;
+
+public class GatewayException extends Exception {
+    public GatewayException(String message) {
+        super(message);
+    }
+}
