@@ -1,0 +1,207 @@
+package com.bramevan.loan.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.bramevan.loan.sdk.R;
+import com.bramevan.loan.sdk.route.CallbackHolder;
+import com.bramevan.loan.sdk.route.CustomHttpPlugin;
+import com.bramevan.loan.sdk.route.EncryptedRequestPlugin;
+import com.bramevan.loan.sdk.route.JsonRequestPlugin;
+import com.bramevan.loan.sdk.route.RoutePlugin;
+import com.bramevan.loan.sdk.route.UploadFilePlugin;
+import com.bramevan.loan.sdk.route.UserKeyRequestPlugin;
+import com.bt.ycehome.ui.core.AppPaths;
+import com.bt.ycehome.ui.util.StringCipher;
+import com.iflytek.mobilex.hybrid.ConfigParser;
+import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CrossActivityTest {
+
+    private CrossActivity activity;
+    private WebView page;
+
+    @Before
+    public void openLoanPage() {
+        // the plugins as MyApplication's static block registers them
+        ConfigParser.registerPlugins("PluginWhiteList", "com.iflytek.mobilex.plugin.whitelist.PluginWhiteList");
+        ConfigParser.registerPlugins("BasePlugin", "com.iflytek.mobilex.hybrid.plugin.PluginAndroid");
+        ConfigParser.registerPlugins("RoutePlugin", "com.iflytek.mobilex.plugin.uniform.PluginUniform");
+        ConfigParser.registerPlugins("UTPublicPlugin", RoutePlugin.class.getName());
+        ConfigParser.registerPlugins("ImagePlugin", "com.iflytek.mobilex.plugin.image.PluginImage");
+        ConfigParser.registerPlugins("StoragePlugin", "com.iflytek.mobilex.hybrid.prefer.PluginPrefer");
+        ConfigParser.registerPlugins("GeoPlugin", "com.iflytek.croods.cross.geo.PluginGeo");
+        ConfigParser.registerPlugins("UploadPlugin", "com.iflytek.croods.cross.upload.PluginUpload");
+        ConfigParser.registerPlugins("ThirdAppPlugin", CallbackHolder.class.getName());
+        ConfigParser.registerPlugins("ContactsPlugin", "com.iflytek.croods.cross.contacts.PluginContacts");
+        ConfigParser.registerPlugins("UTHttpPlugin", JsonRequestPlugin.class.getName());
+        ConfigParser.registerPlugins("UTGatewayPlugin", EncryptedRequestPlugin.class.getName());
+        ConfigParser.registerPlugins("IBFileGatewayPlugin", UploadFilePlugin.class.getName());
+        ConfigParser.registerPlugins("UTGatewayPublicPlugin", UserKeyRequestPlugin.class.getName());
+        ConfigParser.registerPlugins("UTFaceAuthPlugin", CustomHttpPlugin.class.getName());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, CrossActivity.class)
+                .putExtra("param", "{\"serverUrl\":\"http://203.0.113.10:8083/yichang/views/loan.html\"}")
+                .putExtra("loginClassName", "com.example.Login")
+                .putExtra("realAuthClassName", "com.example.RealAuth");
+        activity = Robolectric.buildActivity(CrossActivity.class, intent).setup().get();
+        page = (WebView) ((ViewGroup) activity.findViewById(R.id.cross_container)).getChildAt(0);
+    }
+
+    private void call(String service, String action, String callbackId, String args) {
+        ((BaseWebActivity.Bridge) shadowOf(page).getJavascriptInterface(BaseWebActivity.BRIDGE_NAME))
+                .exec(service, action, callbackId, args);
+    }
+
+    /** The script last sent to the page, once it answers the given callback. */
+    private String awaitAnswer(String callbackId) throws InterruptedException {
+        String script = "";
+        for (int i = 0; i < 200 && !script.contains("\"" + callbackId + "\""); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            script = shadowOf(page).getLastLoadedUrl();
+            Thread.sleep(10);
+        }
+        return script;
+    }
+
+    @Test
+    public void pageCallsReachThePluginsAndTheAnswersReachThePage() throws Exception {
+        call("BasePlugin", "get", "b1", "{}");
+        assertEquals("javascript:cross.callback(\"b1\",10005,\"no plugin for service BasePlugin\",false)", awaitAnswer("b1"));
+
+        call("RoutePlugin", "request", "r1", "{}");
+        assertEquals("javascript:cross.callback(\"r1\",20004,\"missing parameter m\",false)", awaitAnswer("r1"));
+
+        call("ThirdAppPlugin", "keyVersion", "k1", "{}");
+        assertEquals("javascript:cross.callback(\"k1\",10000,\"{\\\"keyVersion\\\":1}\",false)", awaitAnswer("k1"));
+    }
+
+    @Test
+    public void geoPluginSendsTheDeviceLocation() throws Exception {
+        call("GeoPlugin", "open", "g1", "{\"interval\":60000}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(30.69);
+        location.setLongitude(111.28);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(LocationManager.class)).simulateLocation(location);
+
+        String script = awaitAnswer("g1");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"g1\",10000,\"{")
+                && script.contains("\\\"lat\\\":30.69") && script.contains("\\\"lng\\\":111.28") && script.endsWith(",true)"));
+    }
+
+    @Test
+    public void contactsPluginAnswersThePickedContact() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        call("ContactsPlugin", "get", "c1", "{}");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+
+        assertEquals("javascript:cross.callback(\"c1\",10000,\"{\\\"name\\\":\\\"李四\\\",\\\"phoneNum\\\":\\\"13800000000\\\"}\",false)",
+                awaitAnswer("c1"));
+    }
+
+    @Test
+    public void loginAndLivenessResultsComeBackIntoThePage() throws Exception {
+        call("ThirdAppPlugin", "login", "t1", "{}");
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.example.Login", login.intent.getComponent().getClassName());
+        JSONObject user = new JSONObject();
+        String[][] fields = {{"name", "王五"}, {"phone", "13700000000"}, {"idCard", "420502199001011234"}, {"uId", "9"}, {"authStatus", "2"}};
+        for (String[] field : fields) {
+            user.put(field[0], StringCipher.encode(field[1], AppPaths.fallbackCode));
+        }
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("user", user.toString()));
+        String script = shadowOf(page).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:loginSuccess('{\\\"name\\\":\\\"王五\\\"") && script.contains("\\\"authStatus\\\":\\\"2\\\""));
+
+        call("ThirdAppPlugin", "liveness", "l1", "{}");
+        ShadowActivity.IntentForResult liveness = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1118483, liveness.requestCode);
+        shadowOf(activity).receiveResult(liveness.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("result", "{\"query_image_package_result\":{\"query_image_contents\":[\"aW1hZ2U=\"]}}"));
+        script = awaitAnswer("l1");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"l1\",10000,") && script.contains("\\\"img\\\":\\\"aW1hZ2U=\\\""));
+    }
+
+    /** The phone's contacts: contact 7 with one number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone._ID,
+                        ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if ((ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=7").equals(selection)) {
+                    phones.addRow(new Object[]{1, "13800000000"});
+                }
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME});
+            if ("7".equals(uri.getLastPathSegment())) {
+                contact.addRow(new Object[]{7, "李四"});
+            }
+            return contact;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
