@@ -3,15 +3,13 @@ package com.bt.ycehome.ui.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class StringCipherTest {
 
     /** A stored value reads back with the key it was written with (the key goes through SignBuilder), not with another. */

@@ -3,16 +3,14 @@ package com.bramevan.loan.sdk.utils.crypto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class EncryptionHelperTest {
 
     /** The gateway plugins' bodies: parts split on "~|~" go out and come back to the same JSON. */
