@@ -1,6 +1,8 @@
 package com.bt.ycehome.ui.service;
 
-import b.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.bt.ycehome.ui.model.BaseModel;
 import com.bt.ycehome.ui.model.bill.BillModel;
@@ -11,23 +13,23 @@ public interface BillPushService {
 	/**
 	 * 推送验证
 	 */
-	@b.b.f(a = "Push_num")
-	b.b_2<InfoModel> getPushNum(@t(a = "loginID") String sfzhm, @t(a = "loginPWD") String loginPWD,
-							  @t(a = "loginPhone") String loginPhone, @t(a = "pwd") String pwd,
-							  @t(a = "sfzhm") String sfzhm_);
+	@GET("Push_num")
+	Call<InfoModel> getPushNum(@Query("loginID") String sfzhm, @Query("loginPWD") String loginPWD,
+							  @Query("loginPhone") String loginPhone, @Query("pwd") String pwd,
+							  @Query("sfzhm") String sfzhm_);
 
 	/**
 	 * 推送账单
 	 */
-	@b.b.f(a = "BillPushInfor_num")
-	b.b_2<BillModel> getBillPushInfo(@t(a = "loginID") String sfzhm, @t(a = "loginPWD") String loginPWD,
-								   @t(a = "loginPhone") String loginPhone, @t(a = "pwd") String pwd,
-								   @t(a = "sfzhm") String sfzhm_);
+	@GET("BillPushInfor_num")
+	Call<BillModel> getBillPushInfo(@Query("loginID") String sfzhm, @Query("loginPWD") String loginPWD,
+								   @Query("loginPhone") String loginPhone, @Query("pwd") String pwd,
+								   @Query("sfzhm") String sfzhm_);
 
 
 	/**
 	 * 检查token是否有效
 	 */
-	@b.b.f(a = "Chk_Login")
-	b.b_2<BaseModel> checkToken(@t(a = "token") String token, @t(a = "sfzhm") String sfzhm);
+	@GET("Chk_Login")
+	Call<BaseModel> checkToken(@Query("token") String token, @Query("sfzhm") String sfzhm);
 }

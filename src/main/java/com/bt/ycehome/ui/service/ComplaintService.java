@@ -1,6 +1,8 @@
 package com.bt.ycehome.ui.service;
 
-import b.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import com.bt.ycehome.ui.model.cg.CategoryModel;
 import com.bt.ycehome.ui.model.cg.FileModel;
@@ -16,33 +18,33 @@ import java.util.Map;
 
 public interface ComplaintService {
 
-	@b.b.f(a = "complaint/control.php")
-	b.b_2<List<CategoryModel>> getComplaintCategories(@u Map<String, Object> opt);
+	@GET("complaint/control.php")
+	Call<List<CategoryModel>> getComplaintCategories(@QueryMap Map<String, Object> opt);
 
-	@b.b.f(a = "complaint/control.php")
-	b.b_2<ResultModel> submitComplaint(@u Map<String, Object> opt);
+	@GET("complaint/control.php")
+	Call<ResultModel> submitComplaint(@QueryMap Map<String, Object> opt);
 
-	@b.b.f(a = "complaint/control.php")
-	b.b_2<List<ReportModel>> getComplaintList(@u Map<String, Object> opt);
+	@GET("complaint/control.php")
+	Call<List<ReportModel>> getComplaintList(@QueryMap Map<String, Object> opt);
 
-	@b.b.f(a = "complaint/control.php")
-	b.b_2<List<ReportModel>> getComplaintRecords(@u Map<String, Object> opt);
+	@GET("complaint/control.php")
+	Call<List<ReportModel>> getComplaintRecords(@QueryMap Map<String, Object> opt);
 
-	@b.b.f(a = "complaint/control.php")
-	b.b_2<ReportDetailModel> getComplaintDetail(@u Map<String, Object> opt);
+	@GET("complaint/control.php")
+	Call<ReportDetailModel> getComplaintDetail(@QueryMap Map<String, Object> opt);
 
-	@b.b.f(a = "complaint/control.php")
-	b.b_2<List<FileModel>> getComplaintFiles(@u Map<String, Object> opt);
+	@GET("complaint/control.php")
+	Call<List<FileModel>> getComplaintFiles(@QueryMap Map<String, Object> opt);
 
-	@b.b.f(a = "complaint/control.php")
-	b.b_2<RModel> getComplaintReply(@u Map<String, Object> opt);
+	@GET("complaint/control.php")
+	Call<RModel> getComplaintReply(@QueryMap Map<String, Object> opt);
 
-	@b.b.f(a = "complaint/control.php")
-	b.b_2<PingJiaRModel> rateComplaint(@u Map<String, Object> opt);
+	@GET("complaint/control.php")
+	Call<PingJiaRModel> rateComplaint(@QueryMap Map<String, Object> opt);
 
-	@b.b.f(a = "complaint/control.php")
-	b.b_2<RModel> getComplaintStatus(@u Map<String, Object> opt);
+	@GET("complaint/control.php")
+	Call<RModel> getComplaintStatus(@QueryMap Map<String, Object> opt);
 
-	@b.b.f(a = "log/control.php")
-	b.b_2<LogModel> getOperationLog(@u Map<String, Object> opt);
+	@GET("log/control.php")
+	Call<LogModel> getOperationLog(@QueryMap Map<String, Object> opt);
 }

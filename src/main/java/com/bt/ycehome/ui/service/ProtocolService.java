@@ -1,6 +1,8 @@
 package com.bt.ycehome.ui.service;
 
-import b.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ProtocolService {
 
@@ -8,13 +10,13 @@ public interface ProtocolService {
 	/**
 	 * 协议
 	 */
-	@b.b.f(a = "get_protocol")
-	b.b_2<String> getProtocol();
+	@GET("get_protocol")
+	Call<String> getProtocol();
 
 	/**
 	 * 加载人脸
 	 */
-	@b.b.f(a = "load_face")
-	b.b_2<String> loadFace(@t(a = "loginID") String loginID, @t(a = "loginPWD") String loginPWD,
-						 @t(a = "sfzhm") String sfzhm, @t(a = "pwd") String pwd);
+	@GET("load_face")
+	Call<String> loadFace(@Query("loginID") String loginID, @Query("loginPWD") String loginPWD,
+						 @Query("sfzhm") String sfzhm, @Query("pwd") String pwd);
 }

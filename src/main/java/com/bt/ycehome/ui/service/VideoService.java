@@ -1,6 +1,8 @@
 package com.bt.ycehome.ui.service;
 
-import b.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.bt.ycehome.ui.model.lksp.VideoModel;
 
@@ -9,10 +11,10 @@ public interface VideoService {
 	/**
 	 * 获取摄像头视频地址
 	 */
-	@b.b.f(a = "mobileAddressAjax.action")
-	b.b_2<VideoModel> getVideoAddress(@t(a = "userAccount") String userAccount,
-									@t(a = "userPassword") String userPassword,
-									@t(a = "cameraId") String cameraId,
-									@t(a = "decodeType") String decodeType,
-									@t(a = "isPublic") String isPublic);
+	@GET("mobileAddressAjax.action")
+	Call<VideoModel> getVideoAddress(@Query("userAccount") String userAccount,
+									@Query("userPassword") String userPassword,
+									@Query("cameraId") String cameraId,
+									@Query("decodeType") String decodeType,
+									@Query("isPublic") String isPublic);
 }

@@ -1,6 +1,8 @@
 package com.bt.ycehome.ui.service;
 
-import b.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.bt.ycehome.ui.model.login.WXAccessTokenModel;
 
@@ -9,9 +11,9 @@ public interface WxTokenService {
 	/**
 	 * 获取access token
 	 */
-	@b.b.f(a = "access_token")
-	b.b_2<WXAccessTokenModel> getAccessToken(@t(a = "appid") String appid,
-										   @t(a = "secret") String secret,
-										   @t(a = "code") String code,
-										   @t(a = "grant_type") String grant_type);
+	@GET("access_token")
+	Call<WXAccessTokenModel> getAccessToken(@Query("appid") String appid,
+										   @Query("secret") String secret,
+										   @Query("code") String code,
+										   @Query("grant_type") String grant_type);
 }

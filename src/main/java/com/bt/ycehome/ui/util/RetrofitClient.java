@@ -9,6 +9,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 public class RetrofitClient {
 
@@ -66,6 +67,7 @@ public class RetrofitClient {
 		ipRetrofit = new Retrofit.Builder()
 				.baseUrl(IP+"/")
 				.addConverterFactory(ScalarsConverterFactory.create())
+				.addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
 				.client(httpClientBuilder.build())
 				.build();
 	}
@@ -105,7 +107,7 @@ public class RetrofitClient {
 
 
 		weixinRetrofit = new Retrofit.Builder()
-				.baseUrl("https://api.weixin.qq.com/sns/oauth2/")
+				.baseUrl(System.getProperty("wx.oauth.url", "https://api.weixin.qq.com/sns/oauth2/"))
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(httpClientBuilder.build())
 				.build();

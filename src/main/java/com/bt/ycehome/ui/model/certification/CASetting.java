@@ -1,0 +1,7 @@
+package com.bt.ycehome.ui.model.certification;
+
+/**
+ * The ds payload of CASettingModel; nothing reads its content.
+ */
+public class CASetting {
+}
