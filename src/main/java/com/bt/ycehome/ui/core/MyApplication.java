@@ -256,6 +256,9 @@ public class MyApplication extends Application {
         });
 
         instance = this;
+        sessionId = getString(com.bt.ycehome.ui.R.string.config_url_yd);
+        refreshToken = getString(com.bt.ycehome.ui.R.string.config_url_lt);
+        accessToken = getString(com.bt.ycehome.ui.R.string.config_url_dx);
         sharePreArea = new SharePreArea(this);
         storageDir = getStorageDir();
         appVersion = getVersionName();
