@@ -410,7 +410,7 @@ class UserService {
         if (a == null) {
             return fail("用户验证失败");
         }
-        return dataSet(1, "查询成功", rows(row("USERID", a.msspId, "USERLEVEL", a.level)));
+        return dataSet(1, "查询成功", rows(row("USERID", isEmpty(a.msspId) ? null : a.msspId, "USERLEVEL", a.level)));
     }
 
     private String signData(Map<String, String> q) {
