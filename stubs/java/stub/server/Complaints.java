@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -229,33 +228,17 @@ class Complaints {
 
     /** COMPLAINT/upload.php: stores the "file" part as subdir/filename; answers "OK" or an error line. */
     synchronized String upload(String contentType, byte[] body) {
-        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (at < 0) {
+        if (contentType == null || !contentType.contains("boundary=")) {
             return "ERROR no boundary";
         }
-        String boundary = "--" + contentType.substring(at + 9).trim();
-        String text = new String(body, StandardCharsets.ISO_8859_1);
         Map<String, String> fields = new LinkedHashMap<>();
         byte[] data = null;
-        int pos = text.indexOf(boundary);
-        while (pos >= 0) {
-            int headStart = pos + boundary.length() + 2;
-            int headEnd = text.indexOf("\r\n\r\n", headStart);
-            int next = text.indexOf("\r\n" + boundary, headEnd + 4);
-            if (headEnd < 0 || next < 0) {
-                break;
-            }
-            String head = text.substring(headStart, headEnd);
-            int nameAt = head.indexOf("name=\"");
-            String name = nameAt < 0 ? "" : head.substring(nameAt + 6, head.indexOf('"', nameAt + 6));
-            if (head.contains("filename=\"")) {
-                data = new byte[next - headEnd - 4];
-                System.arraycopy(body, headEnd + 4, data, 0, data.length);
+        for (StubServer.Part part : StubServer.multipart(contentType, body)) {
+            if (part.filename != null) {
+                data = part.data;
             } else {
-                fields.put(name, new String(text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1),
-                        StandardCharsets.UTF_8));
+                fields.put(part.name, part.text());
             }
-            pos = next + 2;
         }
         String subdir = fields.get("subdir");
         String filename = fields.get("filename");

@@ -1,9 +1,10 @@
 // Stand-in for the app's backend servers, which can't be had here: the config service the splash screen asks
 // (getVersion), the "user_ip" web service (accounts, verification codes, certification, sign data; Simple XML
 // replies), its JSON siblings (FrLogin, checkUpdate, SMLogin), the 12319 complaint service (control.php, uploads
-// and the uploaded files), the traffic-video service and WeChat's OAuth token endpoint. One in-process HTTP
-// server on this machine; the JVM's http.proxyHost/http.proxyPort send the app's absolute URLs here, so it routes
-// on the request path and ignores the host. It reads HTTP/1.1 itself (one request per connection) because the
+// and the uploaded files), the traffic-video service, WeChat's OAuth token endpoint, and the services the web pages
+// reach through the JS plugins (PluginServices: the uniform API, the loan gateway and form posts, the OCR). One
+// in-process HTTP server on this machine; the JVM's http.proxyHost/http.proxyPort send the app's absolute URLs
+// here, so it routes on the request path and ignores the host. It reads HTTP/1.1 itself (one request per connection) because the
 // JDK's com.sun.net.httpserver refuses the raw '{' '}' that Retrofit leaves in the complaint API's JSON queries.
 package stub.server;
 
@@ -27,6 +28,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -49,6 +51,7 @@ public class StubServer {
     private final ExecutorService workers = Executors.newCachedThreadPool();
     final UserService users = new UserService();
     final Complaints complaints;
+    final PluginServices services = new PluginServices(users);
 
     private StubServer(int port) throws IOException {
         complaints = new Complaints(Files.createTempDirectory("stub-server-files"));
@@ -158,7 +161,15 @@ public class StubServer {
             String base = "http://" + ex.authority;
             String lower = path.toLowerCase(Locale.ROOT);
             int asmx = path.indexOf("/Service.asmx/");
-            if (path.endsWith("/getVersion")) {
+            String folder = base + path.substring(0, path.lastIndexOf('/') + 1);
+            if (ex.header("S-Auth-Signature") != null) {
+                Reply r = services.gateway(ex, folder);
+                send(ex, r.status, r.contentType, r.body.getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/rest/ms") || path.endsWith("/rest/upload")) {
+                sendJson(ex, services.uniform(path.endsWith("/rest/upload"), type, body, folder));
+            } else if (path.endsWith("/face/basic/ocr")) {
+                sendJson(ex, PluginServices.ocr(new String(body, StandardCharsets.UTF_8)));
+            } else if (path.endsWith("/getVersion")) {
                 config(ex, base, q);
             } else if (asmx >= 0) {
                 String method = path.substring(asmx + "/Service.asmx/".length());
@@ -186,6 +197,8 @@ public class StubServer {
                 sendJson(ex, GSON.toJson(users.cameraAddress(q.get("cameraId"), base)));
             } else if (path.endsWith("/sns/oauth2/access_token")) {
                 sendJson(ex, GSON.toJson(weChatToken(q)));
+            } else if ("POST".equals(ex.method) && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                sendJson(ex, services.form(path.substring(path.lastIndexOf('/') + 1), q, folder));
             } else {
                 send(ex, 404, "text/plain", ("no route: " + path).getBytes(StandardCharsets.UTF_8));
             }
@@ -373,8 +386,12 @@ public class StubServer {
     }
 
     static String md5(String s) {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] data) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b & 0xff));
@@ -383,6 +400,50 @@ public class StubServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** One part of a multipart/form-data body; filename is null for a plain field. */
+    static final class Part {
+        final String name, filename;
+        final byte[] data;
+
+        Part(String name, String filename, byte[] data) {
+            this.name = name;
+            this.filename = filename;
+            this.data = data;
+        }
+
+        String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The parts of a multipart/form-data body (none when the type names no boundary). */
+    static List<Part> multipart(String contentType, byte[] body) {
+        List<Part> parts = new ArrayList<>();
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        String boundary = "--" + contentType.substring(at + 9).trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int pos = text.indexOf(boundary);
+        while (pos >= 0) {
+            int headStart = pos + boundary.length() + 2;
+            int headEnd = text.indexOf("\r\n\r\n", headStart);
+            int next = text.indexOf("\r\n" + boundary, headEnd + 4);
+            if (headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = text.substring(headStart, headEnd);
+            int nameAt = head.indexOf("name=\"");
+            int fileAt = head.indexOf("filename=\"");
+            parts.add(new Part(nameAt < 0 ? "" : head.substring(nameAt + 6, head.indexOf('"', nameAt + 6)),
+                    fileAt < 0 ? null : head.substring(fileAt + 10, head.indexOf('"', fileAt + 10)),
+                    Arrays.copyOfRange(body, headEnd + 4, next)));
+            pos = next + 2;
+        }
+        return parts;
     }
 
     static String now(String pattern) {

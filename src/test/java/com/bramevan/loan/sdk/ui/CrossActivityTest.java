@@ -1,6 +1,7 @@
 package com.bramevan.loan.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bramevan.loan.sdk.R;
+import com.bramevan.loan.sdk.config.AppConfig;
 import com.bramevan.loan.sdk.route.CallbackHolder;
 import com.bramevan.loan.sdk.route.CustomHttpPlugin;
 import com.bramevan.loan.sdk.route.EncryptedRequestPlugin;
@@ -33,7 +35,15 @@ import com.bt.ycehome.ui.util.StringCipher;
 import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +52,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import stub.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 
 public class CrossActivityTest {
 
     private CrossActivity activity;
     private WebView page;
+    private StubServer server;
 
     @Before
-    public void openLoanPage() {
+    public void openLoanPage() throws Exception {
+        server = StubServer.start(StubServer.PORT);
         // the plugins as MyApplication's static block registers them
         ConfigParser.registerPlugins("PluginWhiteList", "com.iflytek.mobilex.plugin.whitelist.PluginWhiteList");
         ConfigParser.registerPlugins("BasePlugin", "com.iflytek.mobilex.hybrid.plugin.PluginAndroid");
@@ -77,6 +91,11 @@ public class CrossActivityTest {
                 .putExtra("realAuthClassName", "com.example.RealAuth");
         activity = Robolectric.buildActivity(CrossActivity.class, intent).setup().get();
         page = (WebView) ((ViewGroup) activity.findViewById(R.id.cross_container)).getChildAt(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     private void call(String service, String action, String callbackId, String args) {
@@ -157,6 +176,61 @@ public class CrossActivityTest {
                 .putExtra("result", "{\"query_image_package_result\":{\"query_image_contents\":[\"aW1hZ2U=\"]}}"));
         script = awaitAnswer("l1");
         assertTrue(script, script.startsWith("javascript:cross.callback(\"l1\",10000,") && script.contains("\\\"img\\\":\\\"aW1hZ2U=\\\""));
+    }
+
+    /** A picture of the given size, as a PNG file in the app's files. */
+    private File picture(int width, int height) throws Exception {
+        File file = new File(activity.getFilesDir(), "picture" + width + "x" + height + ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    @Test
+    public void uniformApiCallsReachTheServerAndItsAnswersThePage() throws Exception {
+        call("RoutePlugin", "request", "u1", "{\"m\":\"NewUserRegSendVerifiCode\",\"p\":{\"phone\":\"13900000001\",\"sfzhm\":\"420502199001011234\"}}");
+        String script = awaitAnswer("u1");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"u1\",10000,") && script.contains("\\\"status\\\":\\\"1\\\""));
+        assertNotNull(server.lastCode("13900000001"));
+
+        call("RoutePlugin", "request", "u2", "{\"m\":\"noSuchMethod\"}");
+        script = awaitAnswer("u2");
+        assertTrue(script, script.contains("\\\"status\\\":\\\"0\\\""));
+
+        // the loan SDK's route: data sealed with the user key, the result opened again for the page
+        call("UTPublicPlugin", "request", "u3", "{\"m\":\"checkUpdate\",\"p\":{\"data\":{\"userKey\":\"k-1\",\"version\":\"1.0\"}}}");
+        script = awaitAnswer("u3");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"u3\",10000,") && script.contains(".apk"));
+
+        call("UploadPlugin", "upload", "u4", "{\"method\":\"Webview_FaceCheck\",\"files\":{\"img\":[\"" + picture(8, 8) + "\"]}}");
+        script = awaitAnswer("u4");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"u4\",10000,") && script.contains("人脸比对成功"));
+    }
+
+    @Test
+    public void loanFormPostsAndGatewayCallsAreAnsweredFromTheirData() throws Exception {
+        AppConfig.ocrBigContent = Base64.getEncoder().encodeToString(Files.readAllBytes(picture(40, 30).toPath()));
+        call("UTHttpPlugin", "request", "h1", "{\"m\":\"http://203.0.113.10:8083/loan/recognitionIdCardByOCR\",\"p\":{\"data\":{\"side\":\"front\"}}}");
+        String script = awaitAnswer("h1");
+        assertTrue(script, script.contains("\\\"width\\\":40") && script.contains("\\\"height\\\":30"));
+
+        call("UTFaceAuthPlugin", "request", "f1", "{\"method\":\"http://203.0.113.10:8083/face/Webview_FaceCheck\",\"data\":{\"img\":\"aW1hZ2U=\"}}");
+        script = awaitAnswer("f1");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"f1\",10000,") && script.contains("人脸比对失败"));
+
+        call("UTGatewayPublicPlugin", "request", "g1", "{\"path\":\"/loan/NewUserRegSendVerifiCode\",\"parameter\":{\"data\":"
+                + "{\"userKey\":\"k-2\",\"phone\":\"13900000002\",\"sfzhm\":\"420502199001011235\"}}}");
+        script = awaitAnswer("g1");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"g1\",10000,") && script.contains("验证码已发送"));
+        assertNotNull(server.lastCode("13900000002"));
+
+        call("UTGatewayPlugin", "request", "g2", "{\"path\":\"/loan/Get_UserLevel\",\"parameter\":{\"data\":{\"sfzhm\":\"420502199001011235\"}}}");
+        script = awaitAnswer("g2");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"g2\",10000,") && script.contains("用户验证失败"));
+
+        call("IBFileGatewayPlugin", "uploadFileGateway", "g3", "{\"path\":\"/loan/recognitionIdCardByOCR\",\"data\":{\"side\":\"back\"},\"files\":[\""
+                + picture(20, 10) + "\"]}");
+        script = awaitAnswer("g3");
+        assertTrue(script, script.contains("\\\"width\\\":20") && script.contains("\\\"height\\\":10"));
     }
 
     /** The phone's contacts: contact 7 with one number. */
