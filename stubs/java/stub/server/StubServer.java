@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
     /** The port the pom's stub.port and the proxy settings name. */
-    public static final int PORT = 18080;
+    public static final int PORT = Integer.getInteger("http.proxyPort", 18080);
     /** The interface version the config hands out (the "364" in the service paths). */
     static final String INTERFACE_VERSION = "364";
 
