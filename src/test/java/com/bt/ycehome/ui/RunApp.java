@@ -31,7 +31,7 @@ import stub.server.StubServer;
  * The start command: runs the app under Robolectric as a phone would. Starts the stand-in server, launches the
  * manifest's LAUNCHER activity, runs the main looper, follows the activities the app starts, prints the current
  * activity and its visible texts, saves a screenshot, and takes steps from -Dsteps (comma separated):
- * click:&lt;id&gt;, type:&lt;id&gt;=&lt;text&gt;, open:&lt;url&gt; (the current WebView's page navigates there), back, wait:&lt;ms&gt;.
+ * click:&lt;id or text&gt;, type:&lt;id&gt;=&lt;text&gt;, open:&lt;url&gt; (the current WebView's page navigates there), back, wait:&lt;ms&gt;.
  *
  * <pre>mvn -B test -Dtest=RunApp [-Dsteps=wait:3000,click:tiaozhuanbutton]</pre>
  */
@@ -48,6 +48,10 @@ public class RunApp {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             assertNotNull("no LAUNCHER activity in AndroidManifest.xml", launch);
+            // the user granted the app's permissions when it first asked
+            String[] perms = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
             start(launch);
             settle(1000);
             int step = 0;
@@ -111,11 +115,25 @@ public class RunApp {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** The view with that id name, else the shown view with that text. */
     private static View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.findViewById(id);
+        if (v == null) v = byText(a.getWindow().getDecorView(), idName);
         assertNotNull("no view @id/" + idName + " on " + a.getClass().getSimpleName(), v);
         return v;
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = byText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     private static <T> T find(View v, Class<T> type) {
@@ -147,7 +165,7 @@ public class RunApp {
     }
 
     private static void dump(View v) {
-        if (!v.isShown()) return;
+        if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String id = "";
             try {

@@ -1,0 +1,67 @@
+package com.bt.ycehome.ui.modules.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.bt.ycehome.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
+
+/** The app starts as on a phone: launcher, splash, the config from the server, then the main screen's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherLeadsToTheMainScreenWithTheConfigMenu() throws Exception {
+        StubServer server = StubServer.start(StubServer.PORT);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            splash.findViewById(R.id.tiaozhuanbutton).performClick();
+
+            SplashAirQualityActivity air = Robolectric.buildActivity(SplashAirQualityActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            WebView page = air.findViewById(R.id.wv_wv1);
+            for (int i = 0; i < 200 && page.getUrl() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("the config never came", page.getUrl());
+            String userIp = app.getSharedPreferences("setForm", Context.MODE_PRIVATE).getString("user_ip", "");
+            assertTrue(userIp, userIp.endsWith("/ycyd364/Service.asmx"));
+
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://203.0.113.10:8002/jump.html");
+            Intent main = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+            LinearLayout tabs = home.findViewById(R.id.main_tab_bar);
+            tabs.getChildAt(1).performClick();
+            RecyclerView menu = home.getSupportFragmentManager().findFragmentByTag("tab_" + home.resetLockFlag())
+                    .getView().findViewById(R.id.grid_view_menu);
+            assertTrue(menu.getAdapter().getItemCount() > 0);
+        } finally {
+            server.stop();
+        }
+    }
+}
