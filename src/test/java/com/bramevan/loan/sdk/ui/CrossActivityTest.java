@@ -23,16 +23,9 @@ import android.webkit.WebView;
 
 import com.bramevan.loan.sdk.R;
 import com.bramevan.loan.sdk.config.AppConfig;
-import com.bramevan.loan.sdk.route.CallbackHolder;
-import com.bramevan.loan.sdk.route.CustomHttpPlugin;
-import com.bramevan.loan.sdk.route.EncryptedRequestPlugin;
-import com.bramevan.loan.sdk.route.JsonRequestPlugin;
 import com.bramevan.loan.sdk.route.RoutePlugin;
-import com.bramevan.loan.sdk.route.UploadFilePlugin;
-import com.bramevan.loan.sdk.route.UserKeyRequestPlugin;
 import com.bt.ycehome.ui.core.AppPaths;
 import com.bt.ycehome.ui.util.StringCipher;
-import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
 
 import java.awt.image.BufferedImage;
@@ -65,23 +58,6 @@ public class CrossActivityTest {
     @Before
     public void openLoanPage() throws Exception {
         server = StubServer.start(StubServer.PORT);
-        // the plugins as MyApplication's static block registers them
-        ConfigParser.registerPlugins("PluginWhiteList", "com.iflytek.mobilex.plugin.whitelist.PluginWhiteList");
-        ConfigParser.registerPlugins("BasePlugin", "com.iflytek.mobilex.hybrid.plugin.PluginAndroid");
-        ConfigParser.registerPlugins("RoutePlugin", "com.iflytek.mobilex.plugin.uniform.PluginUniform");
-        ConfigParser.registerPlugins("UTPublicPlugin", RoutePlugin.class.getName());
-        ConfigParser.registerPlugins("ImagePlugin", "com.iflytek.mobilex.plugin.image.PluginImage");
-        ConfigParser.registerPlugins("StoragePlugin", "com.iflytek.mobilex.hybrid.prefer.PluginPrefer");
-        ConfigParser.registerPlugins("GeoPlugin", "com.iflytek.croods.cross.geo.PluginGeo");
-        ConfigParser.registerPlugins("UploadPlugin", "com.iflytek.croods.cross.upload.PluginUpload");
-        ConfigParser.registerPlugins("ThirdAppPlugin", CallbackHolder.class.getName());
-        ConfigParser.registerPlugins("ContactsPlugin", "com.iflytek.croods.cross.contacts.PluginContacts");
-        ConfigParser.registerPlugins("UTHttpPlugin", JsonRequestPlugin.class.getName());
-        ConfigParser.registerPlugins("UTGatewayPlugin", EncryptedRequestPlugin.class.getName());
-        ConfigParser.registerPlugins("IBFileGatewayPlugin", UploadFilePlugin.class.getName());
-        ConfigParser.registerPlugins("UTGatewayPublicPlugin", UserKeyRequestPlugin.class.getName());
-        ConfigParser.registerPlugins("UTFaceAuthPlugin", CustomHttpPlugin.class.getName());
-
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.ACCESS_FINE_LOCATION);
