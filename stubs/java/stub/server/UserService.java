@@ -508,7 +508,8 @@ class UserService {
             return fail("人脸比对失败");
         }
         a.face = q.get("sfz_img1");
-        a.level = Math.max(a.level, 2);
+        // the first passed check is the middle level's, a check at the middle level is the senior one
+        a.level = a.level >= 2 ? 3 : 2;
         return ok("认证成功");
     }
 

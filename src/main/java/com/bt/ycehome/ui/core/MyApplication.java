@@ -259,6 +259,9 @@ public class MyApplication extends Application {
         sessionId = getString(com.bt.ycehome.ui.R.string.config_url_yd);
         refreshToken = getString(com.bt.ycehome.ui.R.string.config_url_lt);
         accessToken = getString(com.bt.ycehome.ui.R.string.config_url_dx);
+        // the e-signature SDK's app id, which the signing screens read from setForm
+        getSharedPreferences("setForm", MODE_PRIVATE).edit()
+                .putString(AppPaths.signAppIdKey, getString(com.bt.ycehome.ui.R.string.sign_app_id)).apply();
         sharePreArea = new SharePreArea(this);
         storageDir = getStorageDir();
         appVersion = getVersionName();
