@@ -80,7 +80,7 @@ class UserService {
             case "NewUserRegSendIVRVerifiCode":
             case "FrNewUserRegSendVerifiCode":
             case "FrNewUserRegSendIVRVerifiCode":
-                return StubServer.Reply.xml(sendCode(q, "reg", method.startsWith("New")));
+                return StubServer.Reply.xml(sendCode(q, method.startsWith("New") ? "reg" : "fr", method.startsWith("New")));
             case "GetPwdSendVerifiCode":
             case "GetPwdSendIVRVerifiCode":
                 return StubServer.Reply.xml(sendCode(q, "pwd", true));
@@ -231,6 +231,14 @@ class UserService {
         }
         if (accounts.containsKey(sfzhm)) {
             return fail("该身份证号已注册");
+        }
+        if (legalPersons.containsKey(sfzhm)) {
+            return fail("该统一社会信用代码已注册");
+        }
+        if (takeCode("fr", phone, q.get("VerifiCode"))) {
+            // the code was sent for a legal person's registration: the company is enrolled for FrLogin
+            legalPersons.put(sfzhm, new String[]{q.get("xm").trim(), phone, pwd});
+            return ok("注册成功");
         }
         if (!takeCode("reg", phone, q.get("VerifiCode"))) {
             return fail("验证码错误或已失效");
@@ -559,7 +567,8 @@ class UserService {
         for (char c : person[0].toCharArray()) {
             name.append(String.format("\\u%04x", (int) c));
         }
-        String data = "code=" + code + "&name=" + name + "&phone=" + person[1] + "&password=" + person[2] + "&errcode=0";
+        // the same fields as the user string that the app hands its pages for a person (sfzhm, password, name, tel)
+        String data = "sfzhm=" + code + "&name=" + name + "&tel=" + person[1] + "&password=" + person[2] + "&errcode=0";
         reply.addProperty("success", "true");
         reply.addProperty("result", StubServer.encipher(data, SHARED_KEY));
         reply.addProperty("msg", "登录成功");

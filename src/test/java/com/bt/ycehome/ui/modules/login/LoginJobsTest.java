@@ -1,0 +1,223 @@
+package com.bt.ycehome.ui.modules.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bt.ycehome.ui.R;
+import com.bt.ycehome.ui.modules.setting.FingerprintActivity;
+import com.bt.ycehome.ui.service.AccountService2;
+import com.bt.ycehome.ui.util.PrefKeys;
+import com.bt.ycehome.ui.util.RetrofitClient;
+import com.bt.ycehome.ui.wxapi.WXEntryActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+/** Logging in: ID number and password, legal person, QQ and WeChat (through binding), Alipay, fingerprint. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    static final String USER_IP = "http://127.0.0.1:" + StubServer.PORT + "/ycyd364/Service.asmx";
+    static final String ID = "11010119900307123X", PHONE = "13800000001", PWD = "secret1";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.PORT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        prefs().edit().putString("user_ip", USER_IP).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("setForm", Context.MODE_PRIVATE);
+    }
+
+    /** Idles the main looper until the condition holds (the server's answer has arrived). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer in time, last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private void registerAccount() throws Exception {
+        AccountService2 accounts = RetrofitClient.createServiceWithIp(RuntimeEnvironment.getApplication(), AccountService2.class);
+        accounts.sendRegisterCode("", "", ID, PHONE).execute();
+        accounts.register("", "", "张三", ID, PWD, PHONE, "", server.lastCode(PHONE), "", "").execute();
+    }
+
+    private static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void personLogsInWithIdNumberAndPassword() throws Exception {
+        registerAccount();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_licenceNO_login, ID.toLowerCase());
+        type(login, R.id.edit_password_login, "wrong1");
+        login.findViewById(R.id.login_btn_login).performClick();
+        await(() -> "身份证号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(prefs().getBoolean(PrefKeys.isLoggedKey, false));
+
+        type(login, R.id.edit_password_login, PWD);
+        type(login, R.id.edit_phoneNO_login, PHONE);
+        login.findViewById(R.id.login_btn_login).performClick();
+        await(login::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
+        assertEquals(ID, prefs().getString("sfzhm", ""));
+        assertEquals(PWD, prefs().getString("pwd", ""));
+        assertEquals("张三", prefs().getString("xm", ""));
+    }
+
+    @Test
+    public void legalPersonLogsInWithCreditCode() throws Exception {
+        server.addLegalPerson("91420500MA4F0XXX1K", "宜昌某公司", "13900000002", "corp123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.legal_people_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the click debounce
+        type(login, R.id.credit_code, "91420500MA4F0XXX1K");
+        type(login, R.id.credit_password, "corp123");
+        login.findViewById(R.id.login_btn_login).performClick();
+        await(login::isFinishing);
+        assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
+        assertEquals(PrefKeys.legalPeopleKey, prefs().getString(PrefKeys.loginTypeKey, ""));
+        assertEquals("91420500MA4F0XXX1K", prefs().getString("sfzhm", ""));
+        assertEquals("宜昌某公司", prefs().getString("xm", ""));
+        assertEquals("13900000002", prefs().getString("phoneNO", ""));
+    }
+
+    @Test
+    public void qqLoginOfAnUnboundAccountBindsItThenLogsIn() throws Exception {
+        registerAccount();
+        installApp("com.tencent.mobileqq");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.qq_login_imageview).performClick();
+        await(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(BindingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("qq", next.getStringExtra("type"));
+
+        BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, next).setup().get();
+        type(binding, R.id.binding_licence, ID);
+        type(binding, R.id.binding_password, PWD);
+        binding.findViewById(R.id.binding_confirm).performClick();
+        await(binding::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
+        assertEquals(ID, prefs().getString("sfzhm", ""));
+
+        // bound now: the next QQ login logs straight in
+        prefs().edit().clear().putString("user_ip", USER_IP).commit();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.qq_login_imageview).performClick();
+        await(again::isFinishing);
+        assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
+        assertEquals("张三", prefs().getString("xm", ""));
+    }
+
+    @Test
+    public void weChatLoginTradesTheCodeForTheUnionidAndBindsIt() throws Exception {
+        registerAccount();
+        installApp("com.tencent.mm");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.wc_login_imageview).performClick();
+        Intent answer = shadowOf(login).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        await(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(BindingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("wx", next.getStringExtra("type"));
+
+        BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, next).setup().get();
+        type(binding, R.id.binding_licence, ID);
+        type(binding, R.id.binding_password, PWD);
+        binding.findViewById(R.id.binding_confirm).performClick();
+        await(binding::isFinishing);
+        assertTrue(login.isFinishing());
+
+        // the same WeChat user again: the bound account logs in
+        prefs().edit().clear().putString("user_ip", USER_IP).commit();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.wc_login_imageview).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(again).getNextStartedActivity()).setup();
+        await(again::isFinishing);
+        assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
+        assertEquals(ID, prefs().getString("sfzhm", ""));
+        assertEquals(PWD, prefs().getString("pwd", ""));
+    }
+
+    @Test
+    public void alipayAuthorisationIsAccepted() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.zfb_imageview).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fingerprintLoginRestoresTheSavedAccount() throws Exception {
+        ShadowFingerprintManager fingerprints = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.zwlogin).performClick();
+        assertEquals("请登录后在系统设置中开启指纹(面容)登录", ShadowToast.getTextOfLatestToast());
+
+        prefs().edit().putBoolean(PrefKeys.fingerLoginKey, true).putString("finger_sfzhm", ID)
+                .putString("finger_pwd", PWD).putString("finger_xm", "张三").commit();
+        login.findViewById(R.id.zwlogin).performClick();
+        assertTrue(login.isFinishing());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(FingerprintActivity.class.getName(), next.getComponent().getClassName());
+        FingerprintActivity finger = Robolectric.buildActivity(FingerprintActivity.class, next).setup().get();
+        fingerprints.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(finger.isFinishing());
+        assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
+        assertEquals(ID, prefs().getString("sfzhm", ""));
+        assertEquals(PWD, prefs().getString("pwd", ""));
+    }
+}
