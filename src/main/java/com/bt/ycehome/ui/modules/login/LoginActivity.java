@@ -542,7 +542,7 @@ public class LoginActivity extends BaseActivity {
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission
                 .READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
         } else {
             TelephonyManager tManager = (TelephonyManager) this.getSystemService(Context
                     .TELEPHONY_SERVICE);
@@ -757,7 +757,7 @@ public class LoginActivity extends BaseActivity {
 
     public void showChangePhoneDialog(Context context, String msg, String newPhoneNO) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(msg).setPositiveButton("", (dialog, which) -> onDialogConfirm(dialog, which)).setNegativeButton("", ((dialog, which) -> startChangePhoneActivity(context,newPhoneNO,dialog,which)));
+        builder.setMessage(msg).setPositiveButton("否", (dialog, which) -> onDialogConfirm(dialog, which)).setNegativeButton("是", ((dialog, which) -> startChangePhoneActivity(context,newPhoneNO,dialog,which)));
         builder.create().show();
     }
 

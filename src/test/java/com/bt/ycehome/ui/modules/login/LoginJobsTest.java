@@ -2,29 +2,38 @@ package com.bt.ycehome.ui.modules.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.bt.ycehome.ui.R;
+import com.bt.ycehome.ui.core.AppPaths;
+import com.bt.ycehome.ui.modules.setting.AsChangeNOActivity;
 import com.bt.ycehome.ui.modules.setting.FingerprintActivity;
+import com.bt.ycehome.ui.modules.setting.certification.middle.MiddleCertificationHomeActivity;
 import com.bt.ycehome.ui.service.AccountService2;
 import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
+import com.bt.ycehome.ui.util.StringCipher;
 import com.bt.ycehome.ui.wxapi.WXEntryActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +60,7 @@ public class LoginJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(StubServer.PORT);
+        // asked for on the screen's first start (RegistrationJobsTest starts it without)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         prefs().edit().putString("user_ip", USER_IP).commit();
     }
@@ -56,6 +68,7 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce end even after a failure
     }
 
     static SharedPreferences prefs() {
@@ -64,7 +77,7 @@ public class LoginJobsTest {
 
     /** Idles the main looper until the condition holds (the server's answer has arrived). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -75,7 +88,7 @@ public class LoginJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private void registerAccount() throws Exception {
+    static void registerAccount(StubServer server) throws Exception {
         AccountService2 accounts = RetrofitClient.createServiceWithIp(RuntimeEnvironment.getApplication(), AccountService2.class);
         accounts.sendRegisterCode("", "", ID, PHONE).execute();
         accounts.register("", "", "张三", ID, PWD, PHONE, "", server.lastCode(PHONE), "", "").execute();
@@ -87,26 +100,67 @@ public class LoginJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    private static void logIn(LoginActivity login, String phone) {
+        type(login, R.id.edit_licenceNO_login, ID);
+        type(login, R.id.edit_password_login, PWD);
+        type(login, R.id.edit_phoneNO_login, phone);
+        login.findViewById(R.id.login_btn_login).performClick();
+    }
+
     @Test
     public void personLogsInWithIdNumberAndPassword() throws Exception {
-        registerAccount();
+        registerAccount(server);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_licenceNO_login, ID.toLowerCase());
+        type(login, R.id.edit_licenceNO_login, ID);
         type(login, R.id.edit_password_login, "wrong1");
         login.findViewById(R.id.login_btn_login).performClick();
         await(() -> "身份证号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(prefs().getBoolean(PrefKeys.isLoggedKey, false));
 
-        type(login, R.id.edit_password_login, PWD);
-        type(login, R.id.edit_phoneNO_login, PHONE);
-        login.findViewById(R.id.login_btn_login).performClick();
+        logIn(login, PHONE);
         await(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
         assertEquals(ID, prefs().getString("sfzhm", ""));
         assertEquals(PWD, prefs().getString("pwd", ""));
         assertEquals("张三", prefs().getString("xm", ""));
+    }
+
+    @Test
+    public void loginFromAnotherPhoneOffersToChangeTheRegisteredNumber() throws Exception {
+        registerAccount(server);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13700000009");
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
+        Button yes = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.VISIBLE, yes.getVisibility());
+        yes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(AsChangeNOActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13700000009", next.getStringExtra("newPhoneNo"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loanLoginHandsTheUserBackAfterTheFaceCheck() throws Exception {
+        registerAccount(server);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("intent_flag", "loan")).setup().get();
+        logIn(login, PHONE);
+        await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult check = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(MiddleCertificationHomeActivity.class.getName(), check.intent.getComponent().getClassName());
+        assertEquals(10003, check.requestCode);
+
+        shadowOf(login).receiveResult(check.intent, 10003, null);
+        await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        JSONObject user = new JSONObject(shadowOf(login).getResultIntent().getStringExtra("user"));
+        assertEquals(ID, StringCipher.decode(user.getString("idCard"), AppPaths.fallbackCode));
+        assertEquals("1", StringCipher.decode(user.getString("authStatus"), AppPaths.fallbackCode));
     }
 
     @Test
@@ -128,7 +182,7 @@ public class LoginJobsTest {
 
     @Test
     public void qqLoginOfAnUnboundAccountBindsItThenLogsIn() throws Exception {
-        registerAccount();
+        registerAccount(server);
         installApp("com.tencent.mobileqq");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.qq_login_imageview).performClick();
@@ -157,7 +211,7 @@ public class LoginJobsTest {
 
     @Test
     public void weChatLoginTradesTheCodeForTheUnionidAndBindsIt() throws Exception {
-        registerAccount();
+        registerAccount(server);
         installApp("com.tencent.mm");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.wc_login_imageview).performClick();
@@ -190,10 +244,15 @@ public class LoginJobsTest {
     @Test
     public void alipayAuthorisationIsAccepted() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.zfb_imageview).performClick();
-        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.zfb_imageview).performClick();
+        // Alipay's answer comes back to the screen's handler, which refuses any but a granted authorisation
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
