@@ -60,7 +60,7 @@ public class LoginJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(StubServer.PORT);
-        // asked for on the screen's first start (RegistrationJobsTest starts it without)
+        // granted at the screen's first start (RegistrationJobsTest starts it without the grant)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         prefs().edit().putString("user_ip", USER_IP).commit();
     }
