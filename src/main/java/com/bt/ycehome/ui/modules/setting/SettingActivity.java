@@ -48,6 +48,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import es.dmoral.toasty.Toasty;
 
@@ -378,6 +379,8 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         idCardText=findViewById(R.id.sfz);
         emailText=findViewById(R.id.email);
         prefs8=this.getSharedPreferences("setForm",MODE_PRIVATE);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        findViewById(R.id.setting_share).setOnClickListener(wxShareClickListener);
 
         // 指纹识别检查
         if (Reprint.a()) {
