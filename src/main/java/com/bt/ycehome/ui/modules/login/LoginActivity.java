@@ -542,7 +542,7 @@ public class LoginActivity extends BaseActivity {
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission
                 .READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
         } else {
             TelephonyManager tManager = (TelephonyManager) this.getSystemService(Context
                     .TELEPHONY_SERVICE);

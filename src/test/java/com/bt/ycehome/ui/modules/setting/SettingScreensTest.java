@@ -101,6 +101,14 @@ public class SettingScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks an entry of one screen and starts the screen it asks for, with its intent. */
+    static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+        click(from, id);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -130,6 +138,7 @@ public class SettingScreensTest {
 
     @Test
     public void settingsShowTheUserAndOpenItsScreens() throws Exception {
+        prefs().edit().putString("html_Description", "http://127.0.0.1/help.html").commit();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView wx = activity.findViewById(R.id.wx_status);
         waitFor(() -> "未绑定".equals(wx.getText().toString()));
@@ -139,8 +148,8 @@ public class SettingScreensTest {
         assertEquals(AccountSettingsActivity.class.getName(), next(activity).getComponent().getClassName());
         click(activity, R.id.setting_user_certification);
         assertEquals(CertificationHomeActivity.class.getName(), next(activity).getComponent().getClassName());
-        click(activity, R.id.account_setting_modify_qq_control);
-        assertEquals(UnbindingActivity.class.getName(), next(activity).getComponent().getClassName());
+        click(activity, R.id.setting_operation);
+        assertEquals("http://127.0.0.1/help.html", next(activity).getStringExtra("url"));
         click(activity, R.id.wx_banding); // not bound: nothing to show
         assertEquals(null, next(activity));
     }
@@ -219,10 +228,7 @@ public class SettingScreensTest {
         AccountSettingsActivity account = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
         TextView wx = account.findViewById(R.id.wx_status);
         waitFor(() -> "已绑定".equals(wx.getText().toString()));
-        click(account, R.id.wx_banding);
-        assertEquals(WXDetailActivity.class.getName(), next(account).getComponent().getClassName());
-
-        WXDetailActivity detail = Robolectric.buildActivity(WXDetailActivity.class).setup().get();
+        WXDetailActivity detail = open(account, R.id.wx_banding, WXDetailActivity.class);
         click(detail, R.id.relieve);
         waitFor(detail::isFinishing);
         assertEquals("解除绑定成功！", toast());
@@ -254,7 +260,8 @@ public class SettingScreensTest {
 
     @Test
     public void passwordChangeNeedsTwoEqualEntriesAndTheOldPassword() throws Exception {
-        AsChangePasswordActivity activity = Robolectric.buildActivity(AsChangePasswordActivity.class).setup().get();
+        AccountSettingsActivity account = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        AsChangePasswordActivity activity = open(account, R.id.account_setting_modify_password_control, AsChangePasswordActivity.class);
         ((EditText) activity.findViewById(R.id.et_PWD)).setText(PASSWORD);
         ((EditText) activity.findViewById(R.id.et_nPWD)).setText("newpass1");
         ((EditText) activity.findViewById(R.id.et_verifyNewPWD)).setText("newpass2");
@@ -270,7 +277,8 @@ public class SettingScreensTest {
 
     @Test
     public void phoneChangesWithTheCodeSentToTheNewNumber() throws Exception {
-        AsChangeNOActivity activity = Robolectric.buildActivity(AsChangeNOActivity.class).setup().get();
+        AccountSettingsActivity account = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        AsChangeNOActivity activity = open(account, R.id.account_setting_modify_phone_control, AsChangeNOActivity.class);
         ((EditText) activity.findViewById(R.id.et_nPhone)).setText("13900000009");
         click(activity, R.id.sendCode);
         waitFor(() -> "验证码已发送".equals(toast()));
@@ -284,7 +292,8 @@ public class SettingScreensTest {
 
     @Test
     public void emailChangeIsStored() throws Exception {
-        AsChangeEmailActivity activity = Robolectric.buildActivity(AsChangeEmailActivity.class).setup().get();
+        AccountSettingsActivity account = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        AsChangeEmailActivity activity = open(account, R.id.account_setting_modify_email_control, AsChangeEmailActivity.class);
         ((EditText) activity.findViewById(R.id.et_nEmail)).setText("zhang@example.com");
         button(activity).performClick();
         waitFor(activity::isFinishing);
@@ -297,7 +306,8 @@ public class SettingScreensTest {
         AccountService2 accounts = RetrofitClient.createServiceWithIp(RuntimeEnvironment.getApplication(), AccountService2.class);
         accounts.loginWithBinding("", "", ID, PASSWORD, "qq-open-1", "qq").execute();
         prefs().edit().putString("openid", "qq-open-1").commit();
-        UnbindingActivity activity = Robolectric.buildActivity(UnbindingActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        UnbindingActivity activity = open(settings, R.id.account_setting_modify_qq_control, UnbindingActivity.class);
         click(activity, R.id.unbind);
         waitFor(activity::isFinishing);
         assertEquals("解除绑定成功", toast());
