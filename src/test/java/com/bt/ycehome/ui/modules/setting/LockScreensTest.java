@@ -180,5 +180,9 @@ public class LockScreensTest {
         Intent finger = next(screen.get());
         assertEquals(FingerprintActivity.class.getName(), finger.getComponent().getClassName());
         assertEquals("verify", finger.getStringExtra("type"));
+        FingerprintActivity verify = Robolectric.buildActivity(FingerprintActivity.class, finger).setup().get();
+        fingerprints().authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(verify.isFinishing());
     }
 }
