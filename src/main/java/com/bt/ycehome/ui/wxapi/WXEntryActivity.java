@@ -294,10 +294,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (MyApplication.wxApi == null){
             MyApplication.wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
         }
-        MyApplication.wxApi.handleIntent(intent, this);
+        MyApplication.wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
