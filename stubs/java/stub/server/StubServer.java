@@ -1,7 +1,7 @@
 // Stand-in for the app's backend servers, which can't be had here: the config service the splash screen asks
 // (getVersion), the "user_ip" web service (accounts, verification codes, certification, sign data; Simple XML
 // replies), its JSON siblings (FrLogin, checkUpdate, SMLogin), the 12319 complaint service (control.php, uploads
-// and the uploaded files), the traffic-video service, WeChat's OAuth token endpoint, and the services the web pages
+// and the uploaded files), the recorded-video upload (uploadport.ashx), the traffic-video service, WeChat's OAuth token endpoint, and the services the web pages
 // reach through the JS plugins (PluginServices: the uniform API, the loan gateway and form posts, the OCR). One
 // in-process HTTP server on this machine; the JVM's http.proxyHost/http.proxyPort send the app's absolute URLs
 // here, so it routes on the request path and ignores the host. It reads HTTP/1.1 itself (one request per connection) because the
@@ -52,6 +52,8 @@ public class StubServer {
     final UserService users = new UserService();
     final Complaints complaints;
     final PluginServices services = new PluginServices(users);
+    /** The files posted to uploadport.ashx, by file name. */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         complaints = new Complaints(Files.createTempDirectory("stub-server-files"));
@@ -91,6 +93,11 @@ public class StubServer {
     /** The last verification code "sent" to this phone (the text message its owner would read), or null. */
     public String lastCode(String phone) {
         return users.lastCode(phone);
+    }
+
+    /** The file of this name last posted to uploadport.ashx (a recorded video), or null. */
+    public byte[] uploaded(String name) {
+        return uploads.get(name);
     }
 
     /** Enrols a legal person (company) for FrLogin; the registry of legal persons lives outside the app. */
@@ -193,6 +200,15 @@ public class StubServer {
                 } else {
                     send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file);
                 }
+            } else if (path.endsWith("/uploadport.ashx")) {
+                String answer = "ERROR no file";
+                for (Part part : multipart(type, body)) {
+                    if (part.filename != null && !part.filename.isEmpty()) {
+                        uploads.put(part.filename, part.data);
+                        answer = "OK";
+                    }
+                }
+                send(ex, 200, "text/plain; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/mobileAddressAjax.action")) {
                 sendJson(ex, GSON.toJson(users.cameraAddress(q.get("cameraId"), base)));
             } else if (path.endsWith("/sns/oauth2/access_token")) {
