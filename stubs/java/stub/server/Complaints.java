@@ -206,6 +206,18 @@ class Complaints {
         return r(true);
     }
 
+    /** The city office's handling, which happens outside the app: the complaint is finished with this result. */
+    synchronized boolean finish(String uuid, String result) {
+        JsonObject c = complaints.get(uuid);
+        if (c == null) {
+            return false;
+        }
+        c.addProperty("handle_status", FINISHED);
+        c.addProperty("examine_status", "1");
+        c.addProperty("finish_result", result);
+        return true;
+    }
+
     /** op 13: how many finished handlings the complaint has (0 or 1 here). */
     private JsonObject finishedCount(String uuid) {
         JsonObject c = complaints.get(uuid);

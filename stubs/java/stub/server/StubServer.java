@@ -100,6 +100,11 @@ public class StubServer {
         return uploads.get(name);
     }
 
+    /** The city office finishes a complaint with this result (its handling lives outside the app). */
+    public boolean finishComplaint(String uuid, String result) {
+        return complaints.finish(uuid, result);
+    }
+
     /** Enrols a legal person (company) for FrLogin; the registry of legal persons lives outside the app. */
     public void addLegalPerson(String creditCode, String name, String phone, String password) {
         users.addLegalPerson(creditCode, name, phone, password);
