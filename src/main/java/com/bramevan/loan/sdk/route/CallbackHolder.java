@@ -24,7 +24,7 @@ import java.util.Iterator;
  * 第三方应用插件（ThirdAppPlugin）：打开宿主应用及SDK的原生页面，页面的回调保存在 callback 中，
  * 结果由 CrossActivity 的 onActivityResult / onRequestPermissionsResult 返回。
  * 方法：login、realAuth（宿主的登录、实名认证页，类名为 LoanLauncher 传给 CrossActivity 的）、liveness（活体检测）、
- * idCard（身份证拍照）、pdf（参数 path）、video（参数作为 UTVideoVerifyActivity 的 extras）、
+ * idCard（身份证拍照，参数 capture_mode）、pdf（参数 path）、video（参数作为 UTVideoVerifyActivity 的 extras）、
  * permission / keyVersion / token（参数 permission，默认 READ_PHONE_STATE，授权后返回）
  */
 public class CallbackHolder extends AbsPlugin {
@@ -55,6 +55,7 @@ public class CallbackHolder extends AbsPlugin {
                 break;
             case "idCard":
                 intent.setClassName(activity, "com.bt.ycehome.ui.modules.jr.TakeIDCardActivity");
+                intent.putExtra("capture_mode", args.optInt("capture_mode"));
                 requestCode = 1118485;
                 break;
             case "pdf":

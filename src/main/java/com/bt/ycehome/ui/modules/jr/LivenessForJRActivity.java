@@ -135,7 +135,7 @@ public class LivenessForJRActivity extends LivenessDetectionMainActivity {
                 if (result != null) {
                     String score = result.toString();
                     if (score.length() != 0) {
-                        int errorCode = result.getInt("");
+                        int errorCode = result.getInt("error_code");
                         if (errorCode == 0) {
                             // 成功
                             Intent data = new Intent();
