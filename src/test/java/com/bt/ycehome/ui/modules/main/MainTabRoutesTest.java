@@ -119,10 +119,7 @@ public class MainTabRoutesTest {
     @Test
     public void loanEntryOpensTheLoanSdkWithTheUserAndItsLevel() throws Exception {
         logIn();
-        menu.measure(1080, 1920);
-        menu.layout(0, 0, 1080, 1920);
-        menu.findViewHolderForAdapterPosition(4).itemView.performClick();
-        Intent loan = null;
+        Intent loan = tap(4); // the user's level comes from the server first
         for (int i = 0; i < 100 && loan == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -136,11 +137,12 @@ public class ScanJobsTest {
     public void signCodeOpensTheSigningWithTheUsersCertificateId() throws Exception {
         logIn();
         ZBarActivity uncertified = scan(from("main"), "{\"operType\":\"SignData\",\"data\":\"LOGIN-1\"}");
-        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(uncertified.isFinishing()); // it asks whether to certify first
+        assertEquals("请先完成实名认证！", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertFalse(uncertified.isFinishing());
 
         RetrofitClient.createServiceWithIp(app, ApiService.class).saveMsspId("", "", ID, "", "mssp-7", "").execute();
         ZBarActivity activity = scan(from("main"), "{\"operType\":\"SignData\",\"data\":\"LOGIN-2\"}");
