@@ -140,13 +140,11 @@ public class MainTabFragment extends TouchBlockFragment {
             editor.putString(PrefKeys.comeFromKey, "loan");
             editor.apply();
             String needAuth = item.get("pwd").toString();
-            if (needAuth.equals("1")) {
-                if (!isLoggedIn()) {
+            if (needAuth.equals("1") && !isLoggedIn()) {
                     Toasty.b(context, "").show();
                     Intent intent = new Intent();
                     intent.setClass(context, LoginActivity.class);
                     startActivity(intent);
-                }
             } else if (isLoggedIn()) {
                 requestLoanLevel();
             } else {
