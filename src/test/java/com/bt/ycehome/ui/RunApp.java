@@ -115,11 +115,15 @@ public class RunApp {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The view with that id name, else the shown view with that text. */
+    /** The view with that id name, else the shown view with that text (or its clickable ancestor). */
     private static View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.findViewById(id);
-        if (v == null) v = byText(a.getWindow().getDecorView(), idName);
+        if (v == null) {
+            v = byText(a.getWindow().getDecorView(), idName);
+            // a text in a list row: the row takes the click
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        }
         assertNotNull("no view @id/" + idName + " on " + a.getClass().getSimpleName(), v);
         return v;
     }
