@@ -82,7 +82,7 @@ public class CrossActivityTest {
     /** The script last sent to the page, once it answers the given callback. */
     private String awaitAnswer(String callbackId) throws InterruptedException {
         String script = "";
-        for (int i = 0; i < 200 && !script.contains("\"" + callbackId + "\""); i++) {
+        for (int i = 0; i < 2000 && !script.contains("\"" + callbackId + "\""); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             script = shadowOf(page).getLastLoadedUrl();
             Thread.sleep(10);

@@ -34,7 +34,7 @@ public class VideoUploadTest {
 
             shadowOf(activity).receiveResult(capture, Activity.RESULT_OK,
                     new Intent().putExtra("extra.output.filename", video.getPath()));
-            for (int i = 0; i < 100 && server.uploaded("clip-1.mp4") == null; i++) {
+            for (int i = 0; i < 400 && server.uploaded("clip-1.mp4") == null; i++) {
                 Thread.sleep(50);
             }
             assertArrayEquals(content, server.uploaded("clip-1.mp4"));

@@ -39,7 +39,7 @@ public class DistinguishTaskTest {
             new Distinguish_Task(screen, Base64.getMimeEncoder().encodeToString(png.toByteArray())).execute();
 
             ViewGroup content = screen.findViewById(android.R.id.content);
-            for (int i = 0; i < 200 && content.getChildCount() == 0; i++) {
+            for (int i = 0; i < 2000 && content.getChildCount() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

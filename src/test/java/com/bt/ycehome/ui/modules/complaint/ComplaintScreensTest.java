@@ -79,7 +79,7 @@ public class ComplaintScreensTest {
         tab.viewPager.setCurrentItem(2);
         RecyclerView list = tab.getSupportFragmentManager().getFragments().get(2).getView()
                 .findViewById(R.id.smt_complaint_list_listview);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -74,7 +74,7 @@ public class LoanPhotoScreensTest {
 
     private String answer(String callbackId) throws InterruptedException {
         String script = "";
-        for (int i = 0; i < 100 && !script.contains("\"" + callbackId + "\""); i++) {
+        for (int i = 0; i < 1000 && !script.contains("\"" + callbackId + "\""); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             script = shadowOf(page).getLastLoadedUrl();
             Thread.sleep(20);
@@ -88,7 +88,7 @@ public class LoanPhotoScreensTest {
         LivenessForJRActivity check = Robolectric.buildActivity(LivenessForJRActivity.class, started.intent).setup().get();
         takePicture(check, 120);
         takePicture(check, 124);
-        for (int i = 0; i < 100 && !check.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !check.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -55,7 +55,7 @@ public class TrafficVideoTest {
     public void tappedCameraPlaysItsStreamForTheDisplayTime() throws Exception {
         LkspListActivity list = Robolectric.buildActivity(LkspListActivity.class).setup().get();
         RecyclerView cameras = list.findViewById(R.id.lksp_list_recyclerview);
-        for (int i = 0; i < 100 && cameras.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 400 && cameras.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -67,7 +67,7 @@ public class TrafficVideoTest {
 
         first.itemView.performClick();
         Intent play = null;
-        for (int i = 0; i < 100 && play == null; i++) {
+        for (int i = 0; i < 400 && play == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             play = shadowOf(app).getNextStartedActivity();

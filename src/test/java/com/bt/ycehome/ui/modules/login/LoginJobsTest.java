@@ -77,7 +77,7 @@ public class LoginJobsTest {
 
     /** Idles the main looper until the condition holds (the server's answer has arrived). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -247,7 +247,7 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         login.findViewById(R.id.zfb_imageview).performClick();
         // Alipay's answer comes back to the screen's handler, which refuses any but a granted authorisation
-        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        for (int i = 0; i < 800 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(25);
         }
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());

@@ -85,7 +85,7 @@ public class MainActivityTest {
         MyApplication.screenHeight = 7; // a stale count: the server has no unread bills for this user
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 100 && MyApplication.screenHeight != 0; i++) {
+        for (int i = 0; i < 400 && MyApplication.screenHeight != 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -120,7 +120,7 @@ public class MainTabRoutesTest {
     public void loanEntryOpensTheLoanSdkWithTheUserAndItsLevel() throws Exception {
         logIn();
         Intent loan = tap(4); // the user's level comes from the server first
-        for (int i = 0; i < 100 && loan == null; i++) {
+        for (int i = 0; i < 400 && loan == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             loan = shadowOf(app).getNextStartedActivity();

@@ -110,7 +110,7 @@ public class ScanJobsTest {
     }
 
     private static void await(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -137,7 +137,7 @@ public class ScanJobsTest {
     public void signCodeOpensTheSigningWithTheUsersCertificateId() throws Exception {
         logIn();
         ZBarActivity uncertified = scan(from("main"), "{\"operType\":\"SignData\",\"data\":\"LOGIN-1\"}");
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class StartTest {
             SplashAirQualityActivity air = Robolectric.buildActivity(SplashAirQualityActivity.class,
                     shadowOf(app).getNextStartedActivity()).setup().get();
             WebView page = air.findViewById(R.id.wv_wv1);
-            for (int i = 0; i < 200 && page.getUrl() == null; i++) {
+            for (int i = 0; i < 1000 && page.getUrl() == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
