@@ -3,9 +3,6 @@
 package com.baidu.location;
 
 public class LocationClient {
-    private boolean assistantLocation;
-
     public void disableAssistantLocation() {
-        assistantLocation = false;
     }
 }

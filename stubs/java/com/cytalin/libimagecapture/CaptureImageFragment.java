@@ -178,7 +178,7 @@ public class CaptureImageFragment extends Fragment implements SurfaceHolder.Call
             image = out.toByteArray();
         }
         if (listener != null) {
-            listener.OnImageCaptured(image, new DetectedRect(0, 0, bounds.outWidth / sample, bounds.outHeight / sample));
+            listener.OnImageCaptured(image, new DetectedRect());
         }
     }
 }

@@ -18,10 +18,6 @@ public class CallbackContext {
         this.activity = activity;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
     public void success() {
         sendPluginResult(new PluginResult(Result.SUCCESS));
     }

@@ -51,11 +51,9 @@ public class Result {
     }
 
     public static class ResultMessage {
-        final String key;
         final String defaultText;
 
         public ResultMessage(String key, String defaultText) {
-            this.key = key;
             this.defaultText = defaultText;
         }
     }

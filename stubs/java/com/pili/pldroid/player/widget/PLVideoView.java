@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 public class PLVideoView extends VideoView {
-    public PLVideoView(Context context) {
-        super(context);
-    }
-
     public PLVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,16 +32,4 @@ public class SMLoginModel {
 	public String getMsg() {
 		return msg;
 	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 }

@@ -25,12 +25,4 @@ public class UpdateStatusModel {
 	public String getUrl() {
 		return url;
 	}
-
-	public void setSuccess(String success) {
-		this.success = success;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
 }

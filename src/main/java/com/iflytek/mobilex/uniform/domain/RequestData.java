@@ -27,14 +27,6 @@ public class RequestData {
         return data;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
-    public JsonObject getParams() {
-        return params;
-    }
-
     public String getRequestPath() {
         return requestPath;
     }

@@ -32,16 +32,10 @@ public class SaasClient {
     private static final double SCREEN_THRESHOLD = 0.9;
     private static final int ERROR_BAD_PACKAGE = 1;
 
-    private final UserInfo userInfo;
-    private final String url;
-
     public SaasClient(UserInfo userInfo) {
-        this(userInfo, null);
     }
 
     public SaasClient(UserInfo userInfo, String url) {
-        this.userInfo = userInfo;
-        this.url = url;
     }
 
     public JSONObject checkImagePackage(byte[] verificationData, String thresholdList)

@@ -4,16 +4,12 @@ package com.cytalin.liveness.sample.libsaasclient.datatype;
 
 public class AccessInfo {
     private static final AccessInfo INSTANCE = new AccessInfo();
-    private String accessId;
-    private String accessKey;
 
     public static AccessInfo getInstance() {
         return INSTANCE;
     }
 
     public AccessInfo setAccessInfo(String accessId, String accessKey) {
-        this.accessId = accessId;
-        this.accessKey = accessKey;
         return this;
     }
 }

@@ -2,11 +2,6 @@
 package com.cytalin.liveness.sample.libsaasclient.datatype;
 
 public class UserInfo {
-    private final String userId;
-    private final AccessInfo accessInfo;
-
     public UserInfo(String userId, AccessInfo accessInfo) {
-        this.userId = userId;
-        this.accessInfo = accessInfo;
     }
 }

@@ -14,8 +14,4 @@ public class AuthCode {
 		return authCode;
 	}
 
-	public void setAuthCode(String authCode) {
-		this.authCode = authCode;
-	}
-
 }

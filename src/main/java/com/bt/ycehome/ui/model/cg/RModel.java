@@ -15,8 +15,4 @@ public class RModel {
 	public String getR() {
 		return r;
 	}
-
-	public void setR(String r) {
-		this.r = r;
-	}
 }

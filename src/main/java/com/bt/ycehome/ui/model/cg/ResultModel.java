@@ -15,8 +15,4 @@ public class ResultModel {
 	public String getResult() {
 		return result;
 	}
-
-	public void setResult(String result) {
-		this.result = result;
-	}
 }

@@ -14,12 +14,4 @@ public class FaqModel extends BaseModel{
 	@ElementList(inline = true,required = false)
 	private List<Faq> faqs;
 
-	public List<Faq> getFaqs() {
-		return faqs;
-	}
-
-	public void setFaqs(List<Faq> faqs) {
-		this.faqs = faqs;
-	}
-
 }

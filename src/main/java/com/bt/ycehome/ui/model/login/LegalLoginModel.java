@@ -32,16 +32,4 @@ public class LegalLoginModel {
 	public String getMsg() {
 		return msg;
 	}
-
-	public void setSuccess(String success) {
-		this.success = success;
-	}
-
-	public void setResult(String result) {
-		this.result = result;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 }

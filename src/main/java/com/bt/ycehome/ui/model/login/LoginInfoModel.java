@@ -11,8 +11,4 @@ public class LoginInfoModel extends BaseModel {
     public LoginInfo getLoginInfo() {
         return loginInfo;
     }
-
-    public void setLoginInfo(LoginInfo loginInfo) {
-        this.loginInfo = loginInfo;
-    }
 }

@@ -32,16 +32,4 @@ public class WXAccessTokenModel {
 	public String getErrmsg() {
 		return errmsg;
 	}
-
-	public void setUnionid(String unionid) {
-		this.unionid = unionid;
-	}
-
-	public void setErrcode(Integer errcode) {
-		this.errcode = errcode;
-	}
-
-	public void setErrmsg(String errmsg) {
-		this.errmsg = errmsg;
-	}
 }

@@ -30,20 +30,4 @@ public class WXBangding {
     public String getUsername() {
         return username;
     }
-
-    public void setNewIdCard(String newIdCard) {
-        this.newIdCard = newIdCard;
-    }
-
-    public void setPwd(String pwd) {
-        this.pwd = pwd;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
 }

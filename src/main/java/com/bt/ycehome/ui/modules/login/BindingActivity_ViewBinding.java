@@ -15,10 +15,6 @@ public class BindingActivity_ViewBinding implements Unbinder {
 
   private View viewBindingConfirm;
 
-  public BindingActivity_ViewBinding(BindingActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public BindingActivity_ViewBinding(final BindingActivity target, View source) {
     this.target = target;
 

@@ -18,10 +18,6 @@ public class LegalRegActivity_ViewBinding implements Unbinder {
 
   private View viewReg;
 
-  public LegalRegActivity_ViewBinding(LegalRegActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public LegalRegActivity_ViewBinding(final LegalRegActivity target, View source) {
     this.target = target;
 

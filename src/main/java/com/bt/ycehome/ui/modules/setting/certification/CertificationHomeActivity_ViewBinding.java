@@ -22,10 +22,6 @@ public class CertificationHomeActivity_ViewBinding implements Unbinder {
 
   private View viewSign;
 
-  public CertificationHomeActivity_ViewBinding(CertificationHomeActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public CertificationHomeActivity_ViewBinding(final CertificationHomeActivity target, View source) {
     this.target = target;
 

@@ -4,7 +4,6 @@ package com.iflytek.fsp.shield.android.sdk.enums;
  * HTTP 请求方法
  */
 public enum Method {
-    GET("GET"),
     POST("POST");
 
     private final String value;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,8 +47,6 @@ public class MiddleCertificationHomeActivity extends BaseActivity {
     TextView tvLevel;
     @BindView(R.id.middle_idcard)
     EditText etIdCard;
-    @BindView(R.id.middle_start)
-    Button startCheck;
 
     private Context context;
     private SharedPreferences preferences;

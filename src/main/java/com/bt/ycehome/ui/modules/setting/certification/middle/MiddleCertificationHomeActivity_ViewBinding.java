@@ -1,7 +1,6 @@
 package com.bt.ycehome.ui.modules.setting.certification.middle;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,10 +15,6 @@ public class MiddleCertificationHomeActivity_ViewBinding implements Unbinder {
 
   private View viewStart;
 
-  public MiddleCertificationHomeActivity_ViewBinding(MiddleCertificationHomeActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public MiddleCertificationHomeActivity_ViewBinding(final MiddleCertificationHomeActivity target, View source) {
     this.target = target;
 
@@ -27,8 +22,7 @@ public class MiddleCertificationHomeActivity_ViewBinding implements Unbinder {
     target.tvName = Utils.findRequiredViewAsType(source, R.id.middle_name, "field 'tvName'", TextView.class);
     target.tvLevel = Utils.findRequiredViewAsType(source, R.id.middle_level, "field 'tvLevel'", TextView.class);
     target.etIdCard = Utils.findRequiredViewAsType(source, R.id.middle_idcard, "field 'etIdCard'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.middle_start, "field 'startCheck' and method 'startCheck'");
-    target.startCheck = Utils.castView(view, R.id.middle_start, "field 'startCheck'", Button.class);
+    view = Utils.findRequiredView(source, R.id.middle_start, "method 'startCheck'");
     viewStart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +41,6 @@ public class MiddleCertificationHomeActivity_ViewBinding implements Unbinder {
     target.tvName = null;
     target.tvLevel = null;
     target.etIdCard = null;
-    target.startCheck = null;
 
     viewStart.setOnClickListener(null);
     viewStart = null;

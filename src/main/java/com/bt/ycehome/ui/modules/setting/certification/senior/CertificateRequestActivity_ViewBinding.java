@@ -14,10 +14,6 @@ public class CertificateRequestActivity_ViewBinding implements Unbinder {
 
   private View viewApply;
 
-  public CertificateRequestActivity_ViewBinding(CertificateRequestActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public CertificateRequestActivity_ViewBinding(final CertificateRequestActivity target, View source) {
     this.target = target;
 
