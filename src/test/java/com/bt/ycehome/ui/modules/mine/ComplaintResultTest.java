@@ -62,6 +62,10 @@ public class ComplaintResultTest {
     public void finishedComplaint() throws Exception {
         server = StubServer.start(StubServer.PORT);
         app = RuntimeEnvironment.getApplication();
+        // Picasso keeps one instance per process, and an earlier test's instance lost its threads with that test
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         uuid = UUID.randomUUID().toString();
         ComplaintService service = RetrofitClient.createMainService(ComplaintService.class);
         Map<String, Object> query = new HashMap<>();
