@@ -62,10 +62,6 @@ public class ComplaintResultTest {
     public void finishedComplaint() throws Exception {
         server = StubServer.start(StubServer.PORT);
         app = RuntimeEnvironment.getApplication();
-        // Picasso keeps one instance per process, and an earlier test's instance lost its threads with that test
-        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
         uuid = UUID.randomUUID().toString();
         ComplaintService service = RetrofitClient.createMainService(ComplaintService.class);
         Map<String, Object> query = new HashMap<>();
@@ -94,7 +90,8 @@ public class ComplaintResultTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too: Picasso's dispatcher thread hands on its results after a delay
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
     }
 
