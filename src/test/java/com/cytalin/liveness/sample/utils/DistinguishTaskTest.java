@@ -3,7 +3,6 @@ package com.cytalin.liveness.sample.utils;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
 /** The ID card picture goes to the OCR service, and its answer to the result screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DistinguishTaskTest {
 
     @Test

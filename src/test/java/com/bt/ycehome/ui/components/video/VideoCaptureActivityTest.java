@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** VideoActivity's recording screen: record, stop, accept, and the file name comes back as VideoActivity reads it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoCaptureActivityTest {
 
     @Test
