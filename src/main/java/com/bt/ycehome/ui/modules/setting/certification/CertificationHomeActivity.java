@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.bt.ycehome.ui.core.MyApplication;
+import com.bt.ycehome.ui.model.certification.UserLevel;
 import com.bt.ycehome.ui.model.certification.UserLevelModel;
 import com.bt.ycehome.ui.modules.login.LoginActivity;
 import com.bt.ycehome.ui.modules.setting.certification.manager.ActivationActivity;
@@ -71,6 +72,23 @@ public class CertificationHomeActivity extends BaseActivity {
     }
 
     private void loadUserLevel() {
+        queryUserLevel(context, preferences, level -> {
+            userLevel = level.getUserlevel();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString(PrefKeys.msspIdKey, level.getUserid());
+            editor.apply();
+            String[] names = getResources().getStringArray(R.array.certification_levels);
+            tvLevel.setText(names[userLevel >= 0 && userLevel < names.length ? userLevel : 0]);
+        });
+    }
+
+    /** What a screen does with the logged-in user's level once the server has told it. */
+    public interface LevelListener {
+        void onLevel(UserLevel level);
+    }
+
+    /** Asks the server for the logged-in user's level; a failure or a refusal is shown to the user. */
+    public static void queryUserLevel(final Context context, SharedPreferences preferences, final LevelListener listener) {
         ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         apiService.getUserLevel(preferences.getString("loginID", ""), preferences.getString("loginPWD", ""),
                 preferences.getString("sfzhm", ""), preferences.getString("pwd", ""))
@@ -79,23 +97,18 @@ public class CertificationHomeActivity extends BaseActivity {
                     public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
                         UserLevelModel model = response.body();
                         if (model == null) {
-                            Toasty.c(context, getString(R.string.operatorError)).show();
+                            Toasty.c(context, context.getString(R.string.operatorError)).show();
                         } else if (model.getFlag().getSucessFlag() != 1 || model.getUserLevel() == null) {
                             Toasty.c(context, model.getFlag().getError()).show();
                         } else {
-                            userLevel = model.getUserLevel().getUserlevel();
-                            SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString(PrefKeys.msspIdKey, model.getUserLevel().getUserid());
-                            editor.apply();
-                            String[] names = getResources().getStringArray(R.array.certification_levels);
-                            tvLevel.setText(names[userLevel >= 0 && userLevel < names.length ? userLevel : 0]);
+                            listener.onLevel(model.getUserLevel());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<UserLevelModel> call, Throwable t) {
                         Logger.e(t, "错误信息");
-                        Toasty.c(context, getString(R.string.operatorError)).show();
+                        Toasty.c(context, context.getString(R.string.operatorError)).show();
                     }
                 });
     }

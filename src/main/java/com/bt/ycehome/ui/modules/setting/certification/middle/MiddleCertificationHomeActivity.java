@@ -14,25 +14,19 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.bt.ycehome.ui.R;
+import com.bt.ycehome.ui.modules.setting.certification.CertificationHomeActivity;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.bt.ycehome.ui.core.AppPaths;
 import com.bt.ycehome.ui.core.MyApplication;
-import com.bt.ycehome.ui.model.certification.UserLevelModel;
-import com.bt.ycehome.ui.service.ApiService;
 import com.bt.ycehome.ui.util.PrefKeys;
-import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.StringCipher;
 import com.cytalin.liveness.sample.SampleStartActivity;
-import com.orhanobut.logger.Logger;
 
 import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 中级实名认证(人脸比对)
@@ -103,34 +97,15 @@ public class MiddleCertificationHomeActivity extends BaseActivity {
     }
 
     private void loadUserLevel() {
-        ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
-        apiService.getUserLevel(preferences.getString("loginID", ""), preferences.getString("loginPWD", ""),
-                preferences.getString("sfzhm", ""), preferences.getString("pwd", ""))
-                .enqueue(new Callback<UserLevelModel>() {
-                    @Override
-                    public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
-                        UserLevelModel model = response.body();
-                        if (model == null) {
-                            Toasty.c(context, getString(R.string.operatorError)).show();
-                        } else if (model.getFlag().getSucessFlag() != 1 || model.getUserLevel() == null) {
-                            Toasty.c(context, model.getFlag().getError()).show();
-                        } else {
-                            int level = model.getUserLevel().getUserlevel();
-                            String[] names = getResources().getStringArray(R.array.certification_levels);
-                            tvLevel.setText(names[level >= 0 && level < names.length ? level : 0]);
-                            if (level >= 2) {
-                                Toasty.d(context, "您已经通过了中级实名认证！").show();
-                                returnResult(level);
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<UserLevelModel> call, Throwable t) {
-                        Logger.e(t, "错误信息");
-                        Toasty.c(context, getString(R.string.operatorError)).show();
-                    }
-                });
+        CertificationHomeActivity.queryUserLevel(context, preferences, userLevel -> {
+            int level = userLevel.getUserlevel();
+            String[] names = getResources().getStringArray(R.array.certification_levels);
+            tvLevel.setText(names[level >= 0 && level < names.length ? level : 0]);
+            if (level >= 2) {
+                Toasty.d(context, "您已经通过了中级实名认证！").show();
+                returnResult(level);
+            }
+        });
     }
 
     private void returnResult(int level) {

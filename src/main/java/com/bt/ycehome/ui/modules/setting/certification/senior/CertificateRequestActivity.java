@@ -11,20 +11,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bt.ycehome.ui.R;
+import com.bt.ycehome.ui.modules.setting.certification.CertificationHomeActivity;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.bt.ycehome.ui.core.MyApplication;
-import com.bt.ycehome.ui.model.certification.UserLevelModel;
 import com.bt.ycehome.ui.modules.setting.certification.manager.ActivationActivity;
-import com.bt.ycehome.ui.service.ApiService;
 import com.bt.ycehome.ui.util.PrefKeys;
-import com.bt.ycehome.ui.util.RetrofitClient;
-import com.orhanobut.logger.Logger;
 
-import es.dmoral.toasty.Toasty;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 申请证书(高级实名认证)：中级用户确认信息后做人脸比对(SeniorCertificationStepOneActivity)，
@@ -71,31 +64,14 @@ public class CertificateRequestActivity extends BaseActivity {
     }
 
     private void loadUserLevel() {
-        ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
-        apiService.getUserLevel(preferences.getString("loginID", ""), preferences.getString("loginPWD", ""),
-                preferences.getString("sfzhm", ""), preferences.getString("pwd", ""))
-                .enqueue(new Callback<UserLevelModel>() {
-                    @Override
-                    public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
-                        UserLevelModel model = response.body();
-                        if (model == null) {
-                            Toasty.c(context, getString(R.string.operatorError)).show();
-                        } else if (model.getFlag().getSucessFlag() != 1 || model.getUserLevel() == null) {
-                            Toasty.c(context, model.getFlag().getError()).show();
-                        } else if (model.getUserLevel().getUserlevel() == 3) {
-                            SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString(PrefKeys.msspIdKey, model.getUserLevel().getUserid());
-                            editor.apply();
-                            startActivity(new Intent(context, ActivationActivity.class));
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<UserLevelModel> call, Throwable t) {
-                        Logger.e(t, "错误信息");
-                        Toasty.c(context, getString(R.string.operatorError)).show();
-                    }
-                });
+        CertificationHomeActivity.queryUserLevel(context, preferences, level -> {
+            if (level.getUserlevel() == 3) {
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString(PrefKeys.msspIdKey, level.getUserid());
+                editor.apply();
+                startActivity(new Intent(context, ActivationActivity.class));
+                finish();
+            }
+        });
     }
 }
