@@ -16,6 +16,7 @@ import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
 import com.bt.ycehome.ui.core.MyApplication;
 import com.bt.ycehome.ui.model.info.InfoModel;
+import com.bt.ycehome.ui.modules.setting.SettingActivity;
 import com.bt.ycehome.ui.service.BillPushService;
 import com.bt.ycehome.ui.util.JsonUtil2;
 import com.bt.ycehome.ui.util.PrefKeys;
@@ -69,6 +70,7 @@ public class MainActivity extends BaseActivity {
             addTabButton(getString(R.string.main_tab_menu, tab), tab);
         }
         findViewById(R.id.main_scan).setOnClickListener(view -> startScan());
+        findViewById(R.id.main_setting).setOnClickListener(view -> startActivity(new Intent(context, SettingActivity.class)));
         showTab(null);
     }
 

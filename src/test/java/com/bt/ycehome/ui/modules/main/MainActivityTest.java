@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.core.MyApplication;
+import com.bt.ycehome.ui.modules.setting.SettingActivity;
 import com.bt.ycehome.ui.service.AccountService2;
 import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** The main screen: its menu tabs from the config, the bill count for a logged-in user, the scan login's answer. */
+/** The main screen: its menu tabs from the config, the bill count for a logged-in user, the scan login's answer, the way to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -103,5 +104,14 @@ public class MainActivityTest {
         Intent answer = new Intent().putExtra("loginSuccess", true).putExtra("describe", "登录成功").putExtra("code", 1);
         shadowOf(activity).receiveResult(scan.intent, 100, answer);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsButtonOpensTheSettingsHub() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Button settings = activity.findViewById(R.id.main_setting);
+        assertEquals("设置", settings.getText().toString());
+        settings.performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
