@@ -303,17 +303,17 @@ public class ComplaintFragment extends TouchBlockFragment {
                     }
                     filePath = getDataColumn( context,contentUri, "", new String[]{slit[1]});
                 }
-            }
-        } else {
-            if ("content".equalsIgnoreCase(uri.getScheme())) {
-                //人为从MediaStore retrieve
-                if (isGooglePhotosUri(uri)) {
-                    filePath = uri.getLastPathSegment();
-                } else {
-                    filePath = getDataColumn( context, uri, null, null);
+            } else {
+                if ("content".equalsIgnoreCase(uri.getScheme())) {
+                    //人为从MediaStore retrieve
+                    if (isGooglePhotosUri(uri)) {
+                        filePath = uri.getLastPathSegment();
+                    } else {
+                        filePath = getDataColumn( context, uri, null, null);
+                    }
+                } else if ("file".equalsIgnoreCase(uri.getScheme())) {//直接返回
+                    filePath = uri.getPath();
                 }
-            } else if ("file".equalsIgnoreCase(uri.getScheme())) {//直接返回
-                filePath = uri.getPath();
             }
         }
         return filePath;

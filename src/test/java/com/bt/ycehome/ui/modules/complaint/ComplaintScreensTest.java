@@ -13,9 +13,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.model.cg.CategoryModel;
@@ -39,10 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StubServer;
 
-/** The complaint screens: the host's pages, the attachment view, the location picker. */
+/** The complaint screens: the host's pages, the attachment view, a picked picture, the location picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintScreensTest {
 
@@ -91,15 +95,37 @@ public class ComplaintScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decoded as on a phone (and the start command)
     public void attachmentIsShownFromItsFile() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = picture();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintImageView.class)
                 .putExtra("file_path", file.getPath()).putExtra("operatorType", "complaint");
         Activity activity = Robolectric.buildActivity(ComplaintImageView.class, intent).setup().get();
         ImageView image = activity.findViewById(R.id.complaint_image);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+    }
+
+    /** A picture picked from the gallery (Android 4.4+, not a document URI) joins the form as a thumbnail. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedPictureJoinsTheForm() throws Exception {
+        Uri picked = Uri.fromFile(picture());
+        ComplaintHomeTab tab = Robolectric.buildActivity(ComplaintHomeTab.class).setup().get();
+        LinearLayout attachments = tab.findViewById(R.id.smt_complaint_attachment_layout);
+        tab.findViewById(R.id.smt_complaint_attachment_add).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(tab).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        shadowOf(tab).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ImageView thumbnail = (ImageView) attachments.getChildAt(0);
+        assertEquals(20, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getHeight()); // decoded at half size
+    }
+
+    private static File picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     @Test
