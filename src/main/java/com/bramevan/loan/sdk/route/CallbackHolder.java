@@ -43,6 +43,7 @@ public class CallbackHolder extends AbsPlugin {
         switch (action) {
             case "login":
                 intent.setClassName(activity, activity.getIntent().getStringExtra("loginClassName"));
+                intent.putExtra("intent_flag", "login");
                 requestCode = 10002;
                 break;
             case "realAuth":

@@ -136,6 +136,7 @@ public class CrossActivityTest {
         call("ThirdAppPlugin", "login", "t1", "{}");
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.example.Login", login.intent.getComponent().getClassName());
+        assertEquals("login", login.intent.getStringExtra("intent_flag")); // the login screen hands the user back
         JSONObject user = new JSONObject();
         String[][] fields = {{"name", "王五"}, {"phone", "13700000000"}, {"idCard", "420502199001011234"}, {"uId", "9"}, {"authStatus", "2"}};
         for (String[] field : fields) {
