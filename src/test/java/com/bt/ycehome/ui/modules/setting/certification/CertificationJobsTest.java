@@ -296,12 +296,12 @@ public class CertificationJobsTest {
 
         SaaSResultActivity still = faceCheck(false);
         assertNull(still.findViewById(R.id.cytalin_liveness_saas_result_finish));
-        click(still.findViewById(R.id.cytalin_liveness_saas_result_return));
+        click(still.findViewById(R.id.cytalin_liveness_saas_result_retry));
         assertTrue(still.isFinishing());
         nextStarted(SampleStartActivity.class);
 
         SaaSResultActivity again = Robolectric.buildActivity(SaaSResultActivity.class).setup().get();
-        click(again.findViewById(R.id.cytalin_liveness_saas_result_retry));
+        click(again.findViewById(R.id.cytalin_liveness_saas_result_return));
         assertTrue(again.isFinishing());
         assertEquals(1, serverLevel());
     }

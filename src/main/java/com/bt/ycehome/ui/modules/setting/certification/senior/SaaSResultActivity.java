@@ -340,11 +340,11 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                 }
                 break;
             case R.id.cytalin_liveness_saas_result_retry:
+                intent.setClass(this, SampleStartActivity.class);
+                startActivity(intent);
                 finish();
                 break;
             case R.id.cytalin_liveness_saas_result_return:
-                intent.setClass(this, SampleStartActivity.class);
-                startActivity(intent);
                 finish();
                 break;
         }
