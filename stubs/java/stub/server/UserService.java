@@ -157,7 +157,7 @@ class UserService {
     private Map<String, Object> loginInfo(Account a) {
         boolean newCard = a.sfzhm.length() == 18;
         return row("EMAIL", a.email, "ID", a.id, "MODIFYTIME", a.modified, "NEWIDCARD", newCard ? a.sfzhm : null,
-                "OLDIDCARD", newCard ? null : a.sfzhm, "PHONE", a.phone, "RESTIME", a.registered, "USERNAME", a.name,
+                "OLDIDCARD", newCard ? null : a.sfzhm, "PHONE", a.phone, "PWD", a.pwd, "RESTIME", a.registered, "USERNAME", a.name,
                 "userlevel", a.level, "token", a.token, "tokendate", a.tokenDate, "version", a.version,
                 "endlogintime", a.lastLogin, "system", a.system);
     }

@@ -694,8 +694,8 @@ public class LoginActivity extends BaseActivity {
             SharedPreferences sharedPreferences = activityContext2.getSharedPreferences("setForm",
                     MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            String licenceAddress = licenceEdit.getText().toString().toUpperCase();
-            String psw = passwordEdit.getText().toString();
+            String licenceAddress = qqLoggedIn ? loginInfoModel.getLoginInfo().getNewIdCard() : licenceEdit.getText().toString().toUpperCase();
+            String psw = qqLoggedIn ? loginInfoModel.getLoginInfo().getPwd() : passwordEdit.getText().toString();
 
             SignBuilder sb1 = new SignBuilder("" + licenceAddress + "");
 

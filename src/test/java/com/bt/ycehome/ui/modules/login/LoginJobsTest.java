@@ -207,6 +207,8 @@ public class LoginJobsTest {
         await(again::isFinishing);
         assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
         assertEquals("张三", prefs().getString("xm", ""));
+        assertEquals(ID, prefs().getString("sfzhm", "")); // the account's, not the empty fields'
+        assertEquals(PWD, prefs().getString("pwd", ""));
     }
 
     @Test
