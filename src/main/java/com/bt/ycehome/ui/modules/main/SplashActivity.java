@@ -50,6 +50,7 @@ public class SplashActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        jumped = false;
         context = SplashActivity.this;
         MyApplication.computeDensity(SplashActivity.this);
         handler = new SplashHandler(this);

@@ -64,4 +64,22 @@ public class StartTest {
             server.stop();
         }
     }
+
+    /** After an earlier launch left the splash by its skip button, a later launch leaves it by itself. */
+    @Test
+    public void laterLaunchLeavesTheSplashByItself() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.tiaozhuanbutton).performClick();
+        assertEquals(SplashAirQualityActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the splash stayed", next);
+        assertEquals(SplashAirQualityActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
