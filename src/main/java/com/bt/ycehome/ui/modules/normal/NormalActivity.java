@@ -1,5 +1,6 @@
 package com.bt.ycehome.ui.modules.normal;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,8 +9,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -362,6 +367,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
         @JavascriptInterface
         public String getLocation() {
+            saveLocation();
             String lat = prefs6.getString(PrefKeys.locationLatKey, "");
             String lon = prefs6.getString(PrefKeys.locationLonKey, "");
             JSONObject jsonObject = new JSONObject();
@@ -778,6 +784,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                         }
                     } else if(url.contains("type=Location")) {
                         //位置信息
+                        saveLocation();
                         String lat = prefs6.getString(PrefKeys.locationLatKey, "");
                         String lon = prefs6.getString(PrefKeys.locationLonKey, "");
 
@@ -970,6 +977,26 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                 uploadMessageAboveL.onReceiveValue(null);
                 uploadMessageAboveL = null;
             }
+        }
+    }
+
+    // 设备的位置（各定位源最近一次中最新的），存为页面取位置时读的 locationLatKey/locationLonKey
+    @SuppressLint("MissingPermission")
+    private void saveLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location location = null;
+        for (String provider : locationManager.getProviders(true)) {
+            Location last = locationManager.getLastKnownLocation(provider);
+            if (last != null && (location == null || last.getTime() > location.getTime())) {
+                location = last;
+            }
+        }
+        if (location != null) {
+            prefs6.edit().putString(PrefKeys.locationLatKey, String.valueOf(location.getLatitude()))
+                    .putString(PrefKeys.locationLonKey, String.valueOf(location.getLongitude())).apply();
         }
     }
 

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebChromeClient;
@@ -35,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A page of the app's web site: its address and title, its links to the app's screens, its file picker. */
+/** A page of the app's web site: its address and title, its links to the app's screens, its location, its file picker. */
 @RunWith(RobolectricTestRunner.class)
 public class NormalActivityTest {
 
@@ -101,6 +103,18 @@ public class NormalActivityTest {
         assertEquals(ID, prefs().getString("sfz_fp", ""));
         assertEquals(SITE + "reset.html", prefs().getString("return_url", ""));
         assertEquals(PrefKeys.forgetPasswordKey, prefs().getString(PrefKeys.comeFromKey, ""));
+    }
+
+    @Test
+    public void pageAskingForTheLocationGetsTheDevicesLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(30.7);
+        location.setLongitude(111.3);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        NormalActivity activity = open(SITE + "map.html");
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, SITE + "x.html?type=Location"));
+        assertEquals("javascript:showaa({\"lat\":\"30.7\",\"lon\":\"111.3\"})", shadowOf(activity.webView).getLastEvaluatedJavascript());
     }
 
     @Test
