@@ -138,6 +138,9 @@ public class LockScreensTest {
         TextView message = set.findViewById(R.id.tvMessage);
         draw(lock, 0, 1, 2, 5);
         assertEquals("再次输入密码", message.getText().toString());
+        draw(lock, 0, 3, 6);
+        assertEquals("两次输入的密码不一致", message.getText().toString());
+        draw(lock, 0, 1, 2, 5);
         draw(lock, 0, 1, 2, 5);
         assertEquals("密码设置成功", toast());
         assertTrue(set.isFinishing());
@@ -147,6 +150,7 @@ public class LockScreensTest {
         ShapeLockerActivity unlock = Robolectric.buildActivity(ShapeLockerActivity.class, intent).setup().get();
         lock = unlock.findViewById(R.id.lockviewExpand);
         draw(lock, 0, 3, 6);
+        assertEquals("密码错误", ((TextView) unlock.findViewById(R.id.tvMessage)).getText().toString());
         assertFalse(unlock.isFinishing());
         draw(lock, 0, 1, 2, 5);
         assertEquals("密码正确", ((TextView) unlock.findViewById(R.id.tvMessage)).getText().toString());
