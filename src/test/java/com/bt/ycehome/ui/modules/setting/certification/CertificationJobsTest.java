@@ -326,6 +326,7 @@ public class CertificationJobsTest {
         String msspId = activate();
         SignChooseActivity choose = Robolectric.buildActivity(SignChooseActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("手写签名", dialog.getListView().getAdapter().getItem(0));
         dialog.getListView().performItemClick(null, 0, 0);
         SignetActivity pad = sdk(choose);
         View drawing = ((ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

@@ -64,7 +64,7 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
      * 弹对话框
      */
     private void resetLockFlag(){
-        String[] items = {"", "", ""};
+        String[] items = {"手写签名", "图片签名", "取消"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("选择签名方式");
         builder.setItems(items,(dialogInterface, position) -> onSignChoice(dialogInterface,position));
