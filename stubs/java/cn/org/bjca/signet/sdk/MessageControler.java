@@ -1,7 +1,9 @@
 // Stand-in for the BJCA e-signature SDK (cn.org.bjca.signet): hands a result of the SDK's screen to the caller's
-// SignetCallBack (the context the caller passes, which implements it). Results of other screens are ignored.
+// SignetCallBack (the context the caller passes, which implements it); a signing's result (with the signature) also
+// becomes the caller's own result. Results of other screens are ignored.
 package cn.org.bjca.signet.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,6 +29,11 @@ public class MessageControler {
                 callBack.setHandWritingCallBack(result);
                 break;
             case SignetActivity.OP_SIGN_DATA:
+                // the signed data goes back to whoever started the caller: the caller's result carries the signature
+                if (context instanceof Activity) {
+                    ((Activity) context).setResult(SignetActivity.STATUS_OK.equals(result.getStatus())
+                            ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+                }
                 callBack.signDataCallBack(result);
                 break;
             default:

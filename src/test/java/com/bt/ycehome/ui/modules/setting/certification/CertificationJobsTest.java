@@ -403,6 +403,8 @@ public class CertificationJobsTest {
         sdk(out);
         assertEquals("签名成功", ShadowToast.getTextOfLatestToast());
         assertTrue(out.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(out).getResultCode()); // the other app gets the signature
+        assertTrue(shadowOf(out).getResultIntent().getStringExtra("signet_signature").length() > 0);
     }
 
     @Test
