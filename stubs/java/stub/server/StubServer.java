@@ -76,9 +76,12 @@ public class StubServer {
         }
     }
 
+    /** The server last started. */
+    private static StubServer running;
+
     /** Starts the server on the given port (PORT for the app's proxy setting). */
     public static StubServer start(int port) throws IOException {
-        return new StubServer(port);
+        return running = new StubServer(port);
     }
 
     public void stop() {
@@ -103,6 +106,11 @@ public class StubServer {
     /** The city office finishes a complaint with this result (its handling lives outside the app). */
     public boolean finishComplaint(String uuid, String result) {
         return complaints.finish(uuid, result);
+    }
+
+    /** The city's side issues a bill to the account of this ID number (on the server last started). */
+    public static void addBill(String idNumber) {
+        running.users.addBill(idNumber);
     }
 
     /** Enrols a legal person (company) for FrLogin; the registry of legal persons lives outside the app. */

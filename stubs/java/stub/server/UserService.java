@@ -40,7 +40,7 @@ class UserService {
         int id;
         String sfzhm, name, pwd, phone, email = "", registered, modified, token, tokenDate, version, system;
         String lastLogin, msspId = "", authCode, face = "";
-        int level = 1;
+        int level = 1, bills;
         boolean smkBound;
         long faceVerifiedAt;
         final Map<String, String> openIds = new HashMap<>();
@@ -69,6 +69,14 @@ class UserService {
 
     synchronized void addLegalPerson(String creditCode, String name, String phone, String password) {
         legalPersons.put(creditCode.toUpperCase(Locale.ROOT), new String[]{name, phone, password});
+    }
+
+    /** The city's side issues a bill to the account of this ID number: one more unread bill. */
+    synchronized void addBill(String sfzhm) {
+        Account a = account(sfzhm);
+        if (a != null) {
+            a.bills++;
+        }
     }
 
     /** One method of the XML web service; serviceBase is the service's folder (for pages and files). */
@@ -394,7 +402,7 @@ class UserService {
 
     private String bills(Map<String, String> q) {
         Account a = authenticated(q);
-        return a == null ? fail("用户验证失败") : ok("0");
+        return a == null ? fail("用户验证失败") : ok(String.valueOf(a.bills));
     }
 
     /** A credential (scanned code) is valid while it is the account's token from its latest login. */

@@ -83,14 +83,16 @@ public class MainActivityTest {
         accounts.register("APP", "sign", "张三", id, "secret1", phone, "", server.lastCode(phone), "", "").execute();
         prefs().edit().putBoolean(PrefKeys.isLoggedKey, true).putString("sfzhm", id).putString("pwd", "secret1")
                 .putString("phoneNO", phone).commit();
-        MyApplication.screenHeight = 7; // a stale count: the server has no unread bills for this user
+        StubServer.addBill(id); // two bills from the city's side, unread
+        StubServer.addBill(id);
+        MyApplication.screenHeight = 7; // a stale count
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 400 && MyApplication.screenHeight != 0; i++) {
+        for (int i = 0; i < 400 && MyApplication.screenHeight != 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(0, MyApplication.screenHeight);
+        assertEquals(2, MyApplication.screenHeight);
     }
 
     @Test
