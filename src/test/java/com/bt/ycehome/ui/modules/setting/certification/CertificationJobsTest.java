@@ -296,12 +296,12 @@ public class CertificationJobsTest {
 
         SaaSResultActivity still = faceCheck(false);
         assertNull(still.findViewById(R.id.cytalin_liveness_saas_result_finish));
-        click(still.findViewById(R.id.cytalin_liveness_saas_result_return));
+        click(still.findViewById(R.id.cytalin_liveness_saas_result_retry));
         assertTrue(still.isFinishing());
         nextStarted(SampleStartActivity.class);
 
         SaaSResultActivity again = Robolectric.buildActivity(SaaSResultActivity.class).setup().get();
-        click(again.findViewById(R.id.cytalin_liveness_saas_result_retry));
+        click(again.findViewById(R.id.cytalin_liveness_saas_result_return));
         assertTrue(again.isFinishing());
         assertEquals(1, serverLevel());
     }
@@ -326,6 +326,7 @@ public class CertificationJobsTest {
         String msspId = activate();
         SignChooseActivity choose = Robolectric.buildActivity(SignChooseActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("手写签名", dialog.getListView().getAdapter().getItem(0));
         dialog.getListView().performItemClick(null, 0, 0);
         SignetActivity pad = sdk(choose);
         View drawing = ((ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -402,6 +403,8 @@ public class CertificationJobsTest {
         sdk(out);
         assertEquals("签名成功", ShadowToast.getTextOfLatestToast());
         assertTrue(out.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(out).getResultCode()); // the other app gets the signature
+        assertTrue(shadowOf(out).getResultIntent().getStringExtra("signet_signature").length() > 0);
     }
 
     @Test
