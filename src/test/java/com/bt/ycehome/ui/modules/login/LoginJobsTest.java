@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.core.AppPaths;
+import com.bt.ycehome.ui.core.MyApplication;
 import com.bt.ycehome.ui.modules.setting.AsChangeNOActivity;
 import com.bt.ycehome.ui.modules.setting.FingerprintActivity;
 import com.bt.ycehome.ui.modules.setting.certification.middle.MiddleCertificationHomeActivity;
@@ -125,6 +126,7 @@ public class LoginJobsTest {
         assertEquals(ID, prefs().getString("sfzhm", ""));
         assertEquals(PWD, prefs().getString("pwd", ""));
         assertEquals("张三", prefs().getString("xm", ""));
+        assertEquals("男", MyApplication.sharePreArea.getValue("xb", "")); // the complaint form preselects 先生 from it
     }
 
     @Test
