@@ -218,6 +218,16 @@ class Complaints {
         return true;
     }
 
+    synchronized String newestOpen() {
+        String newest = null;
+        for (JsonObject c : complaints.values()) {
+            if (!FINISHED.equals(str(c, "handle_status"))) {
+                newest = str(c, "uuid");
+            }
+        }
+        return newest;
+    }
+
     /** op 13: how many finished handlings the complaint has (0 or 1 here). */
     private JsonObject finishedCount(String uuid) {
         JsonObject c = complaints.get(uuid);

@@ -105,6 +105,11 @@ public class StubServer {
         return complaints.finish(uuid, result);
     }
 
+    /** The uuid of the newest complaint the city office has not finished, or null. */
+    public String newestOpenComplaint() {
+        return complaints.newestOpen();
+    }
+
     /** Enrols a legal person (company) for FrLogin; the registry of legal persons lives outside the app. */
     public void addLegalPerson(String creditCode, String name, String phone, String password) {
         users.addLegalPerson(creditCode, name, phone, password);
@@ -170,6 +175,8 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 q.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
             }
+            multipart(type, body).stream().filter(part -> part.filename != null).forEach(part -> System.out.println(
+                    "[stub server] received file " + part.filename + " (" + part.data.length + " bytes) at " + path));
             String base = "http://" + ex.authority;
             String lower = path.toLowerCase(Locale.ROOT);
             int asmx = path.indexOf("/Service.asmx/");
