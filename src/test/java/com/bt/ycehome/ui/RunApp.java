@@ -4,79 +4,146 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentCallbacks2;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 import stub.server.StubServer;
 
 /**
  * The start command: runs the app under Robolectric as a phone would. Starts the stand-in server, launches the
- * manifest's LAUNCHER activity, runs the main looper, follows the activities the app starts, prints the current
- * activity and its visible texts, saves a screenshot, and takes steps from -Dsteps (comma separated):
- * click:&lt;id or text&gt;, type:&lt;id&gt;=&lt;text&gt;, open:&lt;url&gt; (the current WebView's page navigates there), back, wait:&lt;ms&gt;.
+ * manifest's LAUNCHER activity, runs the main looper, keeps the app's screens on a back stack with their lifecycle,
+ * prints the current screen (texts, dialog, action bar menu), new toasts, what leaves the app, finished screens and
+ * the script the app runs in the page, saves a screenshot, and takes the user's steps from -Dsteps (comma separated)
+ * or -Dstepsfile (one a line); README lists them.
  *
  * <pre>mvn -B test -Dtest=RunApp [-Dsteps=wait:3000,click:tiaozhuanbutton]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RunApp.Page.class, RunApp.Recorder.class})
 public class RunApp {
 
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    /** A screen of the back stack: its controller, the request that started it, whether it is in front. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final ShadowActivity.IntentForResult started;
+        boolean shown = true;
+        ShadowActivity.PermissionsRequest answered;
+
+        Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult started) {
+            this.controller = controller;
+            this.started = started;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The screen waiting on another app (chooser, gallery, camera, contacts), and what it asked for. */
+    private Screen asker;
+    private ShadowActivity.IntentForResult asked;
+    private Context app;
+    private StubServer server;
+    private int toasts;
+    /** What the camera records next (recording:). */
+    static File recording;
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(StubServer.PORT);
+        server = StubServer.start(StubServer.PORT);
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             assertNotNull("no LAUNCHER activity in AndroidManifest.xml", launch);
             // the user granted the app's permissions when it first asked
-            String[] perms = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-            start(launch);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // the phone: the sign-in apps, a fingerprint sensor with one finger, its pictures and contacts
+            for (String name : new String[]{"com.tencent.mm", "com.tencent.mobileqq", "com.eg.android.AlipayGphone"}) {
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = name;
+                shadowOf(app.getPackageManager()).installPackage(installed);
+            }
+            fingerprints().setIsHardwareDetected(true);
+            fingerprints().setDefaultFingerprints(1);
+            Robolectric.setupContentProvider(Phone.class, MediaStore.AUTHORITY);
+            Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
+            start(new ShadowActivity.IntentForResult(launch, -1, null));
             settle(1000);
             int step = 0;
             print(step);
-            for (String s : System.getProperty("steps", "").split(",")) {
+            String file = System.getProperty("stepsfile");
+            List<String> steps = file != null ? Files.readAllLines(Paths.get(file))
+                    : Arrays.asList(System.getProperty("steps", "").split(","));
+            for (String s : steps) {
                 s = s.trim();
                 if (s.isEmpty()) continue;
                 System.out.println(">>> " + s);
-                Activity a = stack.peek();
-                if (s.startsWith("click:")) {
-                    view(a, s.substring(6)).performClick();
-                } else if (s.startsWith("type:")) {
-                    String[] kv = s.substring(5).split("=", 2);
-                    ((EditText) view(a, kv[0])).setText(kv[1]);
-                } else if (s.startsWith("open:")) {
-                    WebView web = find(a.getWindow().getDecorView(), WebView.class);
-                    assertNotNull("no WebView on " + a.getClass().getSimpleName(), web);
-                    String url = s.substring(5);
-                    android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-                    if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
-                } else if (s.equals("back")) {
-                    a.onBackPressed();
-                } else if (s.startsWith("wait:")) {
-                    settle(Long.parseLong(s.substring(5)));
-                }
+                step(s);
                 settle(500);
                 print(++step);
             }
@@ -85,55 +152,376 @@ public class RunApp {
         }
     }
 
-    private void start(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(cls, intent).setup().get());
+    private void step(String s) throws Exception {
+        int colon = s.indexOf(':');
+        String arg = s.substring(colon + 1);
+        String[] kv = arg.split("=", 2);
+        Activity a = top().controller.get();
+        switch (colon < 0 ? s : s.substring(0, colon)) {
+            case "click": tap(view(a, arg)); break;
+            case "dialog": tap(view(dialog(), arg)); break;
+            case "type": ((EditText) view(a, kv[0])).setText(kv[1]); break;
+            case "code": ((EditText) view(a, kv[0])).setText(server.lastCode(kv[1])); break;
+            case "select": {
+                Spinner spinner = (Spinner) view(a, kv[0]);
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (kv[1].equals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
+                }
+                break;
+            }
+            case "open": {
+                WebView web = web(a);
+                android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, arg)) web.loadUrl(arg);
+                break;
+            }
+            case "back": a.onBackPressed(); break;
+            case "wait": settle(Long.parseLong(arg)); break;
+            case "menu": {
+                int id = "home".equals(arg) ? android.R.id.home : a.getResources().getIdentifier(arg, "id", a.getPackageName());
+                shadowOf(a).clickMenuItem(id);
+                break;
+            }
+            case "pick": answer(Activity.RESULT_OK, new File(arg)); break;
+            case "cancel": answer(Activity.RESULT_CANCELED, null); break;
+            case "contact": Phone.contact = kv; answer(Activity.RESULT_OK, null); break;
+            case "fileinput": {
+                WebView web = web(a);
+                shadowOf(web).getWebChromeClient().onShowFileChooser(web,
+                        uris -> System.out.println("page file input: " + Arrays.toString(uris)), new Chooser());
+                break;
+            }
+            case "finger": {
+                if ("ok".equals(arg)) fingerprints().authenticationSucceeds();
+                else fingerprints().authenticationFails();
+                break;
+            }
+            case "draw": {
+                View lock = view(a, kv[0]);
+                String[] cells = kv[1].split("-");
+                float[] xy = new float[cells.length * 2];
+                float step = lock.getWidth() * 4 / 11f, first = lock.getWidth() * 1.5f / 11f;
+                for (int i = 0; i < cells.length; i++) {
+                    int cell = Integer.parseInt(cells[i]);
+                    xy[2 * i] = first + cell % 3 * step;
+                    xy[2 * i + 1] = first + cell / 3 * step;
+                }
+                stroke(lock, xy);
+                break;
+            }
+            case "scribble": {
+                View pad = view(a, arg);
+                int w = pad.getWidth(), h = pad.getHeight();
+                stroke(pad, w * .2f, h * .5f, w * .4f, h * .3f, w * .6f, h * .7f, w * .8f, h * .4f);
+                break;
+            }
+            case "hold": {
+                View v = view(a, kv[0]);
+                touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+                settle(Long.parseLong(kv[1]));
+                touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+                break;
+            }
+            case "away": {
+                hide(top());
+                RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+                settle(500);
+                show(top(), null);
+                break;
+            }
+            case "location": {
+                String[] latLng = arg.split(";");
+                LocationManager manager = app.getSystemService(LocationManager.class);
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location location = new Location(provider);
+                    location.setLatitude(Double.parseDouble(latLng[0]));
+                    location.setLongitude(Double.parseDouble(latLng[1]));
+                    location.setTime(System.currentTimeMillis());
+                    location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    shadowOf(manager).setProviderEnabled(provider, true);
+                    shadowOf(manager).simulateLocation(location);
+                }
+                break;
+            }
+            case "frame": frame(a, new File(arg)); break;
+            case "recording": recording = new File(arg); break;
+            case "deny": shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(arg); break;
+            case "js": js(a, arg); break;
+            case "launch": {
+                String[] parts = arg.split("\\|");
+                Intent intent = new Intent().setClassName(app, parts[0]);
+                for (int i = 1; i < parts.length; i++) {
+                    String[] extra = parts[i].split("=", 2);
+                    intent.putExtra(extra[0], extra[1]);
+                }
+                start(new ShadowActivity.IntentForResult(intent, -1, null));
+                break;
+            }
+            case "office": {
+                String uuid = server.newestOpenComplaint();
+                System.out.println("city office: complaint " + uuid + " finished: " + server.finishComplaint(uuid, arg));
+                break;
+            }
+            default: throw new IllegalArgumentException("no such step: " + s);
+        }
     }
 
-    /** Runs the main looper and its timers for ms, following started and finished activities. */
+    private static ShadowFingerprintManager fingerprints() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
+    }
+
+    private Screen top() {
+        assertNotNull("the app is closed", stack.peek());
+        return stack.peek();
+    }
+
+    /** Starts a screen of the app over the current one, which is paused, then stopped. */
+    private void start(ShadowActivity.IntentForResult request) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
+        Screen below = stack.peek();
+        if (below != null && below.shown) below.controller.pause();
+        stack.push(new Screen(Robolectric.buildActivity(cls, request.intent), request));
+        stack.peek().controller.setup();
+        if (below != null && below.shown) {
+            below.controller.stop();
+            below.shown = false;
+        }
+    }
+
+    private static void hide(Screen screen) {
+        if (screen.shown) screen.controller.pause().stop();
+        screen.shown = false;
+    }
+
+    /** Brings the screen back to the front; a result it waits for comes before it resumes. */
+    private static void show(Screen screen, Runnable result) {
+        if (!screen.shown) screen.controller.restart();
+        if (result != null) result.run();
+        if (!screen.shown) screen.controller.resume();
+        screen.shown = true;
+    }
+
+    /** Runs the main looper and its timers for ms, following started and finished screens. */
     private void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Activity top = stack.peek();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                start(next);
-                continue;
-            }
-            if (top != null && top.isFinishing() && stack.size() > 1) {
-                stack.pop();
-                ShadowActivity finished = shadowOf(top);
-                Activity below = stack.peek();
-                ShadowActivity.IntentForResult req = shadowOf(below).getNextStartedActivityForResult();
-                if (req != null) {
-                    shadowOf(below).receiveResult(req.intent, finished.getResultCode(), finished.getResultIntent());
-                }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toasts < shown.size(); toasts++) {
+                // a toast with its own view (LeakCanary's) shows the view's text
+                String text = ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text");
+                View custom = shown.get(toasts).getView();
+                TextView label = text == null && custom != null ? find(custom, TextView.class) : null;
+                System.out.println("toast: " + (label == null ? text : label.getText()));
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The view with that id name, else the shown view with that text (or its clickable ancestor). */
-    private static View view(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
-        if (v == null) {
-            v = byText(a.getWindow().getDecorView(), idName);
-            // a text in a list row: the row takes the click
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+    private void follow() throws Exception {
+        Screen top = stack.peek();
+        if (top == null) return;
+        ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
+        if (next != null) {
+            if (next.intent.getComponent() != null && app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
+                start(next);
+            } else {
+                System.out.println("leaves the app: " + describe(next.intent));
+                if (next.requestCode >= 0) {
+                    asker = top;
+                    asked = next;
+                    hide(top);
+                }
+            }
+            return;
         }
-        assertNotNull("no view @id/" + idName + " on " + a.getClass().getSimpleName(), v);
+        for (Screen s : new ArrayList<>(stack)) {
+            Activity a = s.controller.get();
+            if (!a.isFinishing()) continue;
+            boolean wasTop = s == stack.peek();
+            stack.remove(s);
+            System.out.println("finished: " + a.getClass().getName() + " result " + shadowOf(a).getResultCode()
+                    + (shadowOf(a).getResultIntent() == null ? "" : " " + describe(shadowOf(a).getResultIntent())));
+            hide(s);
+            s.controller.destroy();
+            Screen below = stack.peek();
+            if (wasTop && below != null) {
+                show(below, s.started.requestCode < 0 ? null : () -> shadowOf(below.controller.get())
+                        .receiveResult(s.started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()));
+            }
+        }
+        // the system's permission dialog answers at once: the user granted all but the denied ones
+        top = stack.peek();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top.controller.get()).getLastRequestedPermission();
+        if (request != null && request != top.answered) {
+            top.answered = request;
+            int[] grants = new int[request.requestedPermissions.length];
+            for (int i = 0; i < grants.length; i++) grants[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+            top.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+        }
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(intent.getAction() == null ? "" : intent.getAction());
+        if (intent.getData() != null) s.append(' ').append(intent.getData());
+        if (intent.getType() != null) s.append(' ').append(intent.getType());
+        if (intent.getComponent() != null) s.append(' ').append(intent.getComponent().flattenToShortString());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) s.append(' ').append(key).append('=').append(extras.get(key));
+        }
+        return s.toString();
+    }
+
+    /** The other app the screen waits on answers: RESULT_OK with the picked file or contact, or RESULT_CANCELED. */
+    private void answer(int code, File file) throws Exception {
+        assertNotNull("no chooser, gallery, camera or contacts open", asker);
+        Intent data = null;
+        if (asked.intent.getAction().equals(Intent.ACTION_PICK) && String.valueOf(asked.intent.getData()).startsWith(ContactsContract.Contacts.CONTENT_URI.toString())) {
+            data = new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1"));
+        } else if (file != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+            // the camera writes the picture where the app asked (a file, or the media store entry it made)
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output == null) {
+                data = new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+            } else {
+                Files.copy(file.toPath(), ("file".equals(output.getScheme()) ? new File(output.getPath()) : Phone.file(output)).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            }
+        } else if (file != null) {
+            String kind = file.getName().matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)") ? "images/media" : "file";
+            data = new Intent().setData(Phone.add(Uri.parse("content://media/external/" + kind), file.getAbsoluteFile()));
+        }
+        Screen screen = asker;
+        ShadowActivity.IntentForResult request = asked;
+        Intent result = data;
+        asker = null;
+        show(screen, () -> shadowOf(screen.controller.get()).receiveResult(request.intent, code, result));
+    }
+
+    /** A stroke through the given points of the view. */
+    private void stroke(View v, float... xy) throws Exception {
+        for (int i = 0; i < xy.length; i += 2) {
+            touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+        }
+        touch(v, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The scanner's camera sees the picture: one preview frame (NV21) of its size. */
+    private static void frame(Activity a, File png) throws Exception {
+        QRCodeView scanner = find(a.getWindow().getDecorView(), QRCodeView.class);
+        assertNotNull("no scanner on " + a.getClass().getSimpleName(), scanner);
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        BufferedImage image = ImageIO.read(png);
+        int w = image.getWidth() & ~1, h = image.getHeight() & ~1;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int i = 0; i < w * h; i++) {
+            int rgb = image.getRGB(i % w, i / w);
+            frame[i] = (byte) ((299 * (rgb >> 16 & 255) + 587 * (rgb >> 8 & 255) + 114 * (rgb & 255)) / 1000);
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(w, h);
+        camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** The page calls a method of the JS interface the app added under that name, on the WebView's bridge thread. */
+    private static void js(Activity a, String call) throws Exception {
+        String[] kv = call.split("=", 2);
+        int dot = kv[0].indexOf('.');
+        Object bridge = shadowOf(web(a)).getJavascriptInterface(kv[0].substring(0, dot));
+        assertNotNull("no JS interface " + kv[0].substring(0, dot), bridge);
+        String[] args = kv.length < 2 ? new String[0] : kv[1].split("\\|", -1);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(kv[0].substring(dot + 1)) || m.getParameterCount() != args.length) continue;
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = m.getParameterTypes()[i];
+                values[i] = type == int.class ? Integer.valueOf(args[i]) : type == boolean.class ? Boolean.valueOf(args[i])
+                        : type == long.class ? Long.valueOf(args[i]) : type == double.class ? Double.valueOf(args[i]) : args[i];
+            }
+            Object[] answer = new Object[1];
+            Thread thread = new Thread(() -> {
+                try {
+                    answer[0] = m.invoke(bridge, values);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }, "JavaBridge");
+            thread.start();
+            thread.join();
+            if (m.getReturnType() != void.class) System.out.println("page gets: " + answer[0]);
+            return;
+        }
+        throw new IllegalArgumentException("no method " + kv[0] + " with " + args.length + " arguments");
+    }
+
+    private static WebView web(Activity a) {
+        WebView web = find(a.getWindow().getDecorView(), WebView.class);
+        assertNotNull("no WebView on " + a.getClass().getSimpleName(), web);
+        return web;
+    }
+
+    /** The dialog in front, or null. */
+    private static Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    /** A tap: on the view, the clickable view around it, or the list row it is in. */
+    private static void tap(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** In the dialog in front, else on the screen: the view with that id name, text or class name. */
+    private static View view(Activity a, String name) {
+        Dialog d = dialog();
+        View v = d == null ? null : find(d.getWindow().getDecorView(), name, a.getResources().getIdentifier(name, "id", a.getPackageName()));
+        if (v == null) v = find(a.getWindow().getDecorView(), name, a.getResources().getIdentifier(name, "id", a.getPackageName()));
+        assertNotNull("no view @id/" + name + " on " + a.getClass().getSimpleName(), v);
         return v;
     }
 
-    private static View byText(View v, String text) {
+    private static View view(Dialog d, String name) {
+        assertNotNull("no dialog", d);
+        View v = find(d.getWindow().getDecorView(), name, d.getContext().getResources().getIdentifier(name, "id", d.getContext().getPackageName()));
+        assertNotNull("no " + name + " in the dialog", v);
+        return v;
+    }
+
+    private static View find(View v, String name, int id) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (id != 0 && v.getId() == id || v.getClass().getSimpleName().equals(name)
+                || v instanceof TextView && name.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = byText(((ViewGroup) v).getChildAt(i), text);
+                View t = find(((ViewGroup) v).getChildAt(i), name, id);
                 if (t != null) return t;
             }
         }
@@ -152,12 +540,28 @@ public class RunApp {
     }
 
     private void print(int step) throws Exception {
-        Activity a = stack.peek();
+        if (stack.isEmpty()) {
+            System.out.println("=== the app is closed (screen " + step + ") ===");
+            return;
+        }
+        Activity a = top().controller.get();
         System.out.println("=== " + a.getClass().getName() + " (screen " + step + ") ===");
         View root = a.getWindow().getDecorView();
         dump(root);
         WebView web = find(root, WebView.class);
         if (web != null) System.out.println("WebView: " + web.getUrl());
+        Menu menu = new PopupMenu(a, root).getMenu();
+        if (a.onCreateOptionsMenu(menu) && a.onPrepareOptionsMenu(menu)) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible()) System.out.println("menu @id/" + a.getResources().getResourceEntryName(item.getItemId()) + ": " + item.getTitle());
+            }
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            System.out.println("--- dialog ---");
+            dump(d.getWindow().getDecorView());
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screenshots/run-" + step + ".png");
@@ -170,16 +574,131 @@ public class RunApp {
 
     private static void dump(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        TextView t = v instanceof TextView ? (TextView) v : null;
+        // texts, fields (with their hint) and the controls that take a tap
+        if (t != null ? t instanceof EditText || t.length() > 0 || v.getParent() instanceof AdapterView
+                : v.isClickable() && v.getId() != View.NO_ID) {
             String id = "";
             try {
-                if (v.getId() != View.NO_ID) id = " @id/" + v.getResources().getResourceEntryName(v.getId());
+                if (v.getId() > 0xffffff) id = " @id/" + v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException ignored) {
             }
-            System.out.println(v.getClass().getSimpleName() + id + ": " + ((TextView) v).getText());
+            System.out.println(v.getClass().getSimpleName() + id
+                    + (t == null ? "" : ": " + (t.length() > 0 || t.getHint() == null ? t.getText() : "(" + t.getHint() + ")")));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The page's file input as WebView hands it to the app: any file. */
+    private static class Chooser extends WebChromeClient.FileChooserParams {
+        @Override public int getMode() { return MODE_OPEN; }
+        @Override public String[] getAcceptTypes() { return new String[]{"*/*"}; }
+        @Override public boolean isCaptureEnabled() { return false; }
+        @Override public CharSequence getTitle() { return null; }
+        @Override public String getFilenameHint() { return null; }
+        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
+    }
+
+    /** The phone's media store (the picked files by number: their path and bytes) and its one picked contact. */
+    public static class Phone extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+        static String[] contact;
+
+        private static File file(Uri uri) {
+            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        /** A new entry for the file; its bytes are what the app reads from its address. */
+        static Uri add(Uri table, File file) {
+            files.add(file);
+            Uri uri = Uri.withAppendedPath(table, String.valueOf(files.size()));
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new java.io.FileInputStream(file);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return uri;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (ContactsContract.AUTHORITY.equals(uri.getAuthority())) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                        ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+                cursor.addRow(new Object[]{1, contact[0], contact[1]});
+                return cursor;
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA,
+                    MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE});
+            File file = file(uri);
+            cursor.addRow(new Object[]{file.getPath(), file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            String name = file(uri).getName();
+            return java.net.URLConnection.guessContentTypeFromName(name);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return add(uri, new File(values.getAsString(MediaStore.MediaColumns.DATA)));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The WebView here runs no script: what the app runs in the page is printed. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            if (url.startsWith("javascript:")) System.out.println("page script: " + url);
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            System.out.println("page script: " + script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** The camera's recorder writes what recording: named into its output file. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            if (recording != null && getOutputPath() != null) {
+                try {
+                    Files.copy(recording.toPath(), Paths.get(getOutputPath()), StandardCopyOption.REPLACE_EXISTING);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                recording = null;
+            }
         }
     }
 }
