@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.core.MyApplication;
+import com.bt.ycehome.ui.modules.setting.SettingActivity;
 import com.bt.ycehome.ui.service.AccountService2;
 import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** The main screen: its menu tabs from the config, the bill count for a logged-in user, the scan login's answer. */
+/** The main screen: its menu tabs from the config, the bill count for a logged-in user, the scan login's answer, the way to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -82,14 +83,16 @@ public class MainActivityTest {
         accounts.register("APP", "sign", "张三", id, "secret1", phone, "", server.lastCode(phone), "", "").execute();
         prefs().edit().putBoolean(PrefKeys.isLoggedKey, true).putString("sfzhm", id).putString("pwd", "secret1")
                 .putString("phoneNO", phone).commit();
-        MyApplication.screenHeight = 7; // a stale count: the server has no unread bills for this user
+        StubServer.addBill(id); // two bills from the city's side, unread
+        StubServer.addBill(id);
+        MyApplication.screenHeight = 7; // a stale count
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 400 && MyApplication.screenHeight != 0; i++) {
+        for (int i = 0; i < 400 && MyApplication.screenHeight != 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(0, MyApplication.screenHeight);
+        assertEquals(2, MyApplication.screenHeight);
     }
 
     @Test
@@ -103,5 +106,14 @@ public class MainActivityTest {
         Intent answer = new Intent().putExtra("loginSuccess", true).putExtra("describe", "登录成功").putExtra("code", 1);
         shadowOf(activity).receiveResult(scan.intent, 100, answer);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsButtonOpensTheSettingsHub() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Button settings = activity.findViewById(R.id.main_setting);
+        assertEquals("设置", settings.getText().toString());
+        settings.performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
