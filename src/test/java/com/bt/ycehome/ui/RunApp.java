@@ -9,9 +9,11 @@ import android.content.ComponentCallbacks2;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -55,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,12 +162,12 @@ public class RunApp {
         String[] kv = arg.split("=", 2);
         Activity a = top().controller.get();
         switch (colon < 0 ? s : s.substring(0, colon)) {
-            case "click": tap(view(a, arg)); break;
-            case "dialog": tap(view(dialog(), arg)); break;
-            case "type": ((EditText) view(a, kv[0])).setText(kv[1]); break;
-            case "code": ((EditText) view(a, kv[0])).setText(server.lastCode(kv[1])); break;
+            case "click": tap(view(a, arg, false)); break;
+            case "dialog": tap(view(a, arg, true)); break;
+            case "type": ((EditText) view(a, kv[0], false)).setText(kv[1]); break;
+            case "code": ((EditText) view(a, kv[0], false)).setText(server.lastCode(kv[1])); break;
             case "select": {
-                Spinner spinner = (Spinner) view(a, kv[0]);
+                Spinner spinner = (Spinner) view(a, kv[0], false);
                 for (int i = 0; i < spinner.getCount(); i++) {
                     if (kv[1].equals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
                 }
@@ -175,7 +179,13 @@ public class RunApp {
                 if (client == null || !client.shouldOverrideUrlLoading(web, arg)) web.loadUrl(arg);
                 break;
             }
-            case "back": a.onBackPressed(); break;
+            case "back": {
+                // the back key goes to the dialog in front, if any
+                Dialog d = dialog(a);
+                if (d != null) d.onBackPressed();
+                else a.onBackPressed();
+                break;
+            }
             case "wait": settle(Long.parseLong(arg)); break;
             case "menu": {
                 int id = "home".equals(arg) ? android.R.id.home : a.getResources().getIdentifier(arg, "id", a.getPackageName());
@@ -192,12 +202,16 @@ public class RunApp {
                 break;
             }
             case "finger": {
-                if ("ok".equals(arg)) fingerprints().authenticationSucceeds();
-                else fingerprints().authenticationFails();
+                try {
+                    if ("ok".equals(arg)) fingerprints().authenticationSucceeds();
+                    else fingerprints().authenticationFails();
+                } catch (IllegalStateException e) {
+                    System.out.println("the sensor: nothing listens"); // no screen waits for a finger
+                }
                 break;
             }
             case "draw": {
-                View lock = view(a, kv[0]);
+                View lock = view(a, kv[0], false);
                 String[] cells = kv[1].split("-");
                 float[] xy = new float[cells.length * 2];
                 float step = lock.getWidth() * 4 / 11f, first = lock.getWidth() * 1.5f / 11f;
@@ -210,13 +224,13 @@ public class RunApp {
                 break;
             }
             case "scribble": {
-                View pad = view(a, arg);
+                View pad = view(a, arg, false);
                 int w = pad.getWidth(), h = pad.getHeight();
                 stroke(pad, w * .2f, h * .5f, w * .4f, h * .3f, w * .6f, h * .7f, w * .8f, h * .4f);
                 break;
             }
             case "hold": {
-                View v = view(a, kv[0]);
+                View v = view(a, kv[0], false);
                 touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
                 settle(Long.parseLong(kv[1]));
                 touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
@@ -238,7 +252,6 @@ public class RunApp {
                     location.setLongitude(Double.parseDouble(latLng[1]));
                     location.setTime(System.currentTimeMillis());
                     location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                    shadowOf(manager).setProviderEnabled(provider, true);
                     shadowOf(manager).simulateLocation(location);
                 }
                 break;
@@ -262,6 +275,7 @@ public class RunApp {
                 System.out.println("city office: complaint " + uuid + " finished: " + server.finishComplaint(uuid, arg));
                 break;
             }
+            case "bill": StubServer.addBill(arg); break;
             default: throw new IllegalArgumentException("no such step: " + s);
         }
     }
@@ -436,32 +450,21 @@ public class RunApp {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    /** The page calls a method of the JS interface the app added under that name, on the WebView's bridge thread. */
+    /** The page calls a method of the JS interface the app added under that name (with string arguments). */
     private static void js(Activity a, String call) throws Exception {
         String[] kv = call.split("=", 2);
-        int dot = kv[0].indexOf('.');
-        Object bridge = shadowOf(web(a)).getJavascriptInterface(kv[0].substring(0, dot));
-        assertNotNull("no JS interface " + kv[0].substring(0, dot), bridge);
-        String[] args = kv.length < 2 ? new String[0] : kv[1].split("\\|", -1);
+        String[] name = kv[0].split("\\.", 2);
+        Object bridge = shadowOf(web(a)).getJavascriptInterface(name[0]);
+        assertNotNull("no JS interface " + name[0], bridge);
+        Object[] args = kv.length < 2 ? new Object[0] : kv[1].split("\\|", -1);
         for (Method m : bridge.getClass().getMethods()) {
-            if (!m.getName().equals(kv[0].substring(dot + 1)) || m.getParameterCount() != args.length) continue;
-            Object[] values = new Object[args.length];
-            for (int i = 0; i < args.length; i++) {
-                Class<?> type = m.getParameterTypes()[i];
-                values[i] = type == int.class ? Integer.valueOf(args[i]) : type == boolean.class ? Boolean.valueOf(args[i])
-                        : type == long.class ? Long.valueOf(args[i]) : type == double.class ? Double.valueOf(args[i]) : args[i];
-            }
-            Object[] answer = new Object[1];
-            Thread thread = new Thread(() -> {
-                try {
-                    answer[0] = m.invoke(bridge, values);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }, "JavaBridge");
-            thread.start();
-            thread.join();
-            if (m.getReturnType() != void.class) System.out.println("page gets: " + answer[0]);
+            if (!m.getName().equals(name[1]) || m.getParameterCount() != args.length) continue;
+            m.setAccessible(true);
+            // the call arrives on the WebView's bridge thread
+            ExecutorService bridgeThread = Executors.newSingleThreadExecutor();
+            Object answer = bridgeThread.submit(() -> m.invoke(bridge, args)).get();
+            bridgeThread.shutdown();
+            if (m.getReturnType() != void.class) System.out.println("page gets: " + answer);
             return;
         }
         throw new IllegalArgumentException("no method " + kv[0] + " with " + args.length + " arguments");
@@ -473,11 +476,13 @@ public class RunApp {
         return web;
     }
 
-    /** The dialog in front, or null. */
-    private static Dialog dialog() {
+    /** The screen's dialog in front, or null. */
+    private static Dialog dialog(Activity a) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && owner != a) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner == a && dialogs.get(i).isShowing()) return dialogs.get(i);
         }
         return null;
     }
@@ -499,19 +504,13 @@ public class RunApp {
         v.performClick();
     }
 
-    /** In the dialog in front, else on the screen: the view with that id name, text or class name. */
-    private static View view(Activity a, String name) {
-        Dialog d = dialog();
-        View v = d == null ? null : find(d.getWindow().getDecorView(), name, a.getResources().getIdentifier(name, "id", a.getPackageName()));
-        if (v == null) v = find(a.getWindow().getDecorView(), name, a.getResources().getIdentifier(name, "id", a.getPackageName()));
-        assertNotNull("no view @id/" + name + " on " + a.getClass().getSimpleName(), v);
-        return v;
-    }
-
-    private static View view(Dialog d, String name) {
-        assertNotNull("no dialog", d);
-        View v = find(d.getWindow().getDecorView(), name, d.getContext().getResources().getIdentifier(name, "id", d.getContext().getPackageName()));
-        assertNotNull("no " + name + " in the dialog", v);
+    /** The view with that id name, text or class name: in the screen's dialog in front, else (unless only there) on the screen. */
+    private static View view(Activity a, String name, boolean dialogOnly) {
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        Dialog d = dialog(a);
+        View v = d == null ? null : find(d.getWindow().getDecorView(), name, id);
+        if (v == null && !dialogOnly) v = find(a.getWindow().getDecorView(), name, id);
+        assertNotNull("no view @id/" + name + (dialogOnly ? " in a dialog" : "") + " on " + a.getClass().getSimpleName(), v);
         return v;
     }
 
@@ -554,10 +553,10 @@ public class RunApp {
         if (a.onCreateOptionsMenu(menu) && a.onPrepareOptionsMenu(menu)) {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
-                if (item.isVisible()) System.out.println("menu @id/" + a.getResources().getResourceEntryName(item.getItemId()) + ": " + item.getTitle());
+                if (item.isVisible()) System.out.println("menu" + idName(a.getResources(), item.getItemId()) + ": " + item.getTitle());
             }
         }
-        Dialog d = dialog();
+        Dialog d = dialog(a);
         if (d != null) {
             System.out.println("--- dialog ---");
             dump(d.getWindow().getDecorView());
@@ -573,21 +572,27 @@ public class RunApp {
     }
 
     private static void dump(View v) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        View parent = v.getParent() instanceof View ? (View) v.getParent() : null;
+        // not shown: hidden, or beside the screen (a ViewPager's other pages)
+        if (v.getVisibility() != View.VISIBLE || parent != null && parent.getWidth() > 0
+                && (v.getRight() <= parent.getScrollX() || v.getLeft() >= parent.getScrollX() + parent.getWidth())) return;
         TextView t = v instanceof TextView ? (TextView) v : null;
         // texts, fields (with their hint) and the controls that take a tap
         if (t != null ? t instanceof EditText || t.length() > 0 || v.getParent() instanceof AdapterView
                 : v.isClickable() && v.getId() != View.NO_ID) {
-            String id = "";
-            try {
-                if (v.getId() > 0xffffff) id = " @id/" + v.getResources().getResourceEntryName(v.getId());
-            } catch (RuntimeException ignored) {
-            }
-            System.out.println(v.getClass().getSimpleName() + id
+            System.out.println(v.getClass().getSimpleName() + idName(v.getResources(), v.getId())
                     + (t == null ? "" : ": " + (t.length() > 0 || t.getHint() == null ? t.getText() : "(" + t.getHint() + ")")));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private static String idName(Resources resources, int id) {
+        try {
+            return id > 0xffffff ? " @id/" + resources.getResourceEntryName(id) : "";
+        } catch (Resources.NotFoundException e) {
+            return "";
         }
     }
 
@@ -606,8 +611,10 @@ public class RunApp {
         static final List<File> files = new ArrayList<>();
         static String[] contact;
 
+        /** The file of an entry's address, or null for a table's. */
         private static File file(Uri uri) {
-            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+            String number = uri.getLastPathSegment();
+            return number != null && number.matches("\\d+") ? files.get(Integer.parseInt(number) - 1) : null;
         }
 
         /** A new entry for the file; its bytes are what the app reads from its address. */
@@ -634,20 +641,21 @@ public class RunApp {
             if (ContactsContract.AUTHORITY.equals(uri.getAuthority())) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
                         ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
-                cursor.addRow(new Object[]{1, contact[0], contact[1]});
+                if (contact != null) cursor.addRow(new Object[]{1, contact[0], contact[1]});
                 return cursor;
             }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA,
                     MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE});
             File file = file(uri);
-            cursor.addRow(new Object[]{file.getPath(), file.getName(), file.length()});
+            if (file != null) cursor.addRow(new Object[]{file.getPath(), file.getName(), file.length()});
             return cursor;
         }
 
         @Override
         public String getType(Uri uri) {
-            String name = file(uri).getName();
-            return java.net.URLConnection.guessContentTypeFromName(name);
+            File file = file(uri);
+            return ContactsContract.AUTHORITY.equals(uri.getAuthority()) ? ContactsContract.Contacts.CONTENT_TYPE
+                    : file == null ? null : java.net.URLConnection.guessContentTypeFromName(file.getName());
         }
 
         @Override
@@ -672,8 +680,13 @@ public class RunApp {
         @Implementation
         @Override
         protected void loadUrl(String url) {
-            if (url.startsWith("javascript:")) System.out.println("page script: " + url);
-            super.loadUrl(url);
+            // a script runs in the page, which stays; a page loads, and the client hears it started and finished
+            if (url.startsWith("javascript:")) {
+                System.out.println("page script: " + url);
+            } else {
+                performSuccessfulPageLoadClientCallbacks();
+                super.loadUrl(url);
+            }
         }
 
         @Implementation
