@@ -108,6 +108,11 @@ public class StubServer {
         return complaints.finish(uuid, result);
     }
 
+    /** The uuid of the newest complaint the city office has not finished, or null. */
+    public String newestOpenComplaint() {
+        return complaints.newestOpen();
+    }
+
     /** The city's side issues a bill to the account of this ID number (on the server last started). */
     public static void addBill(String idNumber) {
         running.users.addBill(idNumber);
@@ -178,6 +183,8 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 q.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
             }
+            multipart(type, body).stream().filter(part -> part.filename != null).forEach(part -> System.out.println(
+                    "[stub server] received file " + part.filename + " (" + part.data.length + " bytes) at " + path));
             String base = "http://" + ex.authority;
             String lower = path.toLowerCase(Locale.ROOT);
             int asmx = path.indexOf("/Service.asmx/");
