@@ -183,8 +183,6 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 q.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
             }
-            multipart(type, body).stream().filter(part -> part.filename != null).forEach(part -> System.out.println(
-                    "[stub server] received file " + part.filename + " (" + part.data.length + " bytes) at " + path));
             String base = "http://" + ex.authority;
             String lower = path.toLowerCase(Locale.ROOT);
             int asmx = path.indexOf("/Service.asmx/");
@@ -454,7 +452,7 @@ public class StubServer {
         }
     }
 
-    /** The parts of a multipart/form-data body (none when the type names no boundary). */
+    /** The parts of a multipart/form-data body (none when the type names no boundary); prints each file it holds. */
     static List<Part> multipart(String contentType, byte[] body) {
         List<Part> parts = new ArrayList<>();
         int at = contentType == null ? -1 : contentType.indexOf("boundary=");
@@ -474,9 +472,13 @@ public class StubServer {
             String head = text.substring(headStart, headEnd);
             int nameAt = head.indexOf("name=\"");
             int fileAt = head.indexOf("filename=\"");
-            parts.add(new Part(nameAt < 0 ? "" : head.substring(nameAt + 6, head.indexOf('"', nameAt + 6)),
+            Part part = new Part(nameAt < 0 ? "" : head.substring(nameAt + 6, head.indexOf('"', nameAt + 6)),
                     fileAt < 0 ? null : head.substring(fileAt + 10, head.indexOf('"', fileAt + 10)),
-                    Arrays.copyOfRange(body, headEnd + 4, next)));
+                    Arrays.copyOfRange(body, headEnd + 4, next));
+            if (part.filename != null) {
+                System.out.println("[stub server] received file " + part.filename + " (" + part.data.length + " bytes)");
+            }
+            parts.add(part);
             pos = next + 2;
         }
         return parts;
