@@ -55,6 +55,7 @@ public class VideoCaptureActivity extends BaseActivity
         captureView = findViewById(R.id.video_capture_view);
         captureView.setRecordingButtonInterface(this);
         captureView.setCameraSwitchingEnabled(configuration.isCameraSwitchingEnabled());
+        captureView.setTimerVisible(true);
         captureView.resetViews();
         captureView.getPreviewSurfaceHolder().addCallback(this);
     }

@@ -14,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -165,12 +168,21 @@ public class LoginJobsTest {
         assertEquals("1", StringCipher.decode(user.getString("authStatus"), AppPaths.fallbackCode));
     }
 
+    private static int fill(View tab) {
+        return ((BitmapDrawable) tab.getBackground()).getBitmap().getPixel(0, 0);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tabs' pictures decoded as on a phone
     public void legalPersonLogsInWithCreditCode() throws Exception {
         server.addLegalPerson("91420500MA4F0XXX1K", "宜昌某公司", "13900000002", "corp123");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.legal_people_button).performClick();
+        Button legal = login.findViewById(R.id.legal_people_button), person = login.findViewById(R.id.normal_people_button);
+        legal.performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the click debounce
+        // the tab the user is on stands out; the other's text stays readable on it
+        assertTrue(ColorUtils.calculateContrast(fill(legal), fill(person)) >= 3);
+        assertTrue(ColorUtils.calculateContrast(person.getCurrentTextColor(), fill(person)) >= 4.5);
         type(login, R.id.credit_code, "91420500MA4F0XXX1K");
         type(login, R.id.credit_password, "corp123");
         login.findViewById(R.id.login_btn_login).performClick();

@@ -2,8 +2,8 @@ package com.bt.ycehome.ui.modules.setting;
 
 import static com.bt.ycehome.ui.modules.setting.SettingScreensTest.ID;
 import static com.bt.ycehome.ui.modules.setting.SettingScreensTest.PASSWORD;
-import static com.bt.ycehome.ui.modules.setting.SettingScreensTest.open;
 import static com.bt.ycehome.ui.modules.setting.SettingScreensTest.prefs;
+import static com.bt.ycehome.ui.modules.setting.SettingScreensTest.tap;
 import static com.bt.ycehome.ui.modules.setting.SettingScreensTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +78,10 @@ public class LockScreensTest {
     @Test
     public void fingerprintLoginRestoresTheUserWhoTurnedItOn() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        FingerLoginSettingActivity setting = open(settings, R.id.account_setting_finger_login, FingerLoginSettingActivity.class);
+        tap(settings, "指纹登录");
+        Intent opened = next(settings);
+        assertEquals(FingerLoginSettingActivity.class.getName(), opened.getComponent().getClassName());
+        FingerLoginSettingActivity setting = Robolectric.buildActivity(FingerLoginSettingActivity.class, opened).setup().get();
         ((SwitchCompat) setting.findViewById(R.id.fingerCheck)).performClick();
         assertTrue(prefs().getBoolean(PrefKeys.fingerLoginKey, false));
         assertEquals(ID, prefs().getString("finger_sfzhm", ""));

@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,6 +34,7 @@ import com.bt.ycehome.ui.util.SignBuilder;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -98,6 +102,24 @@ public class SettingScreensTest {
     /** A click as the user makes it: ButterKnife's listener takes the next one only after the looper has run. */
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap where the screen shows the text, scrolled into view: the touch goes to the view that takes it. */
+    static void tap(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -241,7 +263,8 @@ public class SettingScreensTest {
         AccountSettingsActivity activity = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
         for (String password : new String[]{"wrong1", PASSWORD}) {
             click(activity, R.id.logout);
-            View form = shadowOf(dialog()).getView();
+            ViewGroup form = (ViewGroup) shadowOf(dialog()).getView(); // the password first, then its buttons
+            assertTrue(form.indexOfChild(form.findViewById(R.id.password)) < form.indexOfChild(form.findViewById(R.id.submit)));
             ((EditText) form.findViewById(R.id.password)).setText(password);
             form.findViewById(R.id.submit).performClick();
             waitFor(() -> toast() != null);
