@@ -20,15 +20,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -38,6 +43,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -55,10 +61,11 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.Locale;
+import java.util.concurrent.FutureTask;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +82,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import stub.server.StubServer;
@@ -90,7 +98,7 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RunApp.Page.class, RunApp.Recorder.class})
+@Config(qualifiers = "zh-rCN", shadows = {RunApp.Page.class, RunApp.Recorder.class, RunApp.Places.class})
 public class RunApp {
 
     /** A screen of the back stack: its controller, the request that started it, whether it is in front. */
@@ -98,7 +106,6 @@ public class RunApp {
         final ActivityController<? extends Activity> controller;
         final ShadowActivity.IntentForResult started;
         boolean shown = true;
-        ShadowActivity.PermissionsRequest answered;
 
         Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult started) {
             this.controller = controller;
@@ -113,6 +120,7 @@ public class RunApp {
     private Context app;
     private StubServer server;
     private int toasts;
+    private static HandlerThread bridgeThread;
     /** What the camera records next (recording:). */
     static File recording;
 
@@ -136,10 +144,14 @@ public class RunApp {
             fingerprints().setDefaultFingerprints(1);
             Robolectric.setupContentProvider(Phone.class, MediaStore.AUTHORITY);
             Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
+            // the first screen is printed as soon as it is up (its own timers run on the wall clock), unless it is gone already
             start(new ShadowActivity.IntentForResult(launch, -1, null));
-            settle(1000);
+            while (follow()) shadowOf(Looper.getMainLooper()).idle();
             int step = 0;
             print(step);
+            // from here on the phone draws its frames: views animate as they are drawn
+            ShadowView.setUseRealViewAnimations(true);
+            ShadowView.setUseRealDrawTraversals(true);
             String file = System.getProperty("stepsfile");
             List<String> steps = file != null ? Files.readAllLines(Paths.get(file))
                     : Arrays.asList(System.getProperty("steps", "").split(","));
@@ -180,10 +192,13 @@ public class RunApp {
                 break;
             }
             case "back": {
-                // the back key goes to the dialog in front, if any
+                // the back key, down and up, goes to the dialog in front, if any
                 Dialog d = dialog(a);
-                if (d != null) d.onBackPressed();
-                else a.onBackPressed();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (d != null) d.dispatchKeyEvent(key);
+                    else a.dispatchKeyEvent(key);
+                }
                 break;
             }
             case "wait": settle(Long.parseLong(arg)); break;
@@ -229,6 +244,12 @@ public class RunApp {
                 stroke(pad, w * .2f, h * .5f, w * .4f, h * .3f, w * .6f, h * .7f, w * .8f, h * .4f);
                 break;
             }
+            case "pull": {
+                View list = view(a, arg, false);
+                float x = list.getWidth() / 2f, h = list.getHeight();
+                stroke(list, x, h * .1f, x, h * .3f, x, h * .5f, x, h * .7f, x, h * .9f);
+                break;
+            }
             case "hold": {
                 View v = view(a, kv[0], false);
                 touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
@@ -245,6 +266,7 @@ public class RunApp {
             }
             case "location": {
                 String[] latLng = arg.split(";");
+                Places.place = latLng.length < 3 ? null : place(latLng);
                 LocationManager manager = app.getSystemService(LocationManager.class);
                 for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                     Location location = new Location(provider);
@@ -259,13 +281,14 @@ public class RunApp {
             case "frame": frame(a, new File(arg)); break;
             case "recording": recording = new File(arg); break;
             case "deny": shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(arg); break;
+            case "allow": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(arg); break;
             case "js": js(a, arg); break;
             case "launch": {
                 String[] parts = arg.split("\\|");
                 Intent intent = new Intent().setClassName(app, parts[0]);
                 for (int i = 1; i < parts.length; i++) {
                     String[] extra = parts[i].split("=", 2);
-                    intent.putExtra(extra[0], extra[1]);
+                    intent.putExtra(extra[0], extra[1].matches("\\{pref:.*}") ? pref(extra[1].substring(6, extra[1].length() - 1)) : extra[1]);
                 }
                 start(new ShadowActivity.IntentForResult(intent, -1, null));
                 break;
@@ -278,6 +301,31 @@ public class RunApp {
             case "bill": StubServer.addBill(arg); break;
             default: throw new IllegalArgumentException("no such step: " + s);
         }
+    }
+
+    /** The value the app has stored under that key in its preferences. */
+    private String pref(String key) {
+        for (String file : new File(app.getDataDir(), "shared_prefs").list()) {
+            Object value = app.getSharedPreferences(file.replace(".xml", ""), Context.MODE_PRIVATE).getAll().get(key);
+            if (value != null) return String.valueOf(value);
+        }
+        return null;
+    }
+
+    /** The place at lat;lng;address, the address's parts separated by spaces (country province city district street number). */
+    private static Address place(String[] latLng) {
+        Address place = new Address(Locale.CHINA);
+        place.setLatitude(Double.parseDouble(latLng[0]));
+        place.setLongitude(Double.parseDouble(latLng[1]));
+        String[] parts = latLng[2].split(" ");
+        place.setAddressLine(0, String.join("", parts));
+        place.setCountryName(parts[0]);
+        if (parts.length > 1) place.setAdminArea(parts[1]);
+        if (parts.length > 2) place.setLocality(parts[2]);
+        if (parts.length > 3) place.setSubLocality(parts[3]);
+        if (parts.length > 4) place.setThoroughfare(parts[4]);
+        if (parts.length > 5) place.setSubThoroughfare(parts[5]);
+        return place;
     }
 
     private static ShadowFingerprintManager fingerprints() {
@@ -321,7 +369,8 @@ public class RunApp {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            follow();
+            // screens that start or close at once are followed until none is pending
+            while (follow()) shadowOf(Looper.getMainLooper()).idle();
             List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
             for (; toasts < shown.size(); toasts++) {
                 // a toast with its own view (LeakCanary's) shows the view's text
@@ -334,13 +383,28 @@ public class RunApp {
         } while (System.currentTimeMillis() < end);
     }
 
-    private void follow() throws Exception {
+    /** Takes the next screen start or finish the app asked for; false if none is pending. */
+    private boolean follow() throws Exception {
         Screen top = stack.peek();
-        if (top == null) return;
+        if (top == null) return false;
         ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
         if (next != null) {
             if (next.intent.getComponent() != null && app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
+                System.out.println("opens: " + describe(next.intent));
                 start(next);
+            } else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                // the system's permission dialog over the screen answers: the user allows all but the denied ones
+                String[] names = next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                int[] grants = new int[names.length];
+                for (int i = 0; i < grants.length; i++) {
+                    grants[i] = app.checkSelfPermission(names[i]);
+                    System.out.println("permission dialog: " + names[i] + (grants[i] == PackageManager.PERMISSION_GRANTED ? " allowed" : " denied"));
+                }
+                Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants);
+                top.controller.pause();
+                shadowOf(top.controller.get()).receiveResult(next.intent, Activity.RESULT_OK, answer);
+                top.controller.resume();
             } else {
                 System.out.println("leaves the app: " + describe(next.intent));
                 if (next.requestCode >= 0) {
@@ -349,11 +413,13 @@ public class RunApp {
                     hide(top);
                 }
             }
-            return;
+            return true;
         }
+        boolean finished = false;
         for (Screen s : new ArrayList<>(stack)) {
             Activity a = s.controller.get();
             if (!a.isFinishing()) continue;
+            finished = true;
             boolean wasTop = s == stack.peek();
             stack.remove(s);
             System.out.println("finished: " + a.getClass().getName() + " result " + shadowOf(a).getResultCode()
@@ -366,15 +432,7 @@ public class RunApp {
                         .receiveResult(s.started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()));
             }
         }
-        // the system's permission dialog answers at once: the user granted all but the denied ones
-        top = stack.peek();
-        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top.controller.get()).getLastRequestedPermission();
-        if (request != null && request != top.answered) {
-            top.answered = request;
-            int[] grants = new int[request.requestedPermissions.length];
-            for (int i = 0; i < grants.length; i++) grants[i] = app.checkSelfPermission(request.requestedPermissions[i]);
-            top.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
-        }
+        return finished;
     }
 
     private static String describe(Intent intent) {
@@ -384,9 +442,13 @@ public class RunApp {
         if (intent.getComponent() != null) s.append(' ').append(intent.getComponent().flattenToShortString());
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            for (String key : extras.keySet()) s.append(' ').append(key).append('=').append(extras.get(key));
+            for (String key : extras.keySet()) {
+                // an array prints its contents
+                String value = Arrays.deepToString(new Object[]{extras.get(key)});
+                s.append(' ').append(key).append('=').append(value, 1, value.length() - 1);
+            }
         }
-        return s.toString();
+        return s.toString().trim();
     }
 
     /** The other app the screen waits on answers: RESULT_OK with the picked file or contact, or RESULT_CANCELED. */
@@ -460,10 +522,14 @@ public class RunApp {
         for (Method m : bridge.getClass().getMethods()) {
             if (!m.getName().equals(name[1]) || m.getParameterCount() != args.length) continue;
             m.setAccessible(true);
-            // the call arrives on the WebView's bridge thread
-            ExecutorService bridgeThread = Executors.newSingleThreadExecutor();
-            Object answer = bridgeThread.submit(() -> m.invoke(bridge, args)).get();
-            bridgeThread.shutdown();
+            // the call arrives on the WebView's bridge thread, which has a Looper
+            if (bridgeThread == null) {
+                bridgeThread = new HandlerThread("JavaBridge");
+                bridgeThread.start();
+            }
+            FutureTask<Object> pageCall = new FutureTask<>(() -> m.invoke(bridge, args));
+            new Handler(bridgeThread.getLooper()).post(pageCall);
+            Object answer = pageCall.get();
             if (m.getReturnType() != void.class) System.out.println("page gets: " + answer);
             return;
         }
@@ -562,7 +628,15 @@ public class RunApp {
             dump(d.getWindow().getDecorView());
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (d != null) {
+            // the dialog in front, in the middle over the dimmed screen
+            View window = d.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File png = new File("target/screenshots/run-" + step + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -578,10 +652,11 @@ public class RunApp {
                 && (v.getRight() <= parent.getScrollX() || v.getLeft() >= parent.getScrollX() + parent.getWidth())) return;
         TextView t = v instanceof TextView ? (TextView) v : null;
         // texts, fields (with their hint) and the controls that take a tap
-        if (t != null ? t instanceof EditText || t.length() > 0 || v.getParent() instanceof AdapterView
+        if (t != null ? t instanceof EditText || t.length() > 0 || v.getParent() instanceof AdapterView || v instanceof Checkable
                 : v.isClickable() && v.getId() != View.NO_ID) {
             System.out.println(v.getClass().getSimpleName() + idName(v.getResources(), v.getId())
-                    + (t == null ? "" : ": " + (t.length() > 0 || t.getHint() == null ? t.getText() : "(" + t.getHint() + ")")));
+                    + (t == null ? "" : ": " + (t.length() > 0 || t.getHint() == null ? t.getText() : "(" + t.getHint() + ")"))
+                    + (v instanceof Checkable ? ((Checkable) v).isChecked() ? " [x]" : " [ ]" : ""));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
@@ -694,6 +769,22 @@ public class RunApp {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             System.out.println("page script: " + script);
             super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** The phone's geocoder: the place location: named has its address. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        static Address place;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return place == null ? Collections.emptyList() : Collections.singletonList(place);
         }
     }
 
