@@ -55,7 +55,6 @@ public class VideoCaptureActivity extends BaseActivity
         captureView = findViewById(R.id.video_capture_view);
         captureView.setRecordingButtonInterface(this);
         captureView.setCameraSwitchingEnabled(configuration.isCameraSwitchingEnabled());
-        captureView.setTimerVisible(true);
         captureView.resetViews();
         captureView.getPreviewSurfaceHolder().addCallback(this);
     }

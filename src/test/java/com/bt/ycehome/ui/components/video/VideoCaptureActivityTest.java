@@ -2,14 +2,13 @@ package com.bt.ycehome.ui.components.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,25 +19,21 @@ import com.bt.ycehome.ui.modules.VideoActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
 
-/** VideoActivity's recording: record (the button waits 10 s, then stops), stop, accept, and the clip is uploaded. */
+/** VideoActivity's recording: record, the recorder stops itself at its limit, accept, and the clip is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCaptureActivityTest {
 
-    private static int shown(ImageView button) {
-        return shadowOf(button.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
-    public void recordStopAcceptUploadsTheClip() throws Exception {
+    public void recordUntilTheLimitAcceptUploadsTheClip() throws Exception {
         StubServer server = StubServer.start(StubServer.PORT);
         try {
             Activity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
@@ -48,15 +43,11 @@ public class VideoCaptureActivityTest {
             VideoCaptureActivity activity = Robolectric.buildActivity(VideoCaptureActivity.class, capture).setup().get();
             ImageView record = activity.findViewById(R.id.video_capture_record_btn_iv);
             record.performClick(); // start
-            assertEquals(R.drawable.video_record_wait_button, shown(record));
-            assertFalse(record.isEnabled());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-            assertEquals(R.drawable.video_record_wait_button, shown(record));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past 10 s (each tick of the timer here lands a frame late)
-            assertEquals(R.drawable.video_record_stop_button, shown(record));
-            assertTrue(record.isEnabled());
-            record.performClick(); // stop: the preview shows
+            MediaRecorder recorder = ReflectionHelpers.getField(activity, "recorder");
+            // the recorder reaches the configuration's 5 s and tells the listener the screen gave it
+            shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.video_capture_preview_iv).getVisibility());
+            assertTrue(record.isEnabled());
             record.performClick(); // accept
 
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

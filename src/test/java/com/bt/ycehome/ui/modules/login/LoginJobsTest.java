@@ -178,10 +178,13 @@ public class LoginJobsTest {
         server.addLegalPerson("91420500MA4F0XXX1K", "宜昌某公司", "13900000002", "corp123");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Button legal = login.findViewById(R.id.legal_people_button), person = login.findViewById(R.id.normal_people_button);
+        // 普通登录 is on from the start and stands out; a tap on 法人登录 swaps the two, the other's text readable
+        int on = fill(person), off = fill(legal);
+        assertTrue(ColorUtils.calculateContrast(on, off) >= 3);
         legal.performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the click debounce
-        // the tab the user is on stands out; the other's text stays readable on it
-        assertTrue(ColorUtils.calculateContrast(fill(legal), fill(person)) >= 3);
+        assertEquals(on, fill(legal));
+        assertEquals(off, fill(person));
         assertTrue(ColorUtils.calculateContrast(person.getCurrentTextColor(), fill(person)) >= 4.5);
         type(login, R.id.credit_code, "91420500MA4F0XXX1K");
         type(login, R.id.credit_password, "corp123");
