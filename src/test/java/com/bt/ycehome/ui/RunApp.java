@@ -556,13 +556,13 @@ public class RunApp {
     /** A tap: on the view, the clickable view around it, or the list row it is in; a control that is off takes none. */
     private static void tap(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.isClickable() && !c.isEnabled()) {
-                String name = idName(c.getResources(), c.getId());
-                System.out.println("not enabled:" + (name.isEmpty() ? " " + c.getClass().getSimpleName() : name));
-                return;
-            }
             if (c.isClickable()) {
-                c.performClick();
+                if (c.isEnabled()) {
+                    c.performClick();
+                } else {
+                    String name = idName(c.getResources(), c.getId());
+                    System.out.println("not enabled:" + (name.isEmpty() ? " " + c.getClass().getSimpleName() : name));
+                }
                 return;
             }
             if (c.getParent() instanceof AdapterView) {
