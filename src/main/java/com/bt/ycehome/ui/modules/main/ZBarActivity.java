@@ -143,6 +143,11 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
 
                             String signData = jsonObj.getString("data");
                             String return_url = jsonObj.getString("url");
+                            if (!return_url.startsWith(MyApplication.serverUrl)) {     //身份信息只提交给本应用的服务器
+                                Toasty.b(context, "信息识别错误").show();
+                                finish();
+                                return;
+                            }
                             String sfzhm = prefs5.getString("sfzhm", "");
                             String pwd = prefs5.getString("pwd", "");
 

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.provider.MediaStore;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.bt.ycehome.ui.R;
+import com.bt.ycehome.ui.components.qrcode.util.QRCoverView;
 import com.bt.ycehome.ui.modules.login.LoginActivity;
 import com.bt.ycehome.ui.modules.normal.NormalActivity;
 import com.bt.ycehome.ui.service.AccountService2;
@@ -131,6 +134,23 @@ public class ScanJobsTest {
         Intent answer = shadowOf(activity).getResultIntent();
         assertTrue(answer.getBooleanExtra("loginSuccess", false));
         assertEquals("登录成功", answer.getStringExtra("describe"));
+
+        // a code naming another server gets no ID number or password digest
+        ZBarActivity foreign = scan(from("main"),
+                "{\"operType\":\"SMLogin\",\"data\":\"w-3\",\"url\":\"http://198.51.100.7:8002/smej/SMLogin\"}");
+        assertTrue(foreign.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(foreign).getResultCode());
+        assertEquals("信息识别错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The scanner's frame takes the width and the height the layout gives it. */
+    @Test
+    public void scanFrameHasTheLayoutsWidthAndHeight() {
+        QRCoverView cover = new QRCoverView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.qrc_frameWidth, "200px").addAttribute(R.attr.qrc_frameHeight, "100px").build());
+        cover.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals(200, cover.getViewFinderRect().width(), 0.1);
+        assertEquals(100, cover.getViewFinderRect().height(), 0.1);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class QRCoverView extends View {
             frameLeft = (metrics.widthPixels - frameWidth) / 2;
             //默认框体大小为180dp
             frameHeight = typedArray.getDimension(
-                    8,
+                    7,
                     DisplayUtil.dpToPx(context, 180));
 
             // Placed a third of the way down the screen; a 1920 px screen with a 540 px frame
