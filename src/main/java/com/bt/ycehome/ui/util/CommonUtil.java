@@ -71,7 +71,7 @@ public class CommonUtil {
 		if (url.contains("return_url")) {
 			String urlSon = url.substring(url.indexOf("return_url=") + 11);
 			params.put("return_url", urlSon);
-			url = url.substring(0, url.indexOf("&return_url="));
+			url = url.substring(0, url.indexOf("return_url=") - 1);
 			parseUrlParams(url, params);
 		} else if (url.contains("&url")) {
 			String urlSon = url.substring(url.indexOf("url=") + 4);
@@ -84,7 +84,7 @@ public class CommonUtil {
 			String[] tt = null;
 			for (int j = 0; j < urls.length; j++) {
 				tt = urls[j].split("=");
-				params.put(tt[0], tt[1]);
+				params.put(tt[0], tt.length > 1 ? tt[1] : "");
 			}
 		}
 	}

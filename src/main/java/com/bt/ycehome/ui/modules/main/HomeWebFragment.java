@@ -221,6 +221,7 @@ public class HomeWebFragment extends TouchBlockFragment {
      * 加载主页，无网络时加载错误页
      */
     private void loadHomePage() {
+        hasError = false;
         if (!NetworkUtils.isConnected()) {
             mWv.loadUrl("file:///android_asset/404.html");
         } else {
@@ -413,8 +414,10 @@ public class HomeWebFragment extends TouchBlockFragment {
             public void onReceivedError(WebView paramWebView, WebResourceRequest paramWebResourceRequest,
                                         WebResourceError paramWebResourceError) {
                 super.onReceivedError(paramWebView, paramWebResourceRequest, paramWebResourceError);
-                hasError = true;
-                mWv.loadUrl("file:///android_asset/404.html");
+                if (paramWebResourceRequest.isForMainFrame()) {
+                    hasError = true;
+                    mWv.loadUrl("file:///android_asset/404.html");
+                }
             }
 
             @Override
@@ -447,8 +450,11 @@ public class HomeWebFragment extends TouchBlockFragment {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        android.net.NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        // 设备可能没有移动网络或WiFi
+        android.net.NetworkInfo gprsInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        android.net.NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        android.net.NetworkInfo.State gprs = gprsInfo == null ? null : gprsInfo.getState();
+        android.net.NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         return gprs == android.net.NetworkInfo.State.CONNECTED || gprs == android.net.NetworkInfo.State.CONNECTING
                 || wifi == android.net.NetworkInfo.State.CONNECTED || wifi == android.net.NetworkInfo.State.CONNECTING;
     }
@@ -481,6 +487,7 @@ public class HomeWebFragment extends TouchBlockFragment {
             if (myView == null)
                 return;
             myView.setVisibility(View.GONE);
+            ((ViewGroup) mActivity.getWindow().getDecorView()).removeView(myView);
             myView = null;
             myCallback.onCustomViewHidden();
             mWv.setVisibility(View.VISIBLE);
@@ -512,6 +519,7 @@ public class HomeWebFragment extends TouchBlockFragment {
             }
             myView = view;
             myCallback = callback;
+            ((ViewGroup) mActivity.getWindow().getDecorView()).addView(view);
         }
     }
 

@@ -261,6 +261,7 @@ public class SplashAirQualityActivity extends BaseActivity {
             }
             customView = view;
             customViewCallback = callback;
+            rootLayout.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
         @Override
@@ -268,9 +269,10 @@ public class SplashAirQualityActivity extends BaseActivity {
             if (customView == null)
                 return;
             customView.setVisibility(View.GONE);
+            rootLayout.removeView(customView);
             customView = null;
             customViewCallback.onCustomViewHidden();
-            webView.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -436,7 +438,7 @@ public class SplashAirQualityActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (!errorShown) {
+                if (!errorShown && request.isForMainFrame()) {
                     errorShown = true;
                     webView.loadUrl("file:///android_asset/404.html");
                 }

@@ -1,6 +1,8 @@
 package com.bt.ycehome.ui.modules.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,6 +37,8 @@ import com.cytalin.liveness.sample.SampleStartActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The home page: its address carries the user, a pull reloads it, and its links route to the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +57,7 @@ public class HomeWebFragmentTest {
     private static final String PAGE = "http://203.0.113.20/html/";
     private static final String ID = "110101199003071234";
     private Application app;
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
     private WebView page;
 
@@ -53,7 +68,8 @@ public class HomeWebFragmentTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
         prefs().edit().putString("html_first", "/html/first.html").commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         page = activity.findViewById(R.id.wv_wv1);
     }
 
@@ -132,11 +148,67 @@ public class HomeWebFragmentTest {
         assertEquals("idcard=" + ID + "&from=smej", new WXLaunchMiniProgram.Resp(yjt.getExtras()).extMsg);
         Intent mini = open(PAGE + "m.html?type=mini&un=gh_1&path=pages/card?sfzhm");
         assertEquals(ID, new WXLaunchMiniProgram.Resp(mini.getExtras()).extMsg);
+        Intent home = open(PAGE + "m.html?type=mini&un=gh_1&path="); // an empty path: the mini program's home
+        assertEquals("com.bt.ycehome.ui.wxapi.WXEntryActivity", home.getComponent().getClassName());
 
         prefs().edit().putBoolean(PrefKeys.isLoggedKey, false).commit();
         Intent loan = open(PAGE + "loan.html?type=daikuan");
         assertEquals(CrossActivity.class.getName(), loan.getComponent().getClassName());
         assertEquals("http://203.0.113.10:8083/yichang/views/mine.html",
                 new org.json.JSONObject(loan.getStringExtra("param")).getString("serverUrl"));
+    }
+
+    /** A request of the home page's WebView: the page itself or one of its pictures. */
+    static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(PAGE + "logo.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void failedPictureKeepsThePageAPullRetriesAfterAnErrorAndVideoPlaysFullScreen() throws Exception {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String home = page.getUrl();
+        client.onReceivedError(page, request(false), null);
+        assertEquals(home, page.getUrl());
+        client.onReceivedError(page, request(true), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals("file:///android_asset/404.html", page.getUrl());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_container))).onRefresh();
+        query();
+        // the reloaded page ends after the network went: the error page again
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        client.onPageFinished(page, page.getUrl());
+        assertEquals("file:///android_asset/404.html", page.getUrl());
+
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        View video = new View(activity);
+        chrome.onShowCustomView(video, () -> { });
+        assertTrue(video.isShown());
+        chrome.onHideCustomView();
+        assertNull(video.getParent());
+        assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    /** Back from the loan page the home page reloads, also on a phone on WiFi without mobile data. */
+    @Test
+    public void homeReloadsOnResumeWithoutMobileData() {
+        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ((MyApplication) app).updateChecked = true;
+        screen.pause().resume();
+        assertFalse(((MyApplication) app).updateChecked);
+        assertTrue(query(), query().startsWith("sfzhm=&password=&t="));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -50,6 +51,15 @@ public class StartTest {
             assertNotNull("the config never came", page.getUrl());
             String userIp = app.getSharedPreferences("setForm", Context.MODE_PRIVATE).getString("user_ip", "");
             assertTrue(userIp, userIp.endsWith("/ycyd364/Service.asmx"));
+            // a picture of the page that fails to load leaves the page; a video plays full screen, then the page is back
+            String url = page.getUrl();
+            shadowOf(page).getWebViewClient().onReceivedError(page, HomeWebFragmentTest.request(false), null);
+            assertEquals(url, page.getUrl());
+            View video = new View(air);
+            shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> { });
+            assertTrue(video.isShown());
+            shadowOf(page).getWebChromeClient().onHideCustomView();
+            assertEquals(View.VISIBLE, page.getVisibility());
 
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://203.0.113.10:8002/jump.html");
             Intent main = shadowOf(app).getNextStartedActivity();
