@@ -137,13 +137,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             MyApplication appApp = (MyApplication) context.getApplicationContext();
                             appApp.updateChecked = true;
                             if (isFromLoan) {
-                                checkUserLevel();
-
+                                checkUserLevel();       //认证级别查询后再关闭本页面
+                                return;
                             } else {
                                 LoginActivity.instance.finish();
                             }
                     }
                 }
+                finish();
             }
 
             @Override
@@ -152,6 +153,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     loginDialog.dismiss();
                 }
                 Toasty.b(context, getString(R.string.operatorError)).show();
+                finish();
             }
         });
     }
@@ -228,6 +230,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    finish();
                 }
             }
 
@@ -265,6 +269,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 e.printStackTrace();
             }
         }
+        finish();
     }
 
     @Override
@@ -319,7 +324,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProgramResp.extMsg;
 
-            Log.i("wxddd",extraData);
+            Log.i("wxddd","" + extraData);
             finish();
         }else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Log.i("wxddd","sssssss_resp.errok");
@@ -347,7 +352,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (accessTokenModel.getErrcode() == null) {
                             Log.i("wxddd","model");
                             loginWithUnionId(accessTokenModel);
-                            finish();
                         } else {
                             Toasty.c(
                                     context,

@@ -169,7 +169,9 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call<LoginInfoModel> call, Response<LoginInfoModel> response) {
                 LoginInfoModel loginInfo = response.body();
-                if (loginInfo.getFlag().getSucessFlag() == 0) {
+                if (loginInfo == null) {
+                    Toasty.c(activityContext2,getString(R.string.operatorError)).show();
+                } else if (loginInfo.getFlag().getSucessFlag() == 0) {
 
                     Toasty.c(activityContext2,loginInfo.getFlag().getError()).show();
                     Intent bindIntent = new Intent();
@@ -447,7 +449,9 @@ public class LoginActivity extends BaseActivity {
                     Log.i("fr_login", "success");
                     ProgressDialogHelper.dismissProgressDialog(progressDialog);
                     LegalLoginModel frLogin = response.body();
-                    if (frLogin.getSuccess().equals("true")) {
+                    if (frLogin == null) {
+                        Toasty.c(activityContext2, getString(R.string.operatorError)).show();
+                    } else if (frLogin.getSuccess().equals("true")) {
                         String loginDataLocal = frLogin.getResult();
                         SharedPreferences.Editor edit = preferences.edit();
                         //顺带啥这里进行一次存储法人登录的数据

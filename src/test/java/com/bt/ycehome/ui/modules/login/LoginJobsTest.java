@@ -258,6 +258,44 @@ public class LoginJobsTest {
         assertTrue(prefs().getBoolean(PrefKeys.isLoggedKey, false));
         assertEquals(ID, prefs().getString("sfzhm", ""));
         assertEquals(PWD, prefs().getString("pwd", ""));
+
+        // from the loan page: the level-1 user goes through the face check, then is handed back to the page
+        LoginActivity loan = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("intent_flag", "loan")).setup().get();
+        loan.findViewById(R.id.wc_login_imageview).performClick();
+        WXEntryActivity loanEntry = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(loan).getNextStartedActivity()).setup().get();
+        await(() -> { // the screens started before go by
+            ShadowActivity.IntentForResult started = shadowOf(loanEntry).peekNextStartedActivityForResult();
+            if (started != null && started.requestCode != 10003) {
+                shadowOf(loanEntry).getNextStartedActivityForResult();
+            }
+            return started != null && started.requestCode == 10003;
+        });
+        ShadowActivity.IntentForResult check = shadowOf(loanEntry).getNextStartedActivityForResult();
+        assertEquals(MiddleCertificationHomeActivity.class.getName(), check.intent.getComponent().getClassName());
+        assertFalse(loanEntry.isFinishing()); // it takes the face check's answer
+        shadowOf(loanEntry).receiveResult(check.intent, 10003, null);
+        assertTrue(loanEntry.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(loan).getResultCode());
+        JSONObject user = new JSONObject(shadowOf(loan).getResultIntent().getStringExtra("user"));
+        assertEquals(ID, StringCipher.decode(user.getString("idCard"), AppPaths.fallbackCode));
+    }
+
+    @Test
+    public void serverErrorAfterQqOrLegalLoginIsShown() throws Exception {
+        prefs().edit().putString("user_ip", "http://127.0.0.1:" + StubServer.PORT + "/none").commit(); // answers 404
+        installApp("com.tencent.mobileqq");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String error = login.getString(R.string.operatorError);
+        login.findViewById(R.id.qq_login_imageview).performClick();
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        login.findViewById(R.id.legal_people_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the click debounce
+        type(login, R.id.credit_code, "91420500MA4F0XXX1K");
+        type(login, R.id.credit_password, "corp123");
+        login.findViewById(R.id.login_btn_login).performClick();
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
     }
 
     @Test
