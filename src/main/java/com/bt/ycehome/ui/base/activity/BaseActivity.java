@@ -86,6 +86,7 @@ public class BaseActivity extends AppCompatActivity {
                 	}
                 }
                 if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+                	screenOn = true;
                 }
                 if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                 	screenOn = false;

@@ -192,4 +192,20 @@ public class LockScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(verify.isFinishing());
     }
+
+    @Test
+    public void eachWakeOfTheScreenAsksForTheLockAgain() {
+        prefs().edit().putBoolean(PrefKeys.shapeLockerKey, true).commit();
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        for (int wake = 1; wake <= 2; wake++) {
+            screen.pause().stop();
+            for (String action : new String[]{Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT}) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            screen.restart().start().resume();
+            Intent lock = next(screen.get());
+            assertEquals("wake " + wake, ShapeLockerActivity.class.getName(), lock == null ? null : lock.getComponent().getClassName());
+        }
+    }
 }
