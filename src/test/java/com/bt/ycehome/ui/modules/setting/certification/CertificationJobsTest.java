@@ -303,6 +303,9 @@ public class CertificationJobsTest {
         SaaSResultActivity again = Robolectric.buildActivity(SaaSResultActivity.class).setup().get();
         click(again.findViewById(R.id.cytalin_liveness_saas_result_return));
         assertTrue(again.isFinishing());
+        SaaSResultActivity.resultJson = "{\"error_code\":1}"; // a reply without the check's result
+        SaaSResultActivity broken = Robolectric.buildActivity(SaaSResultActivity.class).setup().get();
+        assertNull(broken.findViewById(R.id.cytalin_liveness_saas_result_finish));
         assertEquals(1, serverLevel());
     }
 
@@ -312,6 +315,12 @@ public class CertificationJobsTest {
         ActivationActivity refused = Robolectric.buildActivity(ActivationActivity.class).setup().get();
         waitUntil(refused::isFinishing);
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
+        String userIp = prefs().getString("user_ip", "");
+        prefs().edit().putString("user_ip", userIp + "/none").commit(); // the server answers 404
+        ActivationActivity failed = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        waitUntil(failed::isFinishing);
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        prefs().edit().putString("user_ip", userIp).commit();
 
         String msspId = activateCertified();
         String appId = prefs().getString(AppPaths.signAppIdKey, "");

@@ -129,6 +129,9 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                         String  jsonInFor = JsonUtil2.toJsonString(activeCodeBean);
                         signetSDK.register(context,jsonInFor);
                     }
+                }else {
+                    es.dmoral.toasty.Toasty.b(context, getString(R.string.operatorError)).show();
+                    finish();
                 }
             }
         });

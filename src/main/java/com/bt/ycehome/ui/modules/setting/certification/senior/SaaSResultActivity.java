@@ -155,11 +155,14 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                         .decode((String) images.get(1), Base64.NO_WRAP);
                 bitmaps[1] = BitmapFactory.decodeByteArray(previewDecodeString, 0,
                         previewDecodeString.length);
+            } else {
+                jsonError = true;
             }
         } catch (JSONException e) {
             LogUtil.e(TAG, e.toString());
             jsonError = true;
         }
+        hasFailedFlag |= jsonError;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
