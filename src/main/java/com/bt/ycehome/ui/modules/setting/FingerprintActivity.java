@@ -77,6 +77,9 @@ public class FingerprintActivity extends AppCompatActivity {
         }
         listening = true;
         swirlView.setState(SwirlView.State.OFF);
+        swirlView.setOnClickListener(v -> {
+            if (!listening) startFingerprintAuth();
+        });
         startFingerprintAuth();
     }
 

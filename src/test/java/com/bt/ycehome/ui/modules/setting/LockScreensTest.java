@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
 
@@ -95,6 +97,11 @@ public class LockScreensTest {
         fingerprints().authenticationFails();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
+        FingerprintManager.AuthenticationCallback sensor =
+                ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+        sensor.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "尝试次数过多"); // too many tries
+        activity.findViewById(R.id.swirl).performClick(); // the user taps to try again
+        assertEquals("点击进行指纹验证", ((TextView) activity.findViewById(R.id.result)).getText().toString());
         fingerprints().authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("验证成功", ((TextView) activity.findViewById(R.id.result)).getText().toString());
