@@ -102,7 +102,7 @@ public class LivenessForJRActivity extends LivenessDetectionMainActivity {
             }
 
             SaasClient saasClient;
-            JSONObject jResult = new JSONObject();
+            JSONObject jResult = null;
             String tmList = null;
             verificationData = livenessDetectionPackage.verificationData;
 
@@ -156,6 +156,8 @@ public class LivenessForJRActivity extends LivenessDetectionMainActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                setResult(resultFailCode);
+                finish();
             }
             LogUtil.e(TAG, "[JUMP] intent is NETWORK_EXCEPTION");
         }
