@@ -85,6 +85,7 @@ public class RecordButton
 
     private void startRecord()
     {
+        this.recordState = 2;
         if (this.listener != null) {
             this.listener.onRecordStart();
         }
@@ -99,7 +100,7 @@ public class RecordButton
 
     private void stopRecord()
     {
-        this.recordState = 2;
+        this.recordState = 3;
         if (this.listener != null) {
             this.listener.onRecordStop();
         }
@@ -173,23 +174,23 @@ public class RecordButton
             if (Build.VERSION.SDK_INT > 16)
             {
                 MediaActionSound sound = new MediaActionSound();
-                if (RecordButton.this.recordState == 0) {
+                if (1 == RecordButton.this.recordState) {
                     RecordButton.this.startWithSound(sound);
                 }
-                else if (1 == RecordButton.this.recordState) {
+                else if (2 == RecordButton.this.recordState) {
                     RecordButton.this.stopWithSound(sound);
                 }
-                else if (2 == RecordButton.this.recordState) {
+                else if (3 == RecordButton.this.recordState) {
                     RecordButton.this.resetWithSound(sound);
                 }
             }
-            else if (RecordButton.this.recordState == 0) {
+            else if (1 == RecordButton.this.recordState) {
                 RecordButton.this.startRecord();
             }
-            else if (1 == RecordButton.this.recordState) {
+            else if (2 == RecordButton.this.recordState) {
                 RecordButton.this.stopRecord();
             }
-            else if (2 == RecordButton.this.recordState) {
+            else if (3 == RecordButton.this.recordState) {
                 RecordButton.this.resetRecord();
             }
             RecordButton.this.updateButtonState();

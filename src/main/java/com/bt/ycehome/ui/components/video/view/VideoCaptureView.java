@@ -123,6 +123,7 @@ public class VideoCaptureView
         this.previewImage.setVisibility(8);
         this.previewSurface.setVisibility(0);
         this.recordText.setText("");
+        this.previewShown = false;
     }
 
     public void showPreview(Bitmap bitmap)
