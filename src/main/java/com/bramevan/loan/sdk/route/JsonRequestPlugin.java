@@ -91,7 +91,7 @@ public class JsonRequestPlugin extends AbsPlugin {
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30000, TimeUnit.MILLISECONDS).build();
 
             FormBody.Builder formBuilder = new FormBody.Builder();
-            formBuilder.add("data", result.toString());
+            formBuilder.add("data", result == null ? "" : result.toString());
             //如果是识别身份证要给大字段存值
             if (url.indexOf("recognitionIdCardByOCR") != -1) {
                 formBuilder.add("bigContent", AppConfig.ocrBigContent);
@@ -134,8 +134,11 @@ public class JsonRequestPlugin extends AbsPlugin {
                                 jsonResult.putOpt("result", resultDecry.toString());
                                 log.debug("解密后返回数据：" + jsonResult.toString());
                                 callbackContext.success(resultDecry.toString());
+                            } else {
+                                callbackContext.result(20005);
                             }
                         } catch (JSONException e) {
+                            callbackContext.result(20005);
                             com.iflytek.logger.Logger.error(className, "No value for responseResult");
                         }
                     } else {

@@ -37,7 +37,7 @@ public class RoutePlugin extends AbsPlugin {
 		{
 			Context ctx = activityInterface.getActivity().getApplicationContext();
 			final JSONObject params = new JSONObject(arg1);
-			logger.debug("自定义统一路由公有云params:"+params);
+			logger.debug("自定义统一路由公有云m:"+params.optString("m"));
 			if(params.isNull("m"))
 			{
 				callbackContext.result(20004, new Object[]{"m"});
@@ -55,7 +55,7 @@ public class RoutePlugin extends AbsPlugin {
 				
 				String strData = jsonIn.has("data")?jsonIn.optString("data"):"";
 				logger.debug("加密前data长度"+strData.length());
-				logger.debug("加密前data="+strData);
+				logger.debug("加密前data="+(TextUtils.isEmpty(strData)?"":"******"));
 				if(!TextUtils.isEmpty(strData))
 				{
 					JSONObject inContent = new JSONObject(strData);
@@ -109,6 +109,7 @@ public class RoutePlugin extends AbsPlugin {
 								logger.debug("解密前返回数据："+responseResult.toString());
 								JSONObject outContent = EncryptionHelper.decryptWithUserKey(new JSONObject(responseResult));
 								if(outContent==null||TextUtils.isEmpty(outContent.toString())){
+									callbackContext.result(20005);
 									return;
 								}
 								json.putOpt("result", outContent.toString());
@@ -120,6 +121,7 @@ public class RoutePlugin extends AbsPlugin {
 					}
 					catch (JSONException e) 
 					{
+						callbackContext.result(20005);
 						com.iflytek.logger.Logger.error(tag, "No value for responseResult");
 					}
 					

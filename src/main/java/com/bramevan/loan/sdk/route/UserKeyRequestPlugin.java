@@ -45,7 +45,7 @@ public class UserKeyRequestPlugin extends AbsPlugin {
         if ("request".equals(action)) {
             JSONObject args = new JSONObject(arg1);
             JSONObject param = new JSONObject();
-            log.debug("请求参数，加密前：" + args);
+            log.debug("请求参数，加密前：path=" + args.optString("path"));
             param.putOpt("path", args.has("path") ? args.optString("path") : "");
             JSONObject parameter = args.has("parameter") ? args.optJSONObject("parameter") : null;
             String data = parameter == null ? "" : parameter.optString("data");
