@@ -196,8 +196,10 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
                 // frame rate and encoder. prepare comes last.
                 camera.unlock();
                 recorder.setCamera(camera);
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 recorder.setVideoSize(previewWidth, previewHeight);
                 recorder.setVideoFrameRate(24);
                 recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
@@ -205,7 +207,7 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
                 // fps.
                 recorder.setVideoEncodingBitRate(1 * 1024 * 1024);
 
-                File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+                File path = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
                 if(!path.exists())
                 {
                     path.mkdirs();
@@ -429,8 +431,16 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
                                 return true;
                             }
 
-                            // This only shows a toast; the recorder keeps running.
                             Toast.makeText(context, "正在识别录音,请稍候！", Toast.LENGTH_SHORT).show();
+                            // The recorder is stopped so the clip is complete, and its path goes
+                            // back to the caller.
+                            if (mediaStarted) {
+                                recorder.stop();
+                                mediaStarted = false;
+                                recording = false;
+                                CallbackHolder.callback.success("{\"path\":" + JSONObject.quote(outputFile.getAbsolutePath()) + "}");
+                                finish();
+                            }
                             return true;
                         }
                         // recordStart is null only if no ACTION_DOWN came first.
@@ -565,7 +575,8 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
 
     /**
      * Stops the preview before releasing the camera. Both references are set to null so that a
-     * later surfaceCreated opens a fresh camera and recorder.
+     * later surfaceCreated opens a fresh camera and recorder; a recording in progress ends with
+     * its recorder.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
@@ -579,6 +590,7 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
         if (recorder != null) {
             recorder.release();
             recorder = null;
+            mediaStarted = false;
         }
     }
 }
