@@ -39,6 +39,10 @@ public class BrightnessUtils {
         WindowManager.LayoutParams lp = activity
                 .getWindow().getAttributes();
         float brightnessValues = lp.screenBrightness;
+        //窗口未设置亮度(-1)时从系统亮度开始
+        if (brightnessValues < 0) {
+            brightnessValues = getSystemBrightness(activity) / 255f;
+        }
         brightnessValues += deltaBrightness;
         //亮度范围在0.01-1
         brightnessValues = Math.min(Math.max(brightnessValues, 0.01f), 1.0f);

@@ -69,8 +69,8 @@ public class ZipUtils {
 
             @Override
             public void run() {
-                // 失败
-                if (progressMonitor.getResult() == 2) {
+                // 失败或取消
+                if (progressMonitor.getResult() == 2 || progressMonitor.getResult() == 3) {
                     unzipListener.fail();
                     // 删除已经解压一半的文件夹
                     FileUtils.deleteFile(destPath);
@@ -78,9 +78,9 @@ public class ZipUtils {
                     return;
                 }
 
-                // 成功
+                // 成功（解压结束后状态回到READY）
                 int percent = progressMonitor.getPercentDone();
-                if (percent >= 100 || progressMonitor.getResult() == 0) {
+                if (progressMonitor.getState() == ProgressMonitor.STATE_READY) {
                     unzipListener.success(destPath);
                     handler.removeCallbacks(this);
                     return;

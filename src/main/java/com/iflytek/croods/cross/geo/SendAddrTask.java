@@ -9,7 +9,6 @@ import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.utils.JsonUtil;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -50,9 +49,9 @@ public class SendAddrTask implements Runnable {
 		try {
 			List<Address> addrs = mer.getFromLocation(mLat, mLnt, 1);
 
-			Logger.info(TAG, "addrs=" + Arrays.toString(addrs.toArray()));
+			Logger.info(TAG, "addrs=" + addrs);
 
-			if (addrs.isEmpty()) {
+			if (addrs == null || addrs.isEmpty()) {
 				mSendAddrCallback.result(50006);
 			} else {
 				Address addr = addrs.get(0);

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Uploads every pending log one at a time on a background thread shared by all instances. Logs the
- * uploader reports as sent are deleted, then the strategy shuts down.
+ * uploader reports as sent are deleted, then the pass stops and startUpload can run another.
  */
 public class SingleUploadStrategy implements IUploadStrategy {
     private static final String TAG = "SingleUploadStrategy";
@@ -61,9 +61,9 @@ public class SingleUploadStrategy implements IUploadStrategy {
                         }
                     }
                 }
-                // After a single pass the shared looper is quit; the next instance constructed
-                // creates a new thread.
-                shutdown();
+                // After a single pass only this instance stops; the shared looper keeps running
+                // for later passes and other instances.
+                stopUpload();
             }
         });
     }
