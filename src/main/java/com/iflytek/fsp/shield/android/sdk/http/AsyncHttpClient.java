@@ -186,7 +186,8 @@ public class AsyncHttpClient {
                     ApiResponse apiResponse = ResponseConverter.convertResponse(response, os2.toByteArray());
                     notifySuccess(request, callback, apiResponse);
                 } catch (IOException e) {
-                    // On a read error only onException is posted; onHttpDone is not.
+                    // On a read error onHttpDone is posted before onException, as in onFailure.
+                    notifyDone(request, callback);
                     notifyException(request, callback, e);
                 } finally {
                     // Runs on every path, including the early return for unsuccessful responses.

@@ -23,7 +23,7 @@ public class RequestHelper {
 
     public static ApiRequest encryptRequest(ApiRequest request, String remotePublicKey) {
         try {
-            String randomKey = "" + RandomUtils.randomCode();
+            String randomKey = UUID.randomUUID().toString();
             String encryptRandomKey = CryptoUtils.rsaEncrypt(remotePublicKey, randomKey);
             request.getHeaders().put("S-Auth-RandomKey", encryptRandomKey);
             if (CommonUtils.isNotEmpty(request.getFormParams())) {
