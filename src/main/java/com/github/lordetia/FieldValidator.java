@@ -11,6 +11,10 @@ public abstract class FieldValidator<T> extends ConvertingValidator<T> {
      */
     private ValuePair<T> source;
 
+    public FieldValidator(ValuePair<T> source) {
+        this.source = source;
+    }
+
     /**
      * 返回值
      */

@@ -8,6 +8,10 @@ package com.github.lordetia;
 public abstract class SupplierValidator<T> extends ConvertingValidator<T> {
     private ValueSupplier<T> source;
 
+    public SupplierValidator(ValueSupplier<T> source) {
+        this.source = source;
+    }
+
     /**
      * 返回值
      */

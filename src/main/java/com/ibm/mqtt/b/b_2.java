@@ -145,6 +145,9 @@ public class b_2 extends a_2 implements d {
             // n is reset before the session header is written, so d() counts that header toward
             // the new file's size.
             n = 0;
+            if (m != null) {
+                m.close();
+            }
             m = new FileOutputStream(e);
             d();
             rc = true;

@@ -151,9 +151,7 @@ public final class SignTask extends AsyncTask {
                 addJobResponse = CertService.addSignDataJob(
                         certOwner, certType, signAlgo, hashAlgo, signDataInfos,
                         keyId);
-                // For 1036 the sign type is the caller's signAlgo, not a value from the server
-                // response.
-                signType = signAlgo;
+                signType = addJobResponse.getSignType();
             } else {
                 certResponse = CertService.getSignData(keyId,
                         userId);
@@ -233,9 +231,8 @@ public final class SignTask extends AsyncTask {
                 List<CertPolicy> policies = JsonUtils.fromJson(appPolicy, AppPolicy.class)
                         .getCertPolicys();
 
-                // continue only moves on to the next policy, so every matching policy starts its
-                // own flow. If none matches, nothing is started and the progress dialog is already
-                // gone.
+                // The first matching policy starts the flow and ends the matching. If none matches,
+                // nothing is started and the progress dialog is already gone.
                 for (CertPolicy certPolicy : policies) {
                     if (certPolicy.getCertGenType().equalsIgnoreCase(
                             "COORDINATION")) {
@@ -264,7 +261,7 @@ public final class SignTask extends AsyncTask {
                                             webView, keyId, actionCode,
                                             signDataGroupId, signInitResponse, null
                                     );
-                                    continue;
+                                    break;
                                 } else if (certPolicy.getUsePINPolicy()
                                         .equalsIgnoreCase("NO_PIN")) {
                                     DialogUtils.signWithoutPin(
@@ -272,7 +269,7 @@ public final class SignTask extends AsyncTask {
                                             null, keyId, actionCode,
                                             signDataGroupId, signInitResponse, null
                                     );
-                                    continue;
+                                    break;
                                 }
                             }
                         } else if (1036 == actionCode) {
@@ -289,7 +286,7 @@ public final class SignTask extends AsyncTask {
                                                     .getSignDataGroupId(),
                                             null, addJobResponse
                                     );
-                                    continue;
+                                    break;
                                 } else if (certPolicy.getUsePINPolicy()
                                         .equalsIgnoreCase("NO_PIN")) {
                                     DialogUtils.signWithoutPin(appId, webView,
@@ -297,7 +294,7 @@ public final class SignTask extends AsyncTask {
                                             actionCode, addJobResponse
                                                     .getSignDataGroupId(),
                                             null, addJobResponse);
-                                    continue;
+                                    break;
                                 }
                             }
 
@@ -319,7 +316,7 @@ public final class SignTask extends AsyncTask {
                                             keyId, actionCode,
                                             "", null, null
                                     );
-                                    continue;
+                                    break;
                                 } else if (certPolicy.getUsePINPolicy()
                                         .equalsIgnoreCase("NO_PIN")) {
                                     DialogUtils.signWithoutPin(
@@ -327,7 +324,7 @@ public final class SignTask extends AsyncTask {
                                             certResponse, keyId,
                                             actionCode, "", null, null
                                     );
-                                    continue;
+                                    break;
                                 }
                             }
                         }

@@ -163,6 +163,7 @@ public class CircleTextProgressbar extends TextView{
     public void setCountdownProgressListener(int id, CountdownListener listener){
         this.countdownId = id;
         this.countdownListener = listener;
+        post(tickRunnable);
     }
 
     public void setInCircleColor(int color){
