@@ -13,27 +13,59 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bramevan.loan.sdk.R;
 import com.bramevan.loan.sdk.config.AppConfig;
 import com.bramevan.loan.sdk.route.RoutePlugin;
+import com.bramevan.loan.sdk.view.CircleTextProgressbar;
 import com.bt.ycehome.ui.core.AppPaths;
 import com.bt.ycehome.ui.util.StringCipher;
+import com.iflytek.croods.utils.BrightnessUtils;
+import com.iflytek.croods.zip.UnzipListener;
+import com.iflytek.croods.zip.ZipUtils;
+import com.iflytek.fsp.shield.android.sdk.enums.Method;
+import com.iflytek.fsp.shield.android.sdk.http.ApiRequest;
+import com.iflytek.fsp.shield.android.sdk.http.ApiResponse;
+import com.iflytek.fsp.shield.android.sdk.http.AsyncHttpClient;
+import com.iflytek.fsp.shield.android.sdk.http.DownloadProgress;
+import com.iflytek.fsp.shield.android.sdk.http.HttpCallback;
 import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,7 +75,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.server.StubServer;
 
@@ -208,6 +244,133 @@ public class CrossActivityTest {
                 + picture(20, 10) + "\"]}");
         script = awaitAnswer("g3");
         assertTrue(script, script.contains("\\\"width\\\":20") && script.contains("\\\"height\\\":10"));
+    }
+
+    @Test
+    public void callsWhoseDataOrAnswerCannotBeReadStillGetAnAnswer() throws Exception {
+        call("UTHttpPlugin", "request", "h1", "{\"m\":\"http://203.0.113.10:8083/loan/checkUpdate\",\"p\":{\"version\":\"1.0\"}}");
+        String script = awaitAnswer("h1");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"h1\",10000,"));
+
+        call("UTHttpPlugin", "request", "h2", "{\"m\":\"http://203.0.113.10:8083/loan/uploadport.ashx\",\"p\":{\"data\":{\"side\":\"front\"}}}");
+        assertEquals("javascript:cross.callback(\"h2\",20005,\"parse response fail\",false)", awaitAnswer("h2"));
+
+        call("UTPublicPlugin", "request", "u1", "{\"m\":\"get_protocol\"}");
+        assertEquals("javascript:cross.callback(\"u1\",20005,\"parse response fail\",false)", awaitAnswer("u1"));
+    }
+
+    /** A geocoder whose service gives no list at all, as the framework allows. */
+    @Implements(Geocoder.class)
+    public static class SilentGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = SilentGeocoder.class)
+    public void anAddressTheGeocoderGivesNothingForIsAnsweredAsNotFound() throws Exception {
+        call("GeoPlugin", "getLocation", "a1", "{\"lat\":30.69,\"lng\":111.28}");
+        assertEquals("javascript:cross.callback(\"a1\",50006,\"can not get address\",false)", awaitAnswer("a1"));
+    }
+
+    @Test
+    public void aVideoHeldLongEnoughIsRecordedWithSoundInTheAppsFolderAndGoesBackToThePage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        call("ThirdAppPlugin", "video", "v1", "{\"video_idcard\":\"420502199001011234\",\"video_content\":\"本人自愿申请\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        UTVideoVerifyActivity video = Robolectric.buildActivity(UTVideoVerifyActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        video.surfaceCreated(((SurfaceView) video.findViewById(R.id.ut_surface_view)).getHolder());
+        View start = video.findViewById(R.id.iv_start_read);
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(4500); // the screen measures the hold on the wall clock
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 4500, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        String script = awaitAnswer("v1");
+        assertTrue(script, script.startsWith("javascript:cross.callback(\"v1\",10000,") && script.contains("420502199001011234.mp4"));
+        assertTrue(video.isFinishing());
+        Field field = UTVideoVerifyActivity.class.getDeclaredField("recorder");
+        field.setAccessible(true);
+        MediaRecorder recorder = (MediaRecorder) field.get(video);
+        assertEquals(MediaRecorder.AudioSource.MIC, shadowOf(recorder).getAudioSource());
+        assertEquals(new File(video.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "420502199001011234.mp4").getPath(),
+                shadowOf(recorder).getOutputPath());
+    }
+
+    @Test
+    public void gatewayClientReportsTheRequestDoneWhenTheBodyBreaksOff() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket client = socket.accept(); OutputStream out = client.getOutputStream()) {
+                client.getInputStream().read(new byte[4096]);
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"status\"".getBytes(StandardCharsets.UTF_8));
+            } catch (Exception ignored) {
+            }
+        }).start();
+        ApiRequest request = new ApiRequest("HTTP", Method.POST, "/loan/checkUpdate", 0, "");
+        request.setHost("127.0.0.1");
+        request.setPort(socket.getLocalPort());
+        request.setBody("{}".getBytes(StandardCharsets.UTF_8));
+        final List<String> calls = new ArrayList<>();
+        new AsyncHttpClient().execute(request, new HttpCallback() {
+            public void onHttpDone() { calls.add("done"); }
+            public void onSuccess(ApiResponse response) { calls.add("success"); }
+            public void onProgress(DownloadProgress progress) { }
+            public void onException(Exception exception) { calls.add("exception"); }
+            public void onFailed(ApiResponse response) { calls.add("failed"); }
+        }, null);
+        for (int i = 0; i < 500 && !calls.contains("exception"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        socket.close();
+        assertEquals("[done, exception]", calls.toString());
+    }
+
+    @Test
+    public void brightnessChangesFromTheSystemsWhenTheScreenHasNoneOfItsOwn() {
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        assertEquals(0.5f, BrightnessUtils.changeBrightness(activity, 0.1f), 0.001f);
+    }
+
+    @Test
+    public void unzipReportsSuccessOnceEveryFileIsOut() throws Exception {
+        byte[] data = new byte[4 << 20];
+        new Random(7).nextBytes(data);
+        File source = new File(activity.getFilesDir(), "data.bin");
+        Files.write(source.toPath(), data);
+        ZipParameters stored = new ZipParameters();
+        stored.setCompressionMethod(Zip4jConstants.COMP_STORE);
+        new ZipFile(new File(activity.getFilesDir(), "data.zip")).addFile(source, stored);
+        final File out = new File(activity.getFilesDir(), "out");
+        final List<String> outcome = new ArrayList<>();
+        ZipUtils.unZip(ZipUtils.getValidZipFile(new File(activity.getFilesDir(), "data.zip").getPath()), null, out.getPath(), new UnzipListener() {
+            public void start() { }
+            public void progress(int percent) { }
+            public void success(String destPath) { outcome.add("success " + new File(destPath, "data.bin").length()); }
+            public void fail() { outcome.add("fail"); }
+        });
+        for (int i = 0; i < 500 && outcome.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals("[success " + data.length + "]", outcome.toString());
+    }
+
+    @Test
+    public void progressBarCountsDownOnceItsListenerIsSet() {
+        CircleTextProgressbar bar = new CircleTextProgressbar(activity);
+        activity.addContentView(bar, new ViewGroup.LayoutParams(100, 100));
+        bar.setTimeMillis(1000);
+        final List<Integer> ticks = new ArrayList<>();
+        bar.setCountdownProgressListener(1, (id, progress) -> ticks.add(progress));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(100, ticks.size());
+        assertEquals(0, bar.getProgress());
     }
 
     /** The phone's contacts: contact 7 with one number. */
