@@ -36,18 +36,18 @@ public class FileUploader {
             dos.writeBytes(twoHyphens + boundary + end);
             dos.writeBytes("Content-Disposition: form-data; name=\"subdir\"" + end);
             dos.writeBytes(end);
-            dos.writeBytes(column);
+            dos.write(column.getBytes("UTF-8"));
             dos.writeBytes(end);
 
             dos.writeBytes(twoHyphens + boundary + end);
             dos.writeBytes("Content-Disposition: form-data; name=\"filename\"" + end);
             dos.writeBytes(end);
-            dos.writeBytes(recordId);
+            dos.write(recordId.getBytes("UTF-8"));
             dos.writeBytes(end);
 
             dos.writeBytes(twoHyphens + boundary + end);
-            dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" +
-                    path.substring(path.lastIndexOf("/") + 1) + "\"");
+            dos.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" +
+                    path.substring(path.lastIndexOf("/") + 1) + "\"").getBytes("UTF-8"));
             dos.writeBytes(end);
             dos.writeBytes(end);
             FileInputStream fis = new FileInputStream(path);
