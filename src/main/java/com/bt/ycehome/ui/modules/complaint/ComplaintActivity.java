@@ -44,6 +44,7 @@ import es.dmoral.toasty.Toasty;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -549,6 +550,8 @@ public class ComplaintActivity extends BaseActivity{
 		}
 
 		//处理缩略图
+		if (attachmentCount == attachmentPaths.length)
+			attachmentPaths = Arrays.copyOf(attachmentPaths, attachmentCount * 2);
 		attachmentPaths[attachmentCount] = photopath;
 		attachmentCount++;
 		File f = new File(photopath);
@@ -590,6 +593,8 @@ public class ComplaintActivity extends BaseActivity{
 		bitmap = ImageUtils.saveBitmap(bitmap, newPath);
 
 		//处理缩略图
+		if (attachmentCount == attachmentPaths.length)
+			attachmentPaths = Arrays.copyOf(attachmentPaths, attachmentCount * 2);
 		attachmentPaths[attachmentCount] = newPath;
 		attachmentCount++;
 		File f = new File(newPath);
@@ -637,8 +642,8 @@ public class ComplaintActivity extends BaseActivity{
 						if (cursor.moveToFirst()) {
 							photoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 						}
+						cursor.close();
 					}
-					cursor.close();
 				}
 				// Gallery picks resolve to a file path through the DATA column, and isLockFlagSet
 				// then copies a downsampled version. If no row is found, photoPath keeps its
@@ -659,8 +664,8 @@ public class ComplaintActivity extends BaseActivity{
 						if (cursor.moveToFirst()) {
 							photoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 						}
+						cursor.close();
 					}
-					cursor.close();
 				}
 				// Request codes 102 and 104 add the picked file directly, with no copy, no
 				// thumbnail and no attachmentPaths slot.
@@ -687,8 +692,8 @@ public class ComplaintActivity extends BaseActivity{
 						if (cursor.moveToFirst()) {
 							photoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 						}
+						cursor.close();
 					}
-					cursor.close();
 				}
 				attachmentFiles.add(new File(photoPath));
 				updateAttachmentSummary();

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,7 @@ import es.dmoral.toasty.Toasty;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -287,8 +289,12 @@ public class ComplaintFragment extends TouchBlockFragment {
                     }
                 } else if (isDownloadsDocument(uri)) {
                     String id = DocumentsContract.getDocumentId(uri);
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                    filePath = getDataColumn(context, contentUri, null, null);
+                    if (id.startsWith("raw:")) {
+                        filePath = id.substring(4);
+                    } else if (TextUtils.isDigitsOnly(id)) {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                        filePath = getDataColumn(context, contentUri, null, null);
+                    }
                 } else if (isMediaDocument(uri)) {
                     String docId = DocumentsContract.getDocumentId(uri);
                     String[] slit = docId.split(":");
@@ -446,6 +452,7 @@ public class ComplaintFragment extends TouchBlockFragment {
             //上传文件
             progressDialog.show(); //开始上载
             submitting = true ;
+            uploadIndex = 0 ;
             for (int i = 0;i<selectedFiles.size();i++) {
                 Object[] objects = new  Object[] {uuid, selectedFiles.get(i),filePaths[i]};
                 new UploadTask().execute(objects);
@@ -483,13 +490,15 @@ public class ComplaintFragment extends TouchBlockFragment {
         call.enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
-                if(response.body().getResult().equals("0"))
+                if(response.body() == null || response.body().getResult().equals("0"))
                 {
-                    Toasty.b(context,"").show();
+                    Toasty.b(context,"报送失败，请尝试重新提交").show();
                 }
                 else
                 {
                     Toasty.d(context,"报送成功，请随时关注您的报送情况").show();
+                    if (getActivity() == null)
+                        return;
                     ((ComplaintHomeTab) getActivity()).complaintUserId  = lastUserId;
                     ((ComplaintHomeTab) getActivity()).needRefresh = true;
                     ((ComplaintHomeTab) getActivity()).viewPager.setCurrentItem(2);
@@ -498,7 +507,7 @@ public class ComplaintFragment extends TouchBlockFragment {
 
             @Override
             public void onFailure(Call<ResultModel> call, Throwable t) {
-                Toasty.b(context,getString(R.string.operatorError)).show();
+                Toasty.b(context,context.getString(R.string.operatorError)).show();
             }
         });
     }
@@ -538,6 +547,8 @@ public class ComplaintFragment extends TouchBlockFragment {
             e.printStackTrace();
         }
 
+        if (fileCount == filePaths.length)
+            filePaths = Arrays.copyOf(filePaths, fileCount * 2);
         filePaths[fileCount] = sourcePath;
         fileCount++;
         selectedFiles.add(new File(sourcePath));
@@ -578,6 +589,8 @@ public class ComplaintFragment extends TouchBlockFragment {
 
         //图片调整压缩一半
         Bitmap target = ImageUtils.saveBitmap(source, fileName);
+        if (fileCount == filePaths.length)
+            filePaths = Arrays.copyOf(filePaths, fileCount * 2);
         filePaths[fileCount] = fileName;
         fileCount++;
         selectedFiles.add(new File(fileName));
@@ -626,7 +639,8 @@ public class ComplaintFragment extends TouchBlockFragment {
                         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         currentFilePath = cursor.getString(columnIndex);
                     }
-                    cursor.close();
+                    if (cursor != null)
+                        cursor.close();
                 }
                 finishPhotoPick();//添加图片
                 break;
@@ -655,7 +669,8 @@ public class ComplaintFragment extends TouchBlockFragment {
                         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         currentFilePath = cursor.getString(columnIndex);
                     }
-                    cursor.close();
+                    if (cursor != null)
+                        cursor.close();
                 }
                 selectedFiles.add(new File(currentFilePath));
                 updateAttachmentSummary();
@@ -671,7 +686,8 @@ public class ComplaintFragment extends TouchBlockFragment {
                         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         currentFilePath = cursor.getString(columnIndex);
                     }
-                    cursor.close();
+                    if (cursor != null)
+                        cursor.close();
                 }
                 selectedFiles.add(new File(currentFilePath));
                 updateAttachmentSummary();
@@ -852,7 +868,7 @@ public class ComplaintFragment extends TouchBlockFragment {
             }
             @Override
             public void onFailure(Call<List<CategoryModel>> call, Throwable t) {
-                Toasty.b(context,getString(R.string.operatorError)).show();
+                Toasty.b(context,context.getString(R.string.operatorError)).show();
             }
         });
 
@@ -926,21 +942,22 @@ public class ComplaintFragment extends TouchBlockFragment {
 
                     @Override
                     public void onFailure(Call<RModel> call, Throwable t) {
-                        Toasty.b(context,getString(R.string.operatorError)).show();
+                        Toasty.b(context,context.getString(R.string.operatorError)).show();
                     }
                 });
-                if((uploadIndex+1 == selectedFiles.size()) && submitting)//上传完毕
+                uploadIndex ++;
+                if((uploadIndex == selectedFiles.size()) && submitting)//上传完毕
                 {
                     progressDialog.dismiss();
                     //重置整个表单内容
                     resetForm();//重置投诉内容
                     sendComplaint();//发送投诉
                 }
-                uploadIndex ++;
             }
             else//上载失败
             {
                 progressDialog.dismiss();
+                Toasty.b(context,context.getString(R.string.operatorError)).show();
             }
             super.onPostExecute(newFileName);
 
