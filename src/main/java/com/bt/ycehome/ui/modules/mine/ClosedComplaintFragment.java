@@ -102,6 +102,7 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
     }
 
     public void loadReports(){
+        pageIndex = 0;
         JSONObject params = new JSONObject();
         try {
             params.put("user_id", userId);
@@ -118,8 +119,9 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
         reportCallback.enqueue(new Callback<List<ReportModel>>() {
             @Override
             public void onResponse(Call<List<ReportModel>> call, Response<List<ReportModel>> response) {
-                reports = response.body();
-                if(reports != null){
+                List<ReportModel> loadedReports = response.body();
+                if(loadedReports != null){
+                    reports = loadedReports;
                     if(reports.size() > 0){
                         adapter.setReports(reports);
                     }
@@ -132,7 +134,7 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
 
             @Override
             public void onFailure(Call<List<ReportModel>> call, Throwable e) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.b(context, context.getString(R.string.operatorError)).show();
             }
 
         });
@@ -187,14 +189,14 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
                             reports.addAll(addReports);
                             adapter.setReports(reports);
                         }else{
-                            Toasty.b(context, getString(R.string.noMoreData)).show();
+                            Toasty.b(context, context.getString(R.string.noMoreData)).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<ReportModel>> call, Throwable e) {
                         progressDialog.dismiss();
-                        Toasty.b(context, getString(R.string.operatorError)).show();
+                        Toasty.b(context, context.getString(R.string.operatorError)).show();
                     }
                 });
             }

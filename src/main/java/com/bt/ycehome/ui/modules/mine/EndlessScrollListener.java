@@ -8,7 +8,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     int totalCount;
     int firstVisibleItem;
     private int previousTotal = 0;
-    private boolean loading = true;
+    boolean loading = true;
     private int page = 1;
     private LinearLayoutManager layoutManager;
 
@@ -33,8 +33,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
         if(!loading && (totalCount - visibleCount) <= firstVisibleItem){
             page++;
-            onLoadMore(page);
             loading = true;
+            onLoadMore(page);
         }
     }
 }

@@ -135,6 +135,7 @@ public class OpenComplaintFragment extends TouchBlockFragment {
      */
     public void loadReports(){
         extraRows.clear();
+        pageIndex = 0;
         JSONObject params = new JSONObject();
         try {
             params.put("user_id", userId);
@@ -150,8 +151,10 @@ public class OpenComplaintFragment extends TouchBlockFragment {
         reportCallback.enqueue(new Callback<List<ReportModel>>() {
             @Override
             public void onResponse(Call<List<ReportModel>> call, Response<List<ReportModel>> response) {
-                reports = response.body();
-                if(reports != null && reports.size() > 0){
+                List<ReportModel> loadedReports = response.body();
+                if(loadedReports != null)
+                    reports = loadedReports;
+                if(loadedReports != null && reports.size() > 0){
                     adapter.setReports(reports);
                 }else {
                     emptyView.setText("暂无未办结工单!");
@@ -161,7 +164,7 @@ public class OpenComplaintFragment extends TouchBlockFragment {
 
             @Override
             public void onFailure(Call<List<ReportModel>> call, Throwable e) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.b(context, context.getString(R.string.operatorError)).show();
             }
 
         });
@@ -191,6 +194,7 @@ public class OpenComplaintFragment extends TouchBlockFragment {
             public void onLoadMore(int page) {
                 if(skipNextLoad){
                     skipNextLoad = false;
+                    loading = false;
                     return;
                 }
                 progressDialog.show();
@@ -219,14 +223,14 @@ public class OpenComplaintFragment extends TouchBlockFragment {
                             reports.addAll(addReports);
                             adapter.setReports(reports);
                         }else{
-                            Toasty.c(context, getString(R.string.noMoreData)).show();
+                            Toasty.c(context, context.getString(R.string.noMoreData)).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<ReportModel>> call, Throwable e) {
                         if(progressDialog != null) progressDialog.dismiss();
-                        Toasty.b(context, getString(R.string.operatorError)).show();
+                        Toasty.b(context, context.getString(R.string.operatorError)).show();
                     }
                 });
             }
