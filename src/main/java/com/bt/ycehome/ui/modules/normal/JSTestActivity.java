@@ -57,7 +57,7 @@ public class JSTestActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.test)
     public void test() {
         SharedPreferences preferences = getSharedPreferences("setForm", Context.MODE_PRIVATE);
         String lat = preferences.getString(PrefKeys.locationLatKey, "");

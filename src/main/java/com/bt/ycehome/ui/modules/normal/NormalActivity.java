@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -141,6 +142,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
         webView = (WebView) findViewById(R.id.wv_wv1);
 
         normalLayout = (LinearLayout) findViewById(R.id.normal_layout);
+        fullscreenContainer = normalLayout;
 
         url = getIntent().getExtras().getString("url");
         type = getIntent().getExtras().getString("type");
@@ -347,7 +349,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
             customView = null;
             fullscreenContainer.setVisibility(View.GONE);
             customViewCallback.onCustomViewHidden();
-            webView.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -541,13 +543,21 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                 if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else {
                     // tel和sms的跳转

@@ -80,6 +80,9 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
                                     finish();
                                 }
                             }
+                        } else {
+                            Toasty.b(context, getString(R.string.operatorError)).show();
+                            finish();
                         }
 
                     }

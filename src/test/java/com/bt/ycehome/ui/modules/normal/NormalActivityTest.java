@@ -1,6 +1,7 @@
 package com.bt.ycehome.ui.modules.normal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -89,6 +91,32 @@ public class NormalActivityTest {
         assertEquals(LkspListActivity.class.getName(), follow(activity, SITE + "Traffic_video.html").getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), follow(activity, SITE + "tishi.htm?type=login").getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A link to an app the phone does not have (Alipay, or another scheme) leaves the page open. */
+    @Test
+    public void linkToAnAppThatIsNotInstalledKeepsThePage() {
+        shadowOf(app).checkActivities(true);
+        NormalActivity activity = open(SITE + "pay.html");
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "alipays://platformapi/startapp?appId=20000067"));
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "ctrip://wireless/hotel"));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A video the page plays full screen takes the screen, and the page comes back when it leaves full screen. */
+    @Test
+    public void fullScreenVideoTakesTheScreenAndGivesThePageBack() {
+        NormalActivity activity = open(SITE + "video.html");
+        WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
+        View video = new View(activity);
+        boolean[] hidden = {false};
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        assertEquals(View.GONE, activity.webView.getVisibility());
+        assertTrue(video.isShown());
+
+        chrome.onHideCustomView();
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
     }
 
     @Test
