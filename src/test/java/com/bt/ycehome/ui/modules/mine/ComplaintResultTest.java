@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -119,6 +122,30 @@ public class ComplaintResultTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(ComplaintResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(uuid, result.getStringExtra("uuid"));
+    }
+
+    /** The reporter leaves while the finished list asks for its next page; the answer comes after the list is gone. */
+    @Test
+    public void finishedListLeftBeforeItsNextPageArrives() throws Exception {
+        ActivityController<ComplaintHomeTab> controller = Robolectric.buildActivity(ComplaintHomeTab.class).setup();
+        ComplaintHomeTab tab = controller.get();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.search_num)).setText(PHONE);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tab.findViewById(R.id.complaint_tab_closed).performClick();
+        // task by task, until the list shows its one row, its end, and asks for the next page
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 4000 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
     private ComplaintResultActivity openResult() throws Exception {
