@@ -100,11 +100,7 @@ public class ComplaintScreensTest {
         assertEquals("1", service.submitComplaint(query).execute().body().getResult());
 
         ComplaintHomeTab tab = Robolectric.buildActivity(ComplaintHomeTab.class).setup().get();
-        tab.complaintUserId = phone;
-        tab.needRefresh = true;
-        tab.viewPager.setCurrentItem(2);
-        RecyclerView list = tab.getSupportFragmentManager().getFragments().get(2).getView()
-                .findViewById(R.id.smt_complaint_list_listview);
+        RecyclerView list = openList(tab, phone);
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -300,12 +296,7 @@ public class ComplaintScreensTest {
                     .put("reportbigname", "市政设施").put("reportsmallname", "路灯不亮"));
             assertEquals("1", service.submitComplaint(query).execute().body().getResult());
         }
-        ComplaintHomeTab tab = Robolectric.buildActivity(ComplaintHomeTab.class).setup().get();
-        tab.complaintUserId = phone;
-        tab.needRefresh = true;
-        tab.viewPager.setCurrentItem(2);
-        RecyclerView list = tab.getSupportFragmentManager().getFragments().get(2).getView()
-                .findViewById(R.id.smt_complaint_list_listview);
+        RecyclerView list = openList(Robolectric.buildActivity(ComplaintHomeTab.class).setup().get(), phone);
         await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(5, list.getAdapter().getItemCount());
         for (int i = 0; i < 40 && list.getAdapter().getItemCount() == 5; i++) {
@@ -315,6 +306,15 @@ public class ComplaintScreensTest {
         }
         await(() -> list.getAdapter().getItemCount() > 5);
         assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    /** The reporter's open complaints, as the tab shows them after a submit. */
+    private static RecyclerView openList(ComplaintHomeTab tab, String phone) {
+        tab.complaintUserId = phone;
+        tab.needRefresh = true;
+        tab.viewPager.setCurrentItem(2);
+        return tab.getSupportFragmentManager().getFragments().get(2).getView()
+                .findViewById(R.id.smt_complaint_list_listview);
     }
 
     private static File picture() throws Exception {
