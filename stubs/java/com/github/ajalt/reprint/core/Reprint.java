@@ -1,5 +1,5 @@
 // Stand-in for the Reprint library (com.github.ajalt.reprint.core), not served here: set-up and the device checks,
-// under the names the callers use, on the framework's FingerprintManager.
+// on the framework's FingerprintManager.
 package com.github.ajalt.reprint.core;
 
 import android.content.Context;
@@ -21,8 +21,7 @@ public class Reprint {
         Reprint.logger = logger;
     }
 
-    /** isHardwarePresent() */
-    public static boolean a() {
+    public static boolean isHardwarePresent() {
         FingerprintManager manager = manager();
         try {
             return manager != null && manager.isHardwareDetected();
@@ -32,8 +31,7 @@ public class Reprint {
         }
     }
 
-    /** hasFingerprintRegistered() */
-    public static boolean b() {
+    public static boolean hasFingerprintRegistered() {
         FingerprintManager manager = manager();
         try {
             return manager != null && manager.hasEnrolledFingerprints();

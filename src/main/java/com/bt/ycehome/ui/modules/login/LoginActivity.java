@@ -239,10 +239,10 @@ public class LoginActivity extends BaseActivity {
 
     // 指纹登录
     private void resetLockFlag() {
-        if (!Reprint.a()) {
+        if (!Reprint.isHardwarePresent()) {
             Toasty.c(activityContext2,"当前设备不支持指纹登录！").show();
         } else {
-            if (Reprint.b())
+            if (Reprint.hasFingerprintRegistered())
             {
                 if (preferences.getBoolean(PrefKeys.fingerLoginKey,false)) {
                     Intent fingerIntent = new Intent();

@@ -28,8 +28,8 @@ import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
 import com.github.ajalt.reprint.core.AuthenticationFailureReason;
-import com.github.ajalt.reprint.core.a_2;
-import com.github.ajalt.reprint.core.b_2;
+import com.github.ajalt.reprint.core.AuthenticationListener;
+import com.github.ajalt.reprint.core.FingerprintAuthenticator;
 import com.mattprecious.swirl.SwirlView;
 
 public class FingerprintActivity extends AppCompatActivity {
@@ -119,9 +119,9 @@ public class FingerprintActivity extends AppCompatActivity {
     }
     private void authenticate() {
         swirlView.setState(SwirlView.State.ON);
-        b_2.a(new a_2() {
+        FingerprintAuthenticator.authenticate(new AuthenticationListener() {
             @Override
-            public void a(int i) {
+            public void onSuccess(int moduleTag) {
                 swirlView.setState(SwirlView.State.OFF);
                 showAuthSuccess();
                 if(type.equals("verify")){
@@ -159,7 +159,7 @@ public class FingerprintActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(AuthenticationFailureReason authenticationFailureReason, boolean fatal, final CharSequence errorMessage, final int helpMessageId, final int errorCode) {
+            public void onFailure(AuthenticationFailureReason authenticationFailureReason, boolean fatal, final CharSequence errorMessage, final int moduleTag, final int errorCode) {
                 swirlView.setState(SwirlView.State.ERROR);
                 handleAuthFailure(authenticationFailureReason, fatal, errorMessage, errorCode);
             }
@@ -169,7 +169,7 @@ public class FingerprintActivity extends AppCompatActivity {
     private void cancelAuthentication() {
         result.setText("验证已取消");
         listening = false;
-        b_2.c();
+        FingerprintAuthenticator.cancelAuthentication();
     }
     private void showAuthSuccess() {
         result.setText("验证成功");

@@ -383,8 +383,8 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         findViewById(R.id.setting_share).setOnClickListener(wxShareClickListener);
 
         // 指纹识别检查
-        if (Reprint.a()) {
-            if (Reprint.b()) {
+        if (Reprint.isHardwarePresent()) {
+            if (Reprint.hasFingerprintRegistered()) {
                 fingerAvailable = true;
                 boolean isOpen = prefs8.getBoolean("isFinger", false);
                 fingerCheck.setEnabled(true);

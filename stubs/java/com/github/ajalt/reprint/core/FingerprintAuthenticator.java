@@ -1,27 +1,26 @@
 // Stand-in for the Reprint library (com.github.ajalt.reprint.core), not served here: authenticate and cancel,
-// under the names the callers use, on the framework's FingerprintManager (which Robolectric can play).
+// on the framework's FingerprintManager (which Robolectric can play).
 package com.github.ajalt.reprint.core;
 
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 
-public class b_2 {
+public class FingerprintAuthenticator {
     // the one module this stand-in has: the framework's fingerprint sensor
     private static final int MODULE_TAG = 1;
 
     private static CancellationSignal cancellation;
 
-    /** authenticate(listener) */
-    public static void a(final a_2 listener) {
-        c();
+    public static void authenticate(final AuthenticationListener listener) {
+        cancelAuthentication();
         FingerprintManager manager = Reprint.manager();
-        if (!Reprint.a()) {
-            listener.a(AuthenticationFailureReason.HARDWARE_UNAVAILABLE, true,
+        if (!Reprint.isHardwarePresent()) {
+            listener.onFailure(AuthenticationFailureReason.HARDWARE_UNAVAILABLE, true,
                     Reprint.systemText("fingerprint_error_hw_not_available"), MODULE_TAG, 0);
             return;
         }
-        if (!Reprint.b()) {
-            listener.a(AuthenticationFailureReason.NO_FINGERPRINTS_REGISTERED, true,
+        if (!Reprint.hasFingerprintRegistered()) {
+            listener.onFailure(AuthenticationFailureReason.NO_FINGERPRINTS_REGISTERED, true,
                     Reprint.systemText("fingerprint_error_no_fingerprints"), MODULE_TAG, 0);
             return;
         }
@@ -33,18 +32,18 @@ public class b_2 {
                 @Override
                 public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                     finished(signal);
-                    listener.a(MODULE_TAG);
+                    listener.onSuccess(MODULE_TAG);
                 }
 
                 @Override
                 public void onAuthenticationFailed() {
-                    listener.a(AuthenticationFailureReason.AUTHENTICATION_FAILED, false,
+                    listener.onFailure(AuthenticationFailureReason.AUTHENTICATION_FAILED, false,
                             Reprint.systemText("fingerprint_error_not_match"), MODULE_TAG, 0);
                 }
 
                 @Override
                 public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-                    listener.a(AuthenticationFailureReason.SENSOR_FAILED, false, helpString, MODULE_TAG, helpCode);
+                    listener.onFailure(AuthenticationFailureReason.SENSOR_FAILED, false, helpString, MODULE_TAG, helpCode);
                 }
 
                 @Override
@@ -52,19 +51,18 @@ public class b_2 {
                     boolean cancelledByApp = signal.isCanceled();
                     finished(signal);
                     if (!cancelledByApp) {
-                        listener.a(reasonOf(errorCode), true, errString, MODULE_TAG, errorCode);
+                        listener.onFailure(reasonOf(errorCode), true, errString, MODULE_TAG, errorCode);
                     }
                 }
             }, null);
         } catch (SecurityException e) {
             finished(signal);
             Reprint.logException(e, "authenticate");
-            listener.a(AuthenticationFailureReason.UNKNOWN, true, e.getMessage(), MODULE_TAG, 0);
+            listener.onFailure(AuthenticationFailureReason.UNKNOWN, true, e.getMessage(), MODULE_TAG, 0);
         }
     }
 
-    /** cancelAuthentication() */
-    public static void c() {
+    public static void cancelAuthentication() {
         if (cancellation != null) {
             CancellationSignal signal = cancellation;
             cancellation = null;
