@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.d.a.b_2;
+import com.d.a.RxPermissions;
 import com.cytalin.face.livenessdetectorsdk.livenessdetector.datatype.LivenessDetectionFrames;
 import com.cytalin.face.livenessdetectorsdk.livenessdetector.datatype.CytalinFaceInfo;
 import com.cytalin.libcommon.utility.LogUtil;
@@ -56,7 +56,7 @@ public class LivenessForJRActivity extends LivenessDetectionMainActivity {
 
     @Override
     public void onInitializeSucc() {
-        new b_2(this).b(Manifest.permission.READ_EXTERNAL_STORAGE,
+        new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .subscribe(this::onPermissionResult);
     }

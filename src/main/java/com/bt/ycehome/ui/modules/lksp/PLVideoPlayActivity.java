@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.orhanobut.logger.Logger;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
+import com.b.a.Rx2Timer;
 import com.pili.pldroid.player.widget.PLVideoView;
 
 import es.dmoral.toasty.Toasty;
@@ -18,7 +19,7 @@ public class PLVideoPlayActivity extends BaseActivity {
     private PLVideoView videoView;
     private int playedSeconds;
 
-    com.b.a.a_2 timer;
+    Rx2Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,16 +38,16 @@ public class PLVideoPlayActivity extends BaseActivity {
             videoView.setVideoPath(videoUrl);
             videoView.start();
 
-            timer = com.b.a.a_2.g()
-                    .c(0)
-                    .b(1)
-                    .a(3000)
-                    .a(TimeUnit.SECONDS)
-                    .a(tick -> onTick(maxSeconds, tick))
-                    .b(e -> onTimerError(e))
-                    .a(this::finish)
-                    .a();
-            timer.b();
+            timer = Rx2Timer.builder()
+                    .initialDelay(0)
+                    .period(1)
+                    .take(3000)
+                    .unit(TimeUnit.SECONDS)
+                    .onEmit(tick -> onTick(maxSeconds, tick))
+                    .onError(e -> onTimerError(e))
+                    .onComplete(this::finish)
+                    .build();
+            timer.start();
         }
     }
 
@@ -56,7 +57,7 @@ public class PLVideoPlayActivity extends BaseActivity {
             playedSeconds++;
             if (playedSeconds > maxSeconds) {
                 videoView.stopPlayback();
-                timer.c();
+                timer.stop();
                 // 您的观影时间已到
                 Toasty.c(context, "您的观影时间已到").show();
                 finish();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.orhanobut.logger.Logger;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.base.activity.BaseActivity;
+import com.b.a.Rx2Timer;
 
 import es.dmoral.toasty.Toasty;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -14,7 +15,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import java.util.concurrent.TimeUnit;
 
 public class VideoPlayActivity extends BaseActivity {
-    com.b.a.a_2 timer;
+    Rx2Timer timer;
 
     private Context context;
     private int playedSeconds;
@@ -32,16 +33,16 @@ public class VideoPlayActivity extends BaseActivity {
 
             JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) findViewById(R.id.videoPlayer);
             jcVideoPlayerStandard.setUp(videoUrl, 0, title);
-            timer = com.b.a.a_2.g()
-                    .c(0)
-                    .b(1)
-                    .a(3000)
-                    .a(TimeUnit.SECONDS)
-                    .a(tick -> onTick(jcVideoPlayerStandard, maxSeconds, tick))
-                    .b(e -> onTimerError(e))
-                    .a(this::finish)
-                    .a();
-            timer.b();
+            timer = Rx2Timer.builder()
+                    .initialDelay(0)
+                    .period(1)
+                    .take(3000)
+                    .unit(TimeUnit.SECONDS)
+                    .onEmit(tick -> onTick(jcVideoPlayerStandard, maxSeconds, tick))
+                    .onError(e -> onTimerError(e))
+                    .onComplete(this::finish)
+                    .build();
+            timer.start();
             jcVideoPlayerStandard.startButton.performClick();
         }
     }
@@ -52,7 +53,7 @@ public class VideoPlayActivity extends BaseActivity {
             playedSeconds++;
             if (playedSeconds > maxSeconds) {
                 jcVideoPlayerStandard.setState(0);
-                timer.c();
+                timer.stop();
                 Toasty.c(context, "您的观影时间已到").show();
                 finish();
             }
@@ -74,7 +75,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (timer != null) {
-            timer.d();
+            timer.pause();
         }
         JCVideoPlayer.releaseAllVideos();
         super.onPause();
@@ -83,7 +84,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onResume() {
         if (timer != null) {
-            timer.e();
+            timer.resume();
         }
         super.onResume();
     }
@@ -92,7 +93,7 @@ public class VideoPlayActivity extends BaseActivity {
     protected void onStop() {
         super.onPause();
         if (timer != null) {
-            timer.c();
+            timer.stop();
         }
         super.onStop();
     }

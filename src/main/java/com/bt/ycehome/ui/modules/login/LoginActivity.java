@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity {
         } else {
                     qqListener = new QqLoginListener();
                     tencentAuth = Tencent.createInstance(AppPaths.emptyValue, getApplicationContext());
-                    tencentAuth.a(LoginActivity.this, "all", qqListener);
+                    tencentAuth.login(LoginActivity.this, "all", qqListener);
         }
     }
     //微信登录

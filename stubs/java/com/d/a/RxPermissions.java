@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions (com.d.a.b_2 as the callers name it), not served here: asks the activity for
+// Stand-in for RxPermissions, not served here: asks the activity for
 // permissions and gives the answer as an rxjava2 Observable<Boolean> (true when all are granted).
 package com.d.a;
 
@@ -14,18 +14,17 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
-    private static final String TAG = "com.d.a.b_2";
+public class RxPermissions {
+    private static final String TAG = "com.d.a.RxPermissions";
     private static final int REQUEST_CODE = 42;
 
     private final Activity activity;
 
-    public b_2(Activity activity) {
+    public RxPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    /** request(permissions...) */
-    public Observable<Boolean> b(final String... permissions) {
+    public Observable<Boolean> request(final String... permissions) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {

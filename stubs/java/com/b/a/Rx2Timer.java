@@ -1,4 +1,4 @@
-// Stand-in for Rx2Timer (com.b.a.a_2 as the callers name it), not served here: a timer that emits a given number
+// Stand-in for Rx2Timer, not served here: a timer that emits a given number
 // of ticks after an initial delay, one a period, on the main thread, and can be paused and resumed; built on
 // rxjava2 timers on AndroidSchedulers.mainThread().
 package com.b.a;
@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-public class a_2 {
+public class Rx2Timer {
     private final long initialDelay;
     private final long period;
     private final long take;
@@ -25,7 +25,7 @@ public class a_2 {
     private long emitted;
     private boolean paused;
 
-    private a_2(Builder builder) {
+    private Rx2Timer(Builder builder) {
         initialDelay = builder.initialDelay;
         period = builder.period;
         take = builder.take;
@@ -35,20 +35,18 @@ public class a_2 {
         onComplete = builder.onComplete;
     }
 
-    /** builder() */
-    public static Builder g() {
+    public static Builder builder() {
         return new Builder();
     }
 
-    /** start(): runs from the beginning */
-    public void b() {
-        c();
+    /** runs from the beginning */
+    public void start() {
+        stop();
         emitted = 0;
         run(initialDelay);
     }
 
-    /** stop() */
-    public void c() {
+    public void stop() {
         paused = false;
         if (running != null) {
             running.dispose();
@@ -56,8 +54,8 @@ public class a_2 {
         }
     }
 
-    /** pause(): keeps the count of ticks emitted */
-    public void d() {
+    /** keeps the count of ticks emitted */
+    public void pause() {
         if (running != null && !running.isDisposed()) {
             running.dispose();
             running = null;
@@ -65,8 +63,8 @@ public class a_2 {
         }
     }
 
-    /** resume(): goes on with the ticks left, the next one a period later */
-    public void e() {
+    /** goes on with the ticks left, the next one a period later */
+    public void resume() {
         if (paused) {
             paused = false;
             run(period);
@@ -104,51 +102,43 @@ public class a_2 {
         private Consumer<Throwable> onError;
         private Action onComplete;
 
-        /** initialDelay(delay) */
-        public Builder c(long initialDelay) {
+        public Builder initialDelay(long initialDelay) {
             this.initialDelay = initialDelay;
             return this;
         }
 
-        /** period(period) */
-        public Builder b(long period) {
+        public Builder period(long period) {
             this.period = period;
             return this;
         }
 
-        /** take(count) */
-        public Builder a(int take) {
+        public Builder take(int take) {
             this.take = take;
             return this;
         }
 
-        /** unit(unit) */
-        public Builder a(TimeUnit unit) {
+        public Builder unit(TimeUnit unit) {
             this.unit = unit;
             return this;
         }
 
-        /** onEmit(consumer) */
-        public Builder a(Consumer<Long> onEmit) {
+        public Builder onEmit(Consumer<Long> onEmit) {
             this.onEmit = onEmit;
             return this;
         }
 
-        /** onError(consumer) */
-        public Builder b(Consumer<Throwable> onError) {
+        public Builder onError(Consumer<Throwable> onError) {
             this.onError = onError;
             return this;
         }
 
-        /** onComplete(action) */
-        public Builder a(Action onComplete) {
+        public Builder onComplete(Action onComplete) {
             this.onComplete = onComplete;
             return this;
         }
 
-        /** build() */
-        public a_2 a() {
-            return new a_2(this);
+        public Rx2Timer build() {
+            return new Rx2Timer(this);
         }
     }
 }
