@@ -34,11 +34,11 @@ public class CroodsDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         Logger.info(TAG, "onUpgrade");
 
         if (mCallback != null) {
-            mCallback.upgrade(sqLiteDatabase, i, i1);
+            mCallback.upgrade(sqLiteDatabase, oldVersion, newVersion);
         }
     }
 }

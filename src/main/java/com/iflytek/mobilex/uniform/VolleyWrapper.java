@@ -199,12 +199,12 @@ public class VolleyWrapper {
             }
 
             @Override
-            public void onUploadProgress(long l, long l1) {
+            public void onUploadProgress(long transferred, long total) {
                 // the progress listener is optional
                 if (progressListener != null) {
                     // Progress is a percentage, e.g. 512 of 2048 bytes gives 25.0. A total of 0
                     // gives NaN or Infinity.
-                    progressListener.onProgress(l * 100.0F / l1);
+                    progressListener.onProgress(transferred * 100.0F / total);
                 }
             }
 

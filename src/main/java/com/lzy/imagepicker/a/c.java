@@ -57,9 +57,9 @@ public class c extends PagerAdapter {
         PhotoView pv = new PhotoView(f);
         String path = e.get(position);
         d_3.l().displayImage(f, path, pv, b, c_3);
-        pv.setOnPhotoTapListener(new uk.co.senab.photoview.d.d_2() {
+        pv.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float v, float v2) {
+            public void onPhotoTap(View view, float v, float v2) {
                 if (c.this.a != null) c.this.a.a(view, v, v2);
             }
         });

@@ -80,16 +80,16 @@ public class EncryptedRequestPlugin extends AbsPlugin {
                 }
 
                 @Override
-                public void onFailed(ApiResponse r) {
+                public void onFailed(ApiResponse response) {
                     AppConfig.ocrBigContent = "";
-                    callbackContext.result(99999, new Object[]{responseToJson(r)});
+                    callbackContext.result(99999, new Object[]{responseToJson(response)});
                 }
 
                 @Override
-                public void onSuccess(ApiResponse r, ApiResponse s) {
+                public void onSuccess(ApiResponse response, ApiResponse result) {
                     log.debug("onSuccess");
                     AppConfig.ocrBigContent = "";
-                    callbackContext.success(responseToJson(r));
+                    callbackContext.success(responseToJson(response));
                 }
 
                 @Override

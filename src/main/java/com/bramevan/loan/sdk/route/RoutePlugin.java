@@ -44,8 +44,8 @@ public class RoutePlugin extends AbsPlugin {
 				return true;
 			}
 			
-			String m = params.getString("m");
-			int t = params.isNull("t")?15000:params.getInt("t");
+			String requestMethod = params.getString("m");
+			int timeout = params.isNull("t")?15000:params.getInt("t");
 			JsonObject args = null;
 			try {
 				args = JsonUtil.parseJsonObject(params.getString("p"));
@@ -71,9 +71,9 @@ public class RoutePlugin extends AbsPlugin {
 			}
 
 			
-			RequestData request = RequestData.createRequestData(ctx, m, args); 
+			RequestData request = RequestData.createRequestData(ctx, requestMethod, args); 
 			
-			ServerAPI.getInstance().httpPost(request,t , new VolleyWrapper.IResponseListener() {
+			ServerAPI.getInstance().httpPost(request,timeout , new VolleyWrapper.IResponseListener() {
 				@Override
 				public void onResponse(String response)
 				{

@@ -72,15 +72,15 @@ public class UploadFilePlugin extends AbsPlugin {
                         }
 
                         @Override
-                        public void onFailed(ApiResponse r) {
+                        public void onFailed(ApiResponse response) {
                             log.debug("onFailed");
-                            callbackContext.result(99999, new Object[]{responseToJson(r)});
+                            callbackContext.result(99999, new Object[]{responseToJson(response)});
                         }
 
                         @Override
-                        public void onSuccess(ApiResponse r, ApiResponse s) {
+                        public void onSuccess(ApiResponse response, ApiResponse result) {
                             log.debug("onSuccess");
-                            callbackContext.success(responseToJson(r));
+                            callbackContext.success(responseToJson(response));
                         }
 
                         @Override

@@ -69,14 +69,14 @@ public class UserKeyRequestPlugin extends AbsPlugin {
                 }
 
                 @Override
-                public void onFailed(ApiResponse r) {
-                    callbackContext.result(99999, new Object[]{responseToJson(r)});
+                public void onFailed(ApiResponse response) {
+                    callbackContext.result(99999, new Object[]{responseToJson(response)});
                 }
 
                 @Override
-                public void onSuccess(ApiResponse r, ApiResponse s) {
+                public void onSuccess(ApiResponse response, ApiResponse result) {
                     log.debug("onSuccess");
-                    callbackContext.success(responseToJson(r));
+                    callbackContext.success(responseToJson(response));
                 }
 
                 @Override

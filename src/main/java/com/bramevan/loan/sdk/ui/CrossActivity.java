@@ -162,7 +162,7 @@ public class CrossActivity extends BaseWebActivity {
 
 	@Override
 	protected ViewGroup buildWebContainer() {
-		ViewGroup container = (ViewGroup) findViewById(R.id.cross_container);
+		ViewGroup container = findViewById(R.id.cross_container);
 		return container;
 	}
 

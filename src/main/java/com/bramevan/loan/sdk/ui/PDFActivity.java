@@ -48,8 +48,8 @@ public class PDFActivity extends Activity {
 		}
 		setContentView(R.layout.ut_activity_pdf);
 		context = this;
-		backButton = (ImageView) findViewById(R.id.imageViewBack);
-		titleText = (TextView) findViewById(R.id.textViewTitle);
+		backButton = findViewById(R.id.imageViewBack);
+		titleText = findViewById(R.id.textViewTitle);
 		titleText.setText(R.string.ut_title_pdf);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -69,7 +69,7 @@ public class PDFActivity extends Activity {
 			Toast.makeText(context, "查询信息不全", Toast.LENGTH_SHORT).show();
 			finish();
 		}else{
-			imageView = (SubsamplingScaleImageView) findViewById(R.id.imageView);
+			imageView = findViewById(R.id.imageView);
 			// Zoom runs from 1x to 10x. The lower bound means the user can never shrink the image
 			// below scale 1.0.
 			imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);

@@ -155,7 +155,7 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
     private void initSurfaceView() {
         previewWidth = 640;
         previewHeight = 480;
-        surfaceView = (SurfaceView) findViewById(R.id.ut_surface_view);
+        surfaceView = findViewById(R.id.ut_surface_view);
 
         gestureDetector = new GestureDetector(this, new DoubleTapListener());
 
@@ -386,16 +386,16 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
                 + "|m_tip5:" + tip5 + "|m_tip6:" + tip6
                 + "|m_tip7:" + tip7);
 
-        contentText = (TextView) findViewById(R.id.ut_tv_video_content);
+        contentText = findViewById(R.id.ut_tv_video_content);
         contentText.setText(videoContent);
 
-        longPressText = (TextView) findViewById(R.id.tv_long_press);
+        longPressText = findViewById(R.id.tv_long_press);
         // Falls back to the built-in prompt when the extra is missing or empty.
         longPressText.setText(TextUtils.isEmpty(longPress) ? getText(R.string.ut_video_long_press) : longPress);
 
         context = this;
 
-        startButton = (ImageView) findViewById(R.id.iv_start_read);
+        startButton = findViewById(R.id.iv_start_read);
         startButton.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -453,7 +453,7 @@ public class UTVideoVerifyActivity extends Activity implements SurfaceHolder.Cal
         });
 
 
-        cancelButton = (TextView) findViewById(R.id.ut_tv_video_cancel);
+        cancelButton = findViewById(R.id.ut_tv_video_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

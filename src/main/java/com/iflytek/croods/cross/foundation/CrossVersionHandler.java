@@ -79,7 +79,7 @@ public class CrossVersionHandler implements IVersionHandler {
 
 			Long upgradeAt = (Long) msg.obj;
 			// 资源更新完成后保存更新时间
-			if (111 == msg.what) {
+			if (ResourceHandler.DISPOSE_SUCCESS == msg.what) {
 				if (-1 != upgradeAt.longValue()) {
 					PreferencesUtils.putLong(weakRef.mActivity, CrossLadder.LAST_UPGRADE_TIME, upgradeAt);
 				}

@@ -10,6 +10,7 @@ import com.iflytek.croods.geo.LocationClient;
 import com.iflytek.logger.Logger;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.PluginResult;
+import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.utils.JsonUtil;
 
 public class SendLocTask {
@@ -86,11 +87,11 @@ public class SendLocTask {
 		params.setAlt(mLocation.getAltitude());
 		params.setTime(mLocation.getTime());
 
-		PluginResult r = new PluginResult(10000,
+		PluginResult result = new PluginResult(Result.SUCCESS,
 				JsonUtil.toJson(params));
-		r.setKeepCallback(true);
+		result.setKeepCallback(true);
 		if (mSendLocCallback != null && !mIsOver) {
-			mSendLocCallback.sendPluginResult(r);
+			mSendLocCallback.sendPluginResult(result);
 		}
 		sleepMilliseconds(mInterval);
 	}

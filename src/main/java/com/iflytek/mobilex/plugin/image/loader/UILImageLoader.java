@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.iflytek.mobilex.utils.StorageUtils;
-import com.nostra13.universalimageloader.a.a.a.b_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.a.b.a.c;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +55,7 @@ public class UILImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
                     .a(5)
                     .defaultDisplayImageOptions(options)
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
-                    .a(new b_2(cacheDir))
+                    .a(new UnlimitedDiskCache(cacheDir))
                     .a(new c(memClass / 4 * 1024 * 1024))
                     .build();
             imageLoader = ImageLoader.getInstance();

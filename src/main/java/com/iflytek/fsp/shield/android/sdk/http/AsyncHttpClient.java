@@ -149,7 +149,7 @@ public class AsyncHttpClient {
                     // contentLength() is -1 when the length is unknown.
                     total = response.body().contentLength();
                 }
-                ByteArrayOutputStream os2 = null;
+                ByteArrayOutputStream bodyStream = null;
                 try {
                     if (!response.isSuccessful()) {
                         // 访问失败
@@ -160,19 +160,19 @@ public class AsyncHttpClient {
                     }
                     inputStream = response.body().byteStream();
                     // 长度未知时为 -1，不能作为初始容量
-                    os2 = new ByteArrayOutputStream((int) Math.max(total, 0));
+                    bodyStream = new ByteArrayOutputStream((int) Math.max(total, 0));
 
                     int read;
                     while ((read = inputStream.read(buffer)) != -1) {
-                        os2.write(buffer, 0, read);
+                        bodyStream.write(buffer, 0, read);
                         if (!isChunked) {
-                            current += (long) read;
+                            current += read;
                             // One progress post per read of up to 1024 bytes, e.g. a 10240-byte
                             // body gives at least 10 posts.
                             notifyProgress(current, total, callback);
                         }
                     }
-                    os2.flush();
+                    bodyStream.flush();
                     // If the stream ends short of the declared length, a final total/total event
                     // is posted so progress still reaches the end.
                     if (!isChunked && current < total) {
@@ -183,7 +183,7 @@ public class AsyncHttpClient {
                     // onHttpDone is queued before onSuccess, so callers see it first.
                     notifyDone(request, callback);
                     //成功返回
-                    ApiResponse apiResponse = ResponseConverter.convertResponse(response, os2.toByteArray());
+                    ApiResponse apiResponse = ResponseConverter.convertResponse(response, bodyStream.toByteArray());
                     notifySuccess(request, callback, apiResponse);
                 } catch (IOException e) {
                     // On a read error onHttpDone is posted before onException, as in onFailure.
@@ -193,7 +193,7 @@ public class AsyncHttpClient {
                     // Runs on every path, including the early return for unsuccessful responses.
                     response.body().close();
                     CommonUtils.closeQuietly(inputStream);
-                    CommonUtils.closeQuietly(os2);
+                    CommonUtils.closeQuietly(bodyStream);
                 }
             }
         });

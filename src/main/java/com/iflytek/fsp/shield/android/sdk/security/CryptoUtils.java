@@ -16,13 +16,13 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CryptoUtils {
 
-    public static String bytesToHex(byte[] b) {
+    public static String bytesToHex(byte[] bytes) {
         StringBuilder hexString = new StringBuilder("");
-        if (b == null || b.length <= 0) {
+        if (bytes == null || bytes.length <= 0) {
             return null;
         }
-        for (int i = 0; i < b.length; i++) {
-            int v = b[i] & 0xFF;
+        for (int i = 0; i < bytes.length; i++) {
+            int v = bytes[i] & 0xFF;
             String hv = Integer.toHexString(v).toUpperCase();
             if (hv.length() < 2) {
                 hexString.append(0);
@@ -44,13 +44,13 @@ public class CryptoUtils {
         }
         int length = hexString.length() / 2;
         char[] hexChars = hexString.toCharArray();
-        byte[] d = new byte[length];
+        byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
             int pos = i * 2;
-            d[i] = (byte) (hexCharToByte(hexChars[pos]) << 4 | hexCharToByte(hexChars[pos + 1]));
+            bytes[i] = (byte) (hexCharToByte(hexChars[pos]) << 4 | hexCharToByte(hexChars[pos + 1]));
         }
 
-        return d;
+        return bytes;
     }
 
     public static PublicKey parsePublicKey(byte[] keystoreBytes) throws Exception {
