@@ -1,6 +1,6 @@
 // Stand-in for the motion liveness SDK's screen (motion.MotionLivenessActivity): runs a liveness check (see
-// LivenessDetectionMainActivity), saves its frames as image files in the folder b and answers RESULT_OK; the
-// caller (the loan SDK's CrossActivity) reads the pictures from that folder.
+// LivenessDetectionMainActivity), saves its frames as image files in the folder framesFolder and answers
+// RESULT_OK; the caller (the loan SDK's CrossActivity) reads the pictures from that folder.
 package motion;
 
 import com.cytalin.face.livenessdetectorsdk.livenessdetector.datatype.CytalinFaceInfo;
@@ -18,7 +18,7 @@ import org.json.JSONException;
 
 public class MotionLivenessActivity extends LivenessDetectionMainActivity {
     /** The folder the frames of the last check are saved in. */
-    public static String b;
+    public static String framesFolder;
 
     @Override
     public void onInitializeSucc() {
@@ -45,7 +45,7 @@ public class MotionLivenessActivity extends LivenessDetectionMainActivity {
                     out.write(images.get(i));
                 }
             }
-            b = folder.getAbsolutePath();
+            framesFolder = folder.getAbsolutePath();
             setResult(RESULT_OK);
         } catch (IOException | JSONException e) {
             LogUtil.e("MotionLivenessActivity", "saving frames failed", e);

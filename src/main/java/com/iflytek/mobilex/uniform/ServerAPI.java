@@ -217,8 +217,7 @@ public class ServerAPI {
         } else {
             data = reqInfo.getData();
         }
-        ResponseData response = JsonUtil.fromJson(data, ResponseData.class);
-        return response;
+        return JsonUtil.fromJson(data, ResponseData.class);
     }
 
     private String buildUrl(RequestData requestData) {

@@ -162,8 +162,7 @@ public class CrossActivity extends BaseWebActivity {
 
 	@Override
 	protected ViewGroup buildWebContainer() {
-		ViewGroup container = findViewById(R.id.cross_container);
-		return container;
+		return findViewById(R.id.cross_container);
 	}
 
 	@Override
@@ -279,7 +278,7 @@ public class CrossActivity extends BaseWebActivity {
 				if (resultCode != RESULT_OK) {
 					return;
 				}
-				File path = new File(MotionLivenessActivity.b);
+				File path = new File(MotionLivenessActivity.framesFolder);
 				if (!path.exists() || path.list() == null) {
 					return;
 				}
