@@ -176,9 +176,9 @@ public class VolleyWrapper {
         logger.print(TAG, "httpUpload url:" + url);
         MultipartUploadRequest uploadRequest = new MultipartUploadRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                logger.print(TAG, "upload result：" + s);
-                listener.onResponse(s);
+            public void onResponse(String result) {
+                logger.print(TAG, "upload result：" + result);
+                listener.onResponse(result);
             }
         }, new Response.ErrorListener() {
             @Override

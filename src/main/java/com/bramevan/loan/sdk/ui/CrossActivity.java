@@ -45,7 +45,7 @@ public class CrossActivity extends BaseWebActivity {
 
 	private static TagLogger logger = TagLogger.create(CrossActivity.class.getName());
 
-	private final int zero = 0;
+	private final int permissionRequestCode = 0;
 
 	private static final String simpleName = CrossActivity.class
 			.getSimpleName();
@@ -150,7 +150,7 @@ public class CrossActivity extends BaseWebActivity {
 	}
 
 	private void requestLoanPermissions() {
-		PermissionActivity.start(this, zero, permissions);
+		PermissionActivity.start(this, permissionRequestCode, permissions);
 	}
 
 	private boolean isRedmiNote2() {

@@ -56,8 +56,8 @@ public class ContactFinder {
                 contact = new Contact();
                 name = cursor.getString(nameFieldColumnIndex);
                 contact.setName(name);
-                String num = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + num, null, null);
+                String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
                 if (phoneCursor != null && !phoneCursor.isClosed()) {
                     if (phoneCursor.moveToFirst()) {
                         String phoneNum = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
