@@ -44,7 +44,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	@BindView(R.id.password_visible_c)
 	ImageButton passwordVisibleC;
 
-    private SharedPreferences prefs2;
+    private SharedPreferences prefs;
     private Context context;
     private ProgressDialog progressDialog;
     private boolean passwordOneVisible = false;
@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         ButterKnife.bind(this);
         context = this;
         getApplicationContext();
-        prefs2 = getSharedPreferences("setForm", 0);
+        prefs = getSharedPreferences("setForm", 0);
 
         password1.addTextChangedListener(new TextWatcher() {
             @Override
@@ -135,7 +135,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         progressDialog = ProgressDialogHelper.showProgressDialog(context, "正在提交。。。");
         AccountService accountService = RetrofitClient.createServiceWithIp(context, AccountService.class);
-        String sfzhm = prefs2.getString("sfz_fp", "");
+        String sfzhm = prefs.getString("sfz_fp", "");
         accountService.changePassword("YOUR_APP_ID", new SignBuilder("YOUR_APP_ID" + sfzhm + "YOUR_APP_KEY").build(), sfzhm, password1Str).enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {

@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
     public static LoginActivity instance = null;
     public static boolean needsLoginRefresh = false;
 
-    private Context activityContext2 = null;
+    private Context context = null;
     private EditText licenceEdit;
     private EditText passwordEdit;
     private EditText phoneEdit;
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginInfoModel> call, Throwable t) {
 
-                Toasty.c(activityContext2,getString(R.string.operatorError)).show();
+                Toasty.c(context,getString(R.string.operatorError)).show();
 
 
             }
@@ -170,12 +170,12 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(Call<LoginInfoModel> call, Response<LoginInfoModel> response) {
                 LoginInfoModel loginInfo = response.body();
                 if (loginInfo == null) {
-                    Toasty.c(activityContext2,getString(R.string.operatorError)).show();
+                    Toasty.c(context,getString(R.string.operatorError)).show();
                 } else if (loginInfo.getFlag().getSucessFlag() == 0) {
 
-                    Toasty.c(activityContext2,loginInfo.getFlag().getError()).show();
+                    Toasty.c(context,loginInfo.getFlag().getError()).show();
                     Intent bindIntent = new Intent();
-                    bindIntent.setClass(activityContext2, BindingActivity.class);
+                    bindIntent.setClass(context, BindingActivity.class);
                     bindIntent.putExtra("type", "qq");
                     startActivity(bindIntent);
                     finish();
@@ -238,15 +238,15 @@ public class LoginActivity extends BaseActivity {
     private Intent intent;
 
     // 指纹登录
-    private void resetLockFlag() {
+    private void fingerprintLogin() {
         if (!Reprint.a()) {
-            Toasty.c(activityContext2,"当前设备不支持指纹登录！").show();
+            Toasty.c(context,"当前设备不支持指纹登录！").show();
         } else {
             if (Reprint.b())
             {
                 if (preferences.getBoolean(PrefKeys.fingerLoginKey,false)) {
                     Intent fingerIntent = new Intent();
-                    fingerIntent.setClass(activityContext2, FingerprintActivity.class);
+                    fingerIntent.setClass(context, FingerprintActivity.class);
                     fingerIntent.putExtra("type","login");
                     if (StringUtils.isEmpty(intentFlag)) {
                         startActivity(fingerIntent);
@@ -260,12 +260,12 @@ public class LoginActivity extends BaseActivity {
                 }
                 else
                 {
-                    Toasty.c(activityContext2,"请登录后在系统设置中开启指纹(面容)登录").show();
+                    Toasty.c(context,"请登录后在系统设置中开启指纹(面容)登录").show();
                 }
             }
             else
             {
-                Toasty.c(activityContext2,"").show();
+                Toasty.c(context,"").show();
             }
         }
     }
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity {
     private void qqLogin()
     {
         if (!isQqInstalled()) {
-            Toasty.b(activityContext2,"").show();
+            Toasty.b(context,"").show();
         } else {
                     qqListener = new QqLoginListener();
                     tencentAuth = Tencent.createInstance(AppPaths.emptyValue, getApplicationContext());
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity {
             req.state = "";
             MyApplication.wxApi.sendReq(req);
         } else {
-            Toasty.b(activityContext2,"").show();
+            Toasty.b(context,"").show();
         }
     }
 
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(payResult.getResultCode(), "200")) {
                     } else {
                         // 其他状态值则为授权失败
-                        Toasty.c(activityContext2, String.format("authCode:%s", payResult.getAuthCode())).show();
+                        Toasty.c(context, String.format("authCode:%s", payResult.getAuthCode())).show();
                     }
                     break;
                 }
@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity {
     };
 
     private boolean isWechatInstalled() {
-        List<PackageInfo> packages = activityContext2.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         if (packages != null) {
             for (int i = 0; i < packages.size(); i++) {
                 if (packages.get(i).packageName.equals("com.tencent.mm")) {
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private boolean isQqInstalled() {
-        List<PackageInfo> packages = activityContext2.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         if (packages != null) {
             for (int i = 0; i < packages.size(); i++) {
                 if (packages.get(i).packageName.equals("com.tencent.mobileqq")) {
@@ -434,14 +434,14 @@ public class LoginActivity extends BaseActivity {
             SignBuilder sb = new SignBuilder(etPassword);
             String password = sb.build();
             progressDialog = ProgressDialogHelper.
-                    showProgressDialog(activityContext2, "");
+                    showProgressDialog(context, "");
             //登录成功后需要存储登录成功后返回的数据
             legalService.legalLogin(unifySoicalCode, password).enqueue(new Callback<LegalLoginModel>() {
                 @Override
                 public void onFailure(Call<LegalLoginModel> call, Throwable t) {
                     Log.i("fr_login", "fail");
                     ProgressDialogHelper.dismissProgressDialog(progressDialog);
-                    Toasty.c(activityContext2, "").show();
+                    Toasty.c(context, "").show();
                 }
 
                 @Override
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity {
                     ProgressDialogHelper.dismissProgressDialog(progressDialog);
                     LegalLoginModel frLogin = response.body();
                     if (frLogin == null) {
-                        Toasty.c(activityContext2, getString(R.string.operatorError)).show();
+                        Toasty.c(context, getString(R.string.operatorError)).show();
                     } else if (frLogin.getSuccess().equals("true")) {
                         String loginDataLocal = frLogin.getResult();
                         SharedPreferences.Editor edit = preferences.edit();
@@ -472,7 +472,7 @@ public class LoginActivity extends BaseActivity {
                             checkUserLevel();
                         }
                     } else {//  不成功的解决方案
-                        Toasty.c(activityContext2, frLogin.getMsg()).show();
+                        Toasty.c(context, frLogin.getMsg()).show();
                     }
                 }
             });
@@ -668,14 +668,14 @@ public class LoginActivity extends BaseActivity {
     private void handleLoginResult(LoginInfoModel loginInfoModel) {
         int successFlag = loginInfoModel.getFlag().getSucessFlag();
         String resultString = loginInfoModel.getFlag().getError();
-        MyApplication MyApp = (MyApplication) activityContext2.getApplicationContext();
+        MyApplication MyApp = (MyApplication) context.getApplicationContext();
         switch (successFlag) {
             case 1:
                 MyApp.updateChecked = true;// 普通登录不进行强制更新
                 loginSucceeded = true;
                 needsBinding = true;
                 if (!qqLoggedIn) {
-                    Toasty.b(activityContext2, resultString).show();
+                    Toasty.b(context, resultString).show();
                 }
                 break;
             case 11:
@@ -685,17 +685,17 @@ public class LoginActivity extends BaseActivity {
                 needsBinding = false;
 
                 MyApp.imei = loginInfoModel.getLoginInfo().getPhone();// 此时imei为当前登陆用户的手机号码
-                showChangePhoneDialog(activityContext2, resultString + " 是否更改注册手机号码为当前登陆手机号码？", phoneEdit.getText().toString());
+                showChangePhoneDialog(context, resultString + " 是否更改注册手机号码为当前登陆手机号码？", phoneEdit.getText().toString());
                 break;
             default:
-                Toasty.b(activityContext2, resultString).show();
+                Toasty.b(context, resultString).show();
                 break;
         }
         if (loginSucceeded && loginInfoModel.getLoginInfo() != null) {
             saveLoginInfo(loginInfoModel.getLoginInfo());
             // 保存登陆时间
             saveLoginTime();
-            SharedPreferences sharedPreferences = activityContext2.getSharedPreferences("setForm",
+            SharedPreferences sharedPreferences = context.getSharedPreferences("setForm",
                     MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             String licenceAddress = qqLoggedIn ? loginInfoModel.getLoginInfo().getNewIdCard() : licenceEdit.getText().toString().toUpperCase();
@@ -777,7 +777,7 @@ public class LoginActivity extends BaseActivity {
         // 发送登陆请求时清空一次，以免上次登陆信息影响本次登陆
         loginRecords.clear();
         progressDialog = ProgressDialogHelper.
-                showProgressDialog(activityContext2, "");
+                showProgressDialog(context, "");
         String interfaceVersion = preferences.getString(PrefKeys.interfaceVersionKey, "");
         loginService.checkLogin("", sb1.build(), id,
                 psw, phoneNumber, "",
@@ -787,7 +787,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginInfoModel> call, Throwable t) {
                 ProgressDialogHelper.dismissProgressDialog(progressDialog);
-                Toasty.b(activityContext2,getString(R.string.operatorError)).show();
+                Toasty.b(context,getString(R.string.operatorError)).show();
                 Logger.e(t, "");
             }
 
@@ -797,7 +797,7 @@ public class LoginActivity extends BaseActivity {
                 if (model != null) {
                     handleLoginResult(model);
                 } else {
-                    Toasty.b(activityContext2, "").show();
+                    Toasty.b(context, "").show();
                 }
                 ProgressDialogHelper.dismissProgressDialog(progressDialog);
             }
@@ -827,7 +827,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.menu_login_network:
 
                 int currentIndex2 = Integer.valueOf(preferences.getString("netid", "0"));
-                new AlertDialog.Builder(activityContext2)
+                new AlertDialog.Builder(context)
                         .setTitle("")
                         .setSingleChoiceItems(new String[]{"移动网络", "联通网络", "电信网络"}, currentIndex2, new DialogInterface.OnClickListener() {
                             @Override
@@ -879,7 +879,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.menu_login_operation:
 
                 Intent intent = new Intent();
-                intent.setClass(activityContext2,
+                intent.setClass(context,
                         NormalActivity.class);
                 intent.putExtra("url", preferences.getString("html_Description", ""));
                 intent.putExtra("title", "");
@@ -894,7 +894,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void checkUserLevel() {
-        ApiService apiService = RetrofitClient.createServiceWithIp(activityContext2, ApiService.class);
+        ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         String licence = preferences.getString("sfzhm", "");
         String destroyed = preferences.getString("pwd", "");
 
@@ -905,7 +905,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "");
-                Toasty.c(activityContext2, getString(R.string.operatorError)).show();
+                Toasty.c(context, getString(R.string.operatorError)).show();
                 finish();
             }
 
@@ -918,7 +918,7 @@ public class LoginActivity extends BaseActivity {
                         edit.putString("comeFrom","loan");
                         edit.apply();
                         Intent intent = new Intent();
-                        intent.setClass(activityContext2, MiddleCertificationHomeActivity.class);
+                        intent.setClass(context, MiddleCertificationHomeActivity.class);
                         intent.putExtra("intent_flag","login");
                         startActivityForResult(intent,10003);
                     } else {
@@ -948,7 +948,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void returnUserInfoResult() {
-        ApiService apiService = RetrofitClient.createServiceWithIp(activityContext2, ApiService.class);
+        ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         String licence = preferences.getString("sfzhm", "");
         String destroyed = preferences.getString("pwd", "");
 
@@ -959,7 +959,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "");
-                Toasty.c(activityContext2, getString(R.string.operatorError)).show();
+                Toasty.c(context, getString(R.string.operatorError)).show();
                 finish();
             }
 
@@ -1034,7 +1034,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_new);
-        this.activityContext2 = LoginActivity.this;
+        this.context = LoginActivity.this;
         this.instance = this;
         ButterKnife.bind(this);
         try {
@@ -1057,7 +1057,7 @@ public class LoginActivity extends BaseActivity {
         edit.putString(PrefKeys.loginTypeKey, PrefKeys.normalPeopleKey);
         edit.apply();
 
-        loginService = RetrofitClient.createServiceWithIp(activityContext2, AccountService2.class);
+        loginService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
 
         String fallbackServerUrl = preferences.getString("user_ip", "");
         legalService = RetrofitClient.createServiceWithUrl(SMLoginApi.class, fallbackServerUrl + "/");
@@ -1110,7 +1110,7 @@ public class LoginActivity extends BaseActivity {
         zwlogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetLockFlag();
+                fingerprintLogin();
                 }
             });
 

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 当前菜单标签的 tab 号，MainTabFragment 按它筛选菜单
      */
-    public String resetLockFlag() {
+    public String getCurrentTab() {
         return currentTab;
     }
 

@@ -81,7 +81,7 @@ public class MainTabFragment extends TouchBlockFragment {
         menuView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         menuView.setLayoutManager(layoutManager);
-        selectedTab = ((MainActivity) getActivity()).resetLockFlag();
+        selectedTab = ((MainActivity) getActivity()).getCurrentTab();
         String tabInfo = prefs.getString("tabInfo", "");
         if (!tabInfo.equals("")) {
             menuItems = JsonUtil2.filterMenuByTab(tabInfo, selectedTab);

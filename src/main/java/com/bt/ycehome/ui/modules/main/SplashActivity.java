@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
-        isLockFlagSet();
+        startAirQualityActivity();
         return true;
     }
 
@@ -111,22 +111,22 @@ public class SplashActivity extends BaseActivity implements
         if (isNotCertificationRecord) {
             isNotCertificationRecord = false;
             if (isReview) {
-                isReviewData();
+                clearReview();
             }
         } else {
             if (isReview) {
-                isReviewData();
+                clearReview();
             }
         }
         jumped = true;
-        isLockFlagSet();
+        startAirQualityActivity();
     }
 
-    private void isReviewData() {
+    private void clearReview() {
         isReview = false;
     }
 
-    private void isLockFlagSet() {
+    private void startAirQualityActivity() {
         Intent intent = new Intent(context, SplashAirQualityActivity.class);
         startActivity(intent);
         finish();
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements
                         return;
                     }
 
-                    theClass.isLockFlagSet();
+                    theClass.startAirQualityActivity();
 
                     break;
 

@@ -62,7 +62,7 @@ public class SplashAirQualityActivity extends BaseActivity {
     private WebChromeClient.CustomViewCallback customViewCallback;
     private boolean errorShown;
     private RelativeLayout rootLayout;
-    private SharedPreferences prefs3;
+    private SharedPreferences prefs;
     private boolean firstJump = true;
     private int retryCount = 0;
     private String baseUrl = "";
@@ -75,7 +75,7 @@ public class SplashAirQualityActivity extends BaseActivity {
         context = SplashAirQualityActivity.this;
         webView = findViewById(R.id.wv_wv1);
         rootLayout = findViewById(R.id.total_layout);
-        prefs3 = context.getSharedPreferences("setForm", Activity.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("setForm", Activity.MODE_PRIVATE);
 
         if (Build.VERSION.SDK_INT >= 23) {
             int PERMISSION_REQUEST_CODE = 0;
@@ -112,7 +112,7 @@ public class SplashAirQualityActivity extends BaseActivity {
      * 选择根url，联通，移动，电信
      */
     private void selectBaseUrl() {
-        String netid = prefs3.getString("netid", "0");
+        String netid = prefs.getString("netid", "0");
         baseUrl = MyApplication.sessionId;
         switch (Integer.valueOf(netid)) {
             case 0:
@@ -141,10 +141,10 @@ public class SplashAirQualityActivity extends BaseActivity {
                     GetVersionModel getVersionModel = response.body();
                     if (getVersionModel == null) {
                         currentUrl = "file:///android_asset/404.html";
-                        isLockFlagSet();
+                        initWebView();
                     } else {
                         InitDataModel initDataModel = getVersionModel.getVersion();
-                        SharedPreferences.Editor editor4 = prefs3.edit();
+                        SharedPreferences.Editor editor4 = prefs.edit();
                         editor4.putString("ws_dx", initDataModel.getWs_dx());
                         editor4.putString("ws_yd", initDataModel.getWs_yd());
                         editor4.putString("ws_lt", initDataModel.getWs_lt());
@@ -164,7 +164,7 @@ public class SplashAirQualityActivity extends BaseActivity {
                         editor4.apply();
 
                         String newVerison = initDataModel.getVersion();
-                        if (!prefs3.getString("version", "").equals(newVerison)) {
+                        if (!prefs.getString("version", "").equals(newVerison)) {
                             editor4.putString("version", newVerison);
                             editor4.putBoolean("isUpdate", true);
                             editor4.apply();
@@ -186,7 +186,7 @@ public class SplashAirQualityActivity extends BaseActivity {
                 public void onFailure(Call<GetVersionModel> call, Throwable t) {
                     ++retryCount;
                     if (retryCount < 3) {
-                        SharedPreferences.Editor editor = prefs3.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         if (baseUrl.contains("yd")) {
                             editor.putString("netid", "1");
                             baseUrl = MyApplication.refreshToken;
@@ -220,11 +220,11 @@ public class SplashAirQualityActivity extends BaseActivity {
 
     private void loadCachedUrl() {
         String url;
-        currentUrl = prefs3.getString("html_aqi", "");
+        currentUrl = prefs.getString("html_aqi", "");
 
         url = MyApplication.fallbackServerUrl + currentUrl;
         currentUrl = url;
-        isLockFlagSet();
+        initWebView();
     }
 
 
@@ -302,40 +302,40 @@ public class SplashAirQualityActivity extends BaseActivity {
 
     public void applyServerConfig() {
         try {
-            switch (Integer.parseInt(prefs3.getString("netid", "0"))) {
+            switch (Integer.parseInt(prefs.getString("netid", "0"))) {
                 case 0:
                     MyApplication.serverUrl = "http://203.0.113.10:8002/";
                     MyApplication.userName = "203.0.113.10:8000";
-                    CommonUtil.putStringPref(prefs3, "user_ip", prefs3.getString("ws_yd", ""));
-                    if (!prefs3.getString("html_yd", "").equals("")) {
-                        MyApplication.fallbackServerUrl = prefs3.getString("html_yd", "");
+                    CommonUtil.putStringPref(prefs, "user_ip", prefs.getString("ws_yd", ""));
+                    if (!prefs.getString("html_yd", "").equals("")) {
+                        MyApplication.fallbackServerUrl = prefs.getString("html_yd", "");
                     }
                     break;
                 case 1:
                     MyApplication.serverUrl = "http://203.0.113.20:8002/";
                     MyApplication.userName = "203.0.113.21:8000";
-                    CommonUtil.putStringPref(prefs3, "user_ip", prefs3.getString("ws_lt", ""));
-                    if (!prefs3.getString("html_lt", "").equals("")) {
-                        MyApplication.fallbackServerUrl = prefs3.getString("html_lt", "");
+                    CommonUtil.putStringPref(prefs, "user_ip", prefs.getString("ws_lt", ""));
+                    if (!prefs.getString("html_lt", "").equals("")) {
+                        MyApplication.fallbackServerUrl = prefs.getString("html_lt", "");
                     }
                     break;
                 case 2:
                     MyApplication.serverUrl = "http://203.0.113.30:8002/";
                     MyApplication.userName = "203.0.113.31:8000";
-                    CommonUtil.putStringPref(prefs3, "user_ip", prefs3.getString("ws_dx", ""));
+                    CommonUtil.putStringPref(prefs, "user_ip", prefs.getString("ws_dx", ""));
 
-                    if (!prefs3.getString("html_dx", "").equals("")) {
-                        MyApplication.fallbackServerUrl = prefs3.getString("html_dx", "");
+                    if (!prefs.getString("html_dx", "").equals("")) {
+                        MyApplication.fallbackServerUrl = prefs.getString("html_dx", "");
                     }
                     break;
             }
-            String user_ip = prefs3.getString("user_ip", "");
+            String user_ip = prefs.getString("user_ip", "");
             String interface_version = user_ip.substring(7);
 
             int indexTemp = interface_version.indexOf("/");
             MyApplication.minVersion = interface_version.substring(indexTemp + 5, indexTemp + 8);//最低版本号
 
-            SharedPreferences.Editor editor = prefs3.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString(PrefKeys.interfaceVersionKey, interface_version.substring(indexTemp + 5, indexTemp + 8));
             editor.apply();
             loadCachedUrl();
@@ -345,7 +345,7 @@ public class SplashAirQualityActivity extends BaseActivity {
         }
     }
 
-    public void isLockFlagSet() {
+    public void initWebView() {
 
         webView.setWebChromeClient(new CustomWebChromeClient());
         WebSettings settings = webView.getSettings();
@@ -371,10 +371,10 @@ public class SplashAirQualityActivity extends BaseActivity {
         String xm = "";
         String tel = "";
         if (isLoginRemembered()) {
-            sfzhm = prefs3.getString("sfzhm", "");
-            pwd = prefs3.getString("pwd", "");
-            xm = prefs3.getString("xm_1", "");
-            tel = prefs3.getString("tel_1", "");
+            sfzhm = prefs.getString("sfzhm", "");
+            pwd = prefs.getString("pwd", "");
+            xm = prefs.getString("xm_1", "");
+            tel = prefs.getString("tel_1", "");
         }
         String user = "sfzhm=" + sfzhm + "&password=" + pwd + "&t=" + timeStamp + "&name=" + xm +
                 "&tel=" + tel;
@@ -456,9 +456,9 @@ public class SplashAirQualityActivity extends BaseActivity {
     }
 
     private boolean isLoginRemembered() {
-        SharedPreferences prefs2 = getSharedPreferences("setForm",
+        SharedPreferences prefs = getSharedPreferences("setForm",
                 Context.MODE_PRIVATE);
-        return prefs2.getBoolean(PrefKeys.isLoggedKey, false);
+        return prefs.getBoolean(PrefKeys.isLoggedKey, false);
     }
 
     /**

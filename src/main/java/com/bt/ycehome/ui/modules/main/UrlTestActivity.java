@@ -16,7 +16,7 @@ import com.bt.ycehome.ui.base.activity.BaseActivity;
 public class UrlTestActivity extends BaseActivity {
 
     private Context context;
-    private SharedPreferences prefs4;
+    private SharedPreferences prefs;
 
     @BindView(R.id.url_text)
     EditText urlText;
@@ -27,15 +27,15 @@ public class UrlTestActivity extends BaseActivity {
         setContentView(R.layout.activity_url_test);
         ButterKnife.bind(this);
         context = UrlTestActivity.this;
-        prefs4 = getSharedPreferences("setForm", Context.MODE_PRIVATE);
-        String urlTest = prefs4.getString("urlTest", "");
+        prefs = getSharedPreferences("setForm", Context.MODE_PRIVATE);
+        String urlTest = prefs.getString("urlTest", "");
         urlText.setText(urlTest);
     }
 
     @OnClick(R.id.submit)
     public void submit() {
         String url = urlText.getText().toString();
-        SharedPreferences.Editor editor = prefs4.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("urlTest", url);
         editor.apply();
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
     private ZBarView zbarView;
     private String from;
-    private SharedPreferences prefs5;
+    private SharedPreferences prefs;
     private Context context;
     private UserLevelModel userLevel;
 
@@ -67,7 +67,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
         Bundle bundle = intent.getExtras();
         from = bundle.getString("from");        //对来自不同的页面做区分
 
-        prefs5 = getSharedPreferences("setForm", MODE_PRIVATE);     //用于保存用户信息的存储空间
+        prefs = getSharedPreferences("setForm", MODE_PRIVATE);     //用于保存用户信息的存储空间
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
         if (codeStr.startsWith("http") || codeStr.startsWith("ftp")) {
             if (codeStr.contains("scancode")) {             //是否是带 scancode 的链接
                 Intent intentScanCode;
-                if (prefs5.getBoolean(PrefKeys.isLoggedKey, false)) {
+                if (prefs.getBoolean(PrefKeys.isLoggedKey, false)) {
                     intentScanCode = new Intent();
                     intentScanCode.setClass(context, NormalActivity.class);
                     intentScanCode.putExtra("url", codeStr);
@@ -128,7 +128,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     if (operType.equals("Password_retrieval")) {    //忘记密码，刷脸
                         String sfzhm = jsonObj.getString("sfzhm");
 
-                        SharedPreferences.Editor editor = prefs5.edit();        //标记是从忘记密码进入的
+                        SharedPreferences.Editor editor = prefs.edit();        //标记是从忘记密码进入的
                         editor.putString("comeFrom", "forget_password");
                         editor.putString("sfz_fp", sfzhm);
                         editor.apply();
@@ -139,7 +139,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
 
                     } else if (operType.equals("SMLogin")) {          //身份码登陆
 
-                        if (prefs5.getBoolean(PrefKeys.isLoggedKey, false)) {
+                        if (prefs.getBoolean(PrefKeys.isLoggedKey, false)) {
 
                             String signData = jsonObj.getString("data");
                             String return_url = jsonObj.getString("url");
@@ -148,8 +148,8 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                                 finish();
                                 return;
                             }
-                            String sfzhm = prefs5.getString("sfzhm", "");
-                            String pwd = prefs5.getString("pwd", "");
+                            String sfzhm = prefs.getString("sfzhm", "");
+                            String pwd = prefs.getString("pwd", "");
 
                             SignBuilder signBuilder = new SignBuilder(signData + "YOUR_SM_SIGN_SALT");
                             SignBuilder builderPublic = new SignBuilder(sfzhm + pwd);
@@ -208,7 +208,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     } else if (operType.equals("Single_face_Compare")) {     //单独刷脸比对
                         String isNeedLogin = jsonObj.getString("login");
                         boolean login = "true".equals(isNeedLogin.toLowerCase());
-                        boolean alreadyLogged = prefs5.getBoolean(PrefKeys.isLoggedKey, false);
+                        boolean alreadyLogged = prefs.getBoolean(PrefKeys.isLoggedKey, false);
                         if (login && !alreadyLogged) {
                             Intent intent1 = new Intent();
                             intent1.setClass(context, LoginActivity.class);
@@ -219,7 +219,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                             String return_url = jsonObj.getString("return_url");
                             String sfzhm = jsonObj.getString("SFZHM");
                             String type = jsonObj.getString("type");
-                            SharedPreferences.Editor editor = prefs5.edit();
+                            SharedPreferences.Editor editor = prefs.edit();
                             editor.putString(PrefKeys.comeFromKey, PrefKeys.webviewFaceKey);
                             editor.putString(PrefKeys.webviewFaceReturnUrlKey, return_url);
                             editor.putString(PrefKeys.webviewFaceIdCardKey, sfzhm);
@@ -233,7 +233,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                         jsonObj.remove("operType");
                         MyApplication.wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
                         if (MyApplication.wxApi != null) {
-                            if (resetLockFlag()) {      //看是否安装了微信
+                            if (isWeChatInstalled()) {      //看是否安装了微信
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                                 req.path = "pages/main-company/company/company?parm=" + jsonObj.toString();////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
@@ -250,7 +250,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                             return;
                         }
                     } else {     //走到这里，说明是正常的签名刷脸
-                        if (prefs5.getBoolean(PrefKeys.isLoggedKey, false)) {
+                        if (prefs.getBoolean(PrefKeys.isLoggedKey, false)) {
                             fetchUserLevel(jsonObj);
                             return;
                         } else {
@@ -290,7 +290,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     JSONObject jsonObj = new JSONObject(codeStr);
                     jsonObj.remove("operType");
                     MyApplication.wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-                    if (MyApplication.wxApi != null && resetLockFlag()) {
+                    if (MyApplication.wxApi != null && isWeChatInstalled()) {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                         req.path = "pages/main-company/company/company?parm=" + jsonObj.toString();////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
@@ -329,7 +329,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
     /*
      *判断是否安装了微信
      */
-    private boolean resetLockFlag() {
+    private boolean isWeChatInstalled() {
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         if (packages != null) {
             for (int i = 0; i < packages.size(); i++) {
@@ -352,7 +352,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                 case 1:
                     switch (level) {
                         case "2":   //跳入中级实名认证
-                            SharedPreferences.Editor editor = prefs5.edit();    //用来区分从哪里进入的中级认证流程
+                            SharedPreferences.Editor editor = prefs.edit();    //用来区分从哪里进入的中级认证流程
                             editor.putString("comeFrom", "scan_view");
                             editor.apply();
 
@@ -464,7 +464,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
             if (myLevel == 3) {      //证书激活
                 intent.setClass(ZBarActivity.this.context, ActivationActivity.class);
             } else {    //等级小于3，让其去做中级实名认证
-                SharedPreferences.Editor editor = prefs5.edit();    //用来区分从哪里进入的中级认证流程
+                SharedPreferences.Editor editor = prefs.edit();    //用来区分从哪里进入的中级认证流程
                 editor.putString("comeFrom", "scan_view");
                 editor.apply();
                 intent.setClass(ZBarActivity.this.context, MiddleCertificationHomeActivity.class);
@@ -490,7 +490,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
             return null;
         }
         String id = msspId.getUserLevel().getUserid();        //获取msspId
-        SharedPreferences.Editor editor = prefs5.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("msspId", id);
         editor.apply();
         if (StringUtils.isTrimEmpty(id)) {
@@ -534,8 +534,8 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
      */
     private void fetchUserLevel(JSONObject object) {
         ApiService service = RetrofitClient.createServiceWithIp(context, ApiService.class);
-        String info_id = prefs5.getString("sfzhm", "");
-        String pwd = prefs5.getString("pwd", "");
+        String info_id = prefs.getString("sfzhm", "");
+        String pwd = prefs.getString("pwd", "");
         String operType = "smej";
         String publicKey = operType + info_id + "YOUR_SIGN_SALT";       //签名原文，info_id是用户身份证号码
         SignBuilder signBuilder = new SignBuilder(publicKey);

@@ -65,7 +65,7 @@ public class MainActivityTest {
         assertEquals(3, bar.getChildCount()); // home + tabs "1" and "2"
 
         bar.getChildAt(2).performClick();
-        assertEquals("2", activity.resetLockFlag());
+        assertEquals("2", activity.getCurrentTab());
         RecyclerView menu = activity.getSupportFragmentManager().findFragmentByTag("tab_2").getView()
                 .findViewById(R.id.grid_view_menu);
         assertEquals(2, menu.getAdapter().getItemCount());

@@ -67,7 +67,7 @@ public class StartTest {
             MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
             LinearLayout tabs = home.findViewById(R.id.main_tab_bar);
             tabs.getChildAt(1).performClick();
-            RecyclerView menu = home.getSupportFragmentManager().findFragmentByTag("tab_" + home.resetLockFlag())
+            RecyclerView menu = home.getSupportFragmentManager().findFragmentByTag("tab_" + home.getCurrentTab())
                     .getView().findViewById(R.id.grid_view_menu);
             assertTrue(menu.getAdapter().getItemCount() > 0);
         } finally {
