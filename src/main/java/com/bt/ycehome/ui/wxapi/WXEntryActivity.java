@@ -134,8 +134,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             MyApplication.sharePreArea.putValue("sfzh", sfzhm == null? "": sfzhm);
                             MyApplication.sharePreArea.putValue("tel",  bangdingModel.getWxBangding().getPhone());
 
-                            MyApplication appApp = (MyApplication) context.getApplicationContext();
-                            appApp.updateChecked = true;
+                            MyApplication app = (MyApplication) context.getApplicationContext();
+                            app.updateChecked = true;
                             if (isFromLoan) {
                                 checkUserLevel();       //认证级别查询后再关闭本页面
                                 return;
@@ -159,12 +159,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void reportLogin() {
-        AccountService2 service2 = RetrofitClient
+        AccountService2 service = RetrofitClient
                 .createServiceWithIp(context, AccountService2.class) ;
         SharedPreferences appForm = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
         String idCardNO = appForm.getString("sfzhm", "");
         String sign = new SignBuilder("smej"+idCardNO+"dzzw321").build();
-        Call<BaseModel> call = service2.checkLoginVersion
+        Call<BaseModel> call = service.checkLoginVersion
                 ("smej", sign,idCardNO, AppUtils.getAppVersionName());
         call.enqueue(new Callback<BaseModel>() {
 
@@ -185,9 +185,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .createServiceWithIp(context, ApiService.class);
         String idCard = prefs.getString("sfzhm", "");
         String loginSign = new SignBuilder("smej" + idCard + "dzzw321").build();
-        String operType = prefs.getString("pwd","");
+        String pwd = prefs.getString("pwd","");
         Call<UserLevelModel> call = apiService.getUserLevel(
-				"smej", loginSign,idCard,operType);
+				"smej", loginSign,idCard,pwd);
 
         call.enqueue(new Callback<UserLevelModel >() {
             @Override
@@ -196,8 +196,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 if (model != null) {
 
-                    int flag =  model.getUserLevel().getUserlevel();
-                    if (flag == 1) {
+                    int level =  model.getUserLevel().getUserlevel();
+                    if (level == 1) {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("comeFrom", "loan");
                         editor.apply();

@@ -73,8 +73,8 @@ public class MaterialBadgeTextView extends AppCompatTextView {
         CharSequence text = this.getText();
         if (null == text) return;
         if (text.length() == 1) {
-            int min = Math.max(width, height);
-            Drawable drawable = new ShapeDrawable(new GlowShape(shadowRadius, min - 2 * shadowRadius));
+            int diameter = Math.max(width, height);
+            Drawable drawable = new ShapeDrawable(new GlowShape(shadowRadius, diameter - 2 * shadowRadius));
             ViewCompat.setLayerType(this, LAYER_TYPE_SOFTWARE,((ShapeDrawable) drawable).getPaint());
             ((ShapeDrawable) drawable).getPaint().setShadowLayer(shadowRadius, shadowDx, shadowDy, 0x55000000);
             ((ShapeDrawable) drawable).getPaint().setColor(backgroundColor);
@@ -187,9 +187,9 @@ public class MaterialBadgeTextView extends AppCompatTextView {
         shadowDx = (int) (0 * density);
         padding = 2 * shadowRadius;
 
-        float mTextSize = getTextSize();
+        float textSize = getTextSize();
 
-        horizontalPadding = (int) (Math.abs(mTextSize - mTextSize / 4f) / 2f);
+        horizontalPadding = (int) (Math.abs(textSize - textSize / 4f) / 2f);
 
         setPadding(padding + horizontalPadding, padding, padding + horizontalPadding, padding);
 
@@ -213,14 +213,14 @@ public class MaterialBadgeTextView extends AppCompatTextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        String a;
+        String trimmedText;
         if (null == text) {
-            a = "";
+            trimmedText = "";
         } else {
-            a = text.toString().trim();
+            trimmedText = text.toString().trim();
         }
 
-        if (pendingResize && (!"".equals(a))) {
+        if (pendingResize && (!"".equals(trimmedText))) {
             ViewGroup.LayoutParams params = getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;

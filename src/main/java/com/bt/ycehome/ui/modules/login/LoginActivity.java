@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    public String getIdCardCheckCode(String idcard) {
+    public String getSexFromIdCard(String idcard) {
         String sexCode;
         if (idcard.length() == 18) {
             sexCode = idcard.substring(16, 17);
@@ -427,16 +427,16 @@ public class LoginActivity extends BaseActivity {
 
     /* 法人登录 */
     private void legalLogin() {
-        String unifySoicalCode = creditCode.getText().toString();
+        String unifiedSocialCode = creditCode.getText().toString();
         String etPassword = creditPassword.getText().toString();
 
-        if (!StringUtils.isEmpty(unifySoicalCode) && !StringUtils.isEmpty(etPassword)) {
+        if (!StringUtils.isEmpty(unifiedSocialCode) && !StringUtils.isEmpty(etPassword)) {
             SignBuilder sb = new SignBuilder(etPassword);
             String password = sb.build();
             progressDialog = ProgressDialogHelper.
                     showProgressDialog(context, "");
             //登录成功后需要存储登录成功后返回的数据
-            legalService.legalLogin(unifySoicalCode, password).enqueue(new Callback<LegalLoginModel>() {
+            legalService.legalLogin(unifiedSocialCode, password).enqueue(new Callback<LegalLoginModel>() {
                 @Override
                 public void onFailure(Call<LegalLoginModel> call, Throwable t) {
                     Log.i("fr_login", "fail");
@@ -460,9 +460,9 @@ public class LoginActivity extends BaseActivity {
                         //解密loginDataLocal 然后进行操作
                         String loginData = StringCipher.decode(loginDataLocal, "123456789");
 
-                        HashMap<String, String> loginRecord2 = CommonUtil.splitToMap(loginData,
+                        HashMap<String, String> loginRecord = CommonUtil.splitToMap(loginData,
                                 "&");
-                        saveLegalLoginData(loginRecord2);
+                        saveLegalLoginData(loginRecord);
                         if (StringUtils.isEmpty(intentFlag))
                         {
                             finish();
@@ -497,7 +497,7 @@ public class LoginActivity extends BaseActivity {
             {
                 Toasty.b(this, "输入不能为空").show();
             } else {
-                MyApplication MyApp = (MyApplication) this.getApplicationContext();
+                MyApplication app = (MyApplication) this.getApplicationContext();
                 getApplicationContext();
                 rememberPassword = getSharedPreferences("setForm",
                         MODE_PRIVATE).getBoolean("isRememberPWD", false);
@@ -515,13 +515,13 @@ public class LoginActivity extends BaseActivity {
                 newhm.put("", passwordContent);
 
 
-                HashMap<String, String> loginRecord2 = new HashMap<String, String>();
+                HashMap<String, String> loginRecord = new HashMap<String, String>();
                 // 保存当前有效的Simphone
                 String savedSimPhoneNumber = simPhoneNumber;
                 if (savedSimPhoneNumber == "") {
-                    loginRecord2.put("phoneNO", phoneEdit.getText().toString());
+                    loginRecord.put("phoneNO", phoneEdit.getText().toString());
                 } else {
-                    loginRecord2.put("phoneNO", savedSimPhoneNumber);
+                    loginRecord.put("phoneNO", savedSimPhoneNumber);
                 }
                 sendNormalLogin();
             }
@@ -580,7 +580,7 @@ public class LoginActivity extends BaseActivity {
         String newIdCardNo = loginInfo.getNewIdCard();
         String oldIdCardNo = loginInfo.getOldIdCard();
         String phoneNO = loginInfo.getPhone();
-        String re = loginInfo.getEmail();
+        String email = loginInfo.getEmail();
         String convertedId = "";
         if (newIdCardNo != null && newIdCardNo.length() == 18)
         {
@@ -596,12 +596,12 @@ public class LoginActivity extends BaseActivity {
         MyApplication.sharePreArea.putValue("sfzh", (convertedId == null) ?
                 "" : convertedId);
         MyApplication.sharePreArea.putValue("xb",
-                (getIdCardCheckCode(convertedId) == null) ? "" : getIdCardCheckCode
+                (getSexFromIdCard(convertedId) == null) ? "" : getSexFromIdCard
                         (convertedId));
         MyApplication.sharePreArea.putValue("tel", (phoneNO == null) ? "" :
                 phoneNO);
-        MyApplication.sharePreArea.putValue("email", (re == null) ? "" :
-                re);
+        MyApplication.sharePreArea.putValue("email", (email == null) ? "" :
+                email);
         SharedPreferences sharedPreferences = preferences;
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("xm_1", (userName == null) ? "" : userName);
@@ -611,9 +611,9 @@ public class LoginActivity extends BaseActivity {
 
     private void saveLegalLoginData(HashMap<String, String> map) {
         /* 保存登录成功的用户数据 */
-        MyApplication MyApp = (MyApplication) this.getApplicationContext();
+        MyApplication app = (MyApplication) this.getApplicationContext();
         //保证不进行强制更新
-        MyApp.updateChecked = true;
+        app.updateChecked = true;
         String userNumber = map.get("sfzhm");
         String userName = CommonUtil.decodeUnicode(map.get("name"));
 
@@ -626,7 +626,7 @@ public class LoginActivity extends BaseActivity {
         MyApplication.sharePreArea.putValue("sfzh", (userNumber == null) ?
                 "" : userNumber);
         MyApplication.sharePreArea.putValue("xb",
-                (getIdCardCheckCode(userNumber) == null) ? "" : getIdCardCheckCode
+                (getSexFromIdCard(userNumber) == null) ? "" : getSexFromIdCard
                         (userNumber));
         MyApplication.sharePreArea.putValue("tel", (ownPhone == null) ? "" :
                 ownPhone);
@@ -668,10 +668,10 @@ public class LoginActivity extends BaseActivity {
     private void handleLoginResult(LoginInfoModel loginInfoModel) {
         int successFlag = loginInfoModel.getFlag().getSucessFlag();
         String resultString = loginInfoModel.getFlag().getError();
-        MyApplication MyApp = (MyApplication) context.getApplicationContext();
+        MyApplication app = (MyApplication) context.getApplicationContext();
         switch (successFlag) {
             case 1:
-                MyApp.updateChecked = true;// 普通登录不进行强制更新
+                app.updateChecked = true;// 普通登录不进行强制更新
                 loginSucceeded = true;
                 needsBinding = true;
                 if (!qqLoggedIn) {
@@ -679,12 +679,12 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case 11:
-                MyApp.updateChecked = true;// 普通登录不进行强制更新
+                app.updateChecked = true;// 普通登录不进行强制更新
 
                 loginSucceeded = true;
                 needsBinding = false;
 
-                MyApp.imei = loginInfoModel.getLoginInfo().getPhone();// 此时imei为当前登陆用户的手机号码
+                app.imei = loginInfoModel.getLoginInfo().getPhone();// 此时imei为当前登陆用户的手机号码
                 showChangePhoneDialog(context, resultString + " 是否更改注册手机号码为当前登陆手机号码？", phoneEdit.getText().toString());
                 break;
             default:
@@ -726,8 +726,8 @@ public class LoginActivity extends BaseActivity {
                      checkUserLevel();
                 }
             }
-            MyApp.autoLogin = false;
-            MyApp.pushEnabled = true;
+            app.autoLogin = false;
+            app.pushEnabled = true;
         }
     }
 
@@ -826,10 +826,10 @@ public class LoginActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.menu_login_network:
 
-                int currentIndex2 = Integer.valueOf(preferences.getString("netid", "0"));
+                int currentIndex = Integer.valueOf(preferences.getString("netid", "0"));
                 new AlertDialog.Builder(context)
                         .setTitle("")
-                        .setSingleChoiceItems(new String[]{"移动网络", "联通网络", "电信网络"}, currentIndex2, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(new String[]{"移动网络", "联通网络", "电信网络"}, currentIndex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences.Editor edit = preferences.edit();
@@ -896,11 +896,11 @@ public class LoginActivity extends BaseActivity {
     private void checkUserLevel() {
         ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         String licence = preferences.getString("sfzhm", "");
-        String destroyed = preferences.getString("pwd", "");
+        String pwd = preferences.getString("pwd", "");
 
-        String urlPwd = new SignBuilder("" + licence + "").build();
+        String sign = new SignBuilder("" + licence + "").build();
 
-        apiService.getUserLevel("", urlPwd, licence, destroyed).enqueue(new Callback<UserLevelModel>() {
+        apiService.getUserLevel("", sign, licence, pwd).enqueue(new Callback<UserLevelModel>() {
 
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
@@ -950,11 +950,11 @@ public class LoginActivity extends BaseActivity {
     private void returnUserInfoResult() {
         ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         String licence = preferences.getString("sfzhm", "");
-        String destroyed = preferences.getString("pwd", "");
+        String pwd = preferences.getString("pwd", "");
 
-        String urlPwd = new SignBuilder("" + licence + "").build();
+        String sign = new SignBuilder("" + licence + "").build();
 
-        apiService.getUserLevel("", urlPwd, licence, destroyed).enqueue(new Callback<UserLevelModel>() {
+        apiService.getUserLevel("", sign, licence, pwd).enqueue(new Callback<UserLevelModel>() {
 
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {

@@ -242,11 +242,11 @@ public class RegisterActivity extends BaseActivity {
                 boolean empty;
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() == 0) {
                         empty = true;
                         etPassword.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

@@ -127,7 +127,7 @@ public class HomeWebFragment extends TouchBlockFragment {
      *
      * @return 主页链接
      */
-    private String getOldUon() {
+    private String getHomeUrl() {
         String oldUon = "";
         String oldUrl = MyApplication.fallbackServerUrl + sharedPreferences.getString("html_first", "")
                 + "?";
@@ -225,7 +225,7 @@ public class HomeWebFragment extends TouchBlockFragment {
         if (!NetworkUtils.isConnected()) {
             mWv.loadUrl("file:///android_asset/404.html");
         } else {
-            mWv.loadUrl(getOldUon());
+            mWv.loadUrl(getHomeUrl());
         }
     }
 
@@ -268,7 +268,7 @@ public class HomeWebFragment extends TouchBlockFragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (NetworkUtils.isConnected()) {
-            mWv.loadUrl(getOldUon());
+            mWv.loadUrl(getHomeUrl());
         } else {
             mWv.loadUrl("file:///android_asset/404.html");
         }
@@ -464,15 +464,15 @@ public class HomeWebFragment extends TouchBlockFragment {
      */
     private class CustomWebChromeClient extends WebChromeClient {
         //默认视频封面
-        private Bitmap xdefaltvideo;
+        private Bitmap defaultVideoPoster;
 
         @Override
         public Bitmap getDefaultVideoPoster() {
-            if (xdefaltvideo == null) {
-                xdefaltvideo = BitmapFactory.decodeResource(
+            if (defaultVideoPoster == null) {
+                defaultVideoPoster = BitmapFactory.decodeResource(
                         getResources(), R.drawable.default_video_poster);
             }
-            return xdefaltvideo;
+            return defaultVideoPoster;
         }
 
         @Override
@@ -530,7 +530,7 @@ public class HomeWebFragment extends TouchBlockFragment {
             if (!isNetworkAvailable()) {
                 mWv.loadUrl("file:///android_asset/404.html");
             } else {
-                mWv.loadUrl(getOldUon());
+                mWv.loadUrl(getHomeUrl());
             }
             myApplication.updateChecked = false;
         }

@@ -153,12 +153,12 @@ public class MainTabFragment extends TouchBlockFragment {
                     String name = StringCipher.encode("", AppPaths.fallbackCode);
                     String phone = StringCipher.encode("", AppPaths.fallbackCode);
                     String idCard = StringCipher.encode("", AppPaths.fallbackCode);
-                    String certStatus = StringCipher.encode("", AppPaths.fallbackCode);
+                    String uId = StringCipher.encode("", AppPaths.fallbackCode);
                     String serverUrl = "http://203.0.113.10:8083/app/views/mine.html";
                     json.put("name", name);
                     json.put("phone", phone);
                     json.put("idCard", idCard);
-                    json.put("uId", certStatus);
+                    json.put("uId", uId);
                     json.put("serverUrl", serverUrl);
                     json.put("authStatus", StringCipher.encode("", AppPaths.fallbackCode));
                     Log.i("ddd--loan", json.toString());
@@ -210,10 +210,10 @@ public class MainTabFragment extends TouchBlockFragment {
             boolean miniProgram = url.contains("type=YJT");
             if (miniProgram) {
                 if (isLoggedIn()) {
-                    String name = prefs.getString("sfzhm", "");
-                    String path = "pages/index?idcard=" + name + "&from=smej";
-                    String pro_id = "gh_ba040190ed76";
-                    launchMiniProgram(pro_id, path);
+                    String idCard = prefs.getString("sfzhm", "");
+                    String path = "pages/index?idcard=" + idCard + "&from=smej";
+                    String miniProgramId = "gh_ba040190ed76";
+                    launchMiniProgram(miniProgramId, path);
                 } else {
                     Toasty.c(context, "").show();
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -224,9 +224,9 @@ public class MainTabFragment extends TouchBlockFragment {
         }
         boolean miniProgram = url.contains("type=SHCE");
         if (miniProgram) {
-            String pro_id = "gh_627ec1a6c212";
+            String miniProgramId = "gh_627ec1a6c212";
             String path = "";
-            launchMiniProgram(pro_id, path);
+            launchMiniProgram(miniProgramId, path);
             return;
         }
         Intent intent = new Intent();

@@ -37,11 +37,11 @@ public class ScanLoginActivity extends BaseActivity implements SignetCallBack {
         context = this;
         preferences = getSharedPreferences("setForm", MODE_PRIVATE);
 
-        String signappid = preferences.getString(AppPaths.signAppIdKey,"");;
-        if (StringUtils.isTrimEmpty(signappid)) {
+        String signAppId = preferences.getString(AppPaths.signAppIdKey,"");
+        if (StringUtils.isTrimEmpty(signAppId)) {
             Toasty.c(context, "登录失败").show();
         }else {
-            signetSDK = SignetSDKInstance.getInstance(signappid);
+            signetSDK = SignetSDKInstance.getInstance(signAppId);
 
             if (this.getIntent().getExtras() == null) {
                 Toasty.b(context, "登录失败").show();
@@ -58,9 +58,9 @@ public class ScanLoginActivity extends BaseActivity implements SignetCallBack {
                 return;
             }else {
                 Toasty.c(context, "本地无证书，请先找回证书").show();
-                Intent intent2 = new Intent();
-                intent2.setClass(context, CertificationHomeActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setClass(context, CertificationHomeActivity.class);
+                startActivity(intent);
             }
         }
         finish();

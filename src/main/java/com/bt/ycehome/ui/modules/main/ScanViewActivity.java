@@ -100,9 +100,9 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
      * 提示重新认证
      */
     private void openCertificationHome (DialogInterface dialog, int which){
-        Intent selectIntent1 = new Intent();
-        selectIntent1.setClass(context, CertificationHomeActivity.class);
-        startActivity(selectIntent1);
+        Intent intent = new Intent();
+        intent.setClass(context, CertificationHomeActivity.class);
+        startActivity(intent);
         finish();
     }
     /**
@@ -197,9 +197,9 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
 
     /**
      * 获取用户信息
-     * @param result_status
+     * @param qrJson
      */
-    private void loadUserLevel(final JSONObject result_status) {
+    private void loadUserLevel(final JSONObject qrJson) {
         ApiService apiService =  RetrofitClient.createServiceWithIp(this, ApiService.class);
         String sfzhm = preferences.getString("sfzhm", "");
         String pwd = preferences.getString("pwd", "");
@@ -211,7 +211,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
             @Override
             public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
                 userLevel = response.body();
-                dispatchOperation(result_status);
+                dispatchOperation(qrJson);
             }
 
             @Override
@@ -405,10 +405,10 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
 
                     }  else if (operType.equals("Single_face_Compare")){
                         String needLogin = jsonNode.getString("login");
-                        boolean needLogin2 = "true".equals(needLogin.toLowerCase());
-                        Boolean isLogined = preferences.getBoolean(PrefKeys.isLoggedKey, false);
-                        if(needLogin2){//需要登陆 判断是否登陆 没登陆去登陆，登陆进入人脸识别
-                            if(isLogined){
+                        boolean loginRequired = "true".equals(needLogin.toLowerCase());
+                        boolean loggedIn = preferences.getBoolean(PrefKeys.isLoggedKey, false);
+                        if(loginRequired){//需要登陆 判断是否登陆 没登陆去登陆，登陆进入人脸识别
+                            if(loggedIn){
                                 Log.i("ddd","start sample");
                                 //从二维码获取参数return_url type SFZHM
                                 String returnUrl = jsonNode.getString("return_url");
@@ -529,16 +529,16 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1111) {
-                String photo_path;
+                String photoPath;
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(intent.getData(), proj, null, null, null);
                 if (cursor.moveToFirst()) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    photo_path = cursor.getString(column_index);
-                    if (photo_path == null) {
-                        photo_path = com.bt.ycehome.ui.components.qrcode.zxing.util.ImagePathUtils.getPath(getApplicationContext(), intent.getData());
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    photoPath = cursor.getString(columnIndex);
+                    if (photoPath == null) {
+                        photoPath = com.bt.ycehome.ui.components.qrcode.zxing.util.ImagePathUtils.getPath(getApplicationContext(), intent.getData());
                     }
-                    captureManager.decodeImage(photo_path);
+                    captureManager.decodeImage(photoPath);
                 }
 
             }

@@ -134,8 +134,8 @@ public class SplashAirQualityActivity extends BaseActivity {
     private void fetchVersion() {
         try {
             SMLoginApi apiStoreService = RetrofitClient.createServiceWithUrl(SMLoginApi.class, baseUrl);
-            String verify_token = MyApplication.buildVersionToken();
-            apiStoreService.getVersion(verify_token, "364").enqueue(new Callback<GetVersionModel>() {
+            String verifyToken = MyApplication.buildVersionToken();
+            apiStoreService.getVersion(verifyToken, "364").enqueue(new Callback<GetVersionModel>() {
                 @Override
                 public void onResponse(Call<GetVersionModel> call, Response<GetVersionModel> response) {
                     GetVersionModel getVersionModel = response.body();
@@ -163,9 +163,9 @@ public class SplashAirQualityActivity extends BaseActivity {
                         editor4.putString("html_frpwd", initDataModel.getHtml_frpwd());
                         editor4.apply();
 
-                        String newVerison = initDataModel.getVersion();
-                        if (!prefs.getString("version", "").equals(newVerison)) {
-                            editor4.putString("version", newVerison);
+                        String newVersion = initDataModel.getVersion();
+                        if (!prefs.getString("version", "").equals(newVersion)) {
+                            editor4.putString("version", newVersion);
                             editor4.putBoolean("isUpdate", true);
                             editor4.apply();
                         }

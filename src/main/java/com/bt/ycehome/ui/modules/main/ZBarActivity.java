@@ -478,18 +478,18 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
     /**
      * 保存并返回当前用户的 msspId
      *
-     * @param msspId 当前用户的级别信息
+     * @param model 当前用户的级别信息
      */
-    private String saveMsspId(UserLevelModel msspId) {
-        if (null == msspId) {
+    private String saveMsspId(UserLevelModel model) {
+        if (null == model) {
             Toasty.b(context, getString(com.bt.ycehome.ui.R.string.operatorError)).show();
             finish();
             return null;
         }
-        if (msspId.getUserLevel() == null) {
+        if (model.getUserLevel() == null) {
             return null;
         }
-        String id = msspId.getUserLevel().getUserid();        //获取msspId
+        String id = model.getUserLevel().getUserid();        //获取msspId
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("msspId", id);
         editor.apply();
@@ -534,14 +534,14 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
      */
     private void fetchUserLevel(JSONObject object) {
         ApiService service = RetrofitClient.createServiceWithIp(context, ApiService.class);
-        String info_id = prefs.getString("sfzhm", "");
+        String idCard = prefs.getString("sfzhm", "");
         String pwd = prefs.getString("pwd", "");
         String operType = "smej";
-        String publicKey = operType + info_id + "YOUR_SIGN_SALT";       //签名原文，info_id是用户身份证号码
+        String publicKey = operType + idCard + "YOUR_SIGN_SALT";       //签名原文，info_id是用户身份证号码
         SignBuilder signBuilder = new SignBuilder(publicKey);
         String sign = signBuilder.build();
 
-        service.getUserLevel(operType, sign, info_id, pwd).enqueue(new Callback<UserLevelModel>() {
+        service.getUserLevel(operType, sign, idCard, pwd).enqueue(new Callback<UserLevelModel>() {
 
             @Override
             public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
