@@ -33,6 +33,7 @@ import com.bt.ycehome.ui.util.SignBuilder;
 import com.bt.ycehome.ui.util.StringCipher;
 import com.bt.ycehome.ui.util.dialog.ProgressDialogHelper;
 import com.bt.ycehome.ui.modules.main.MainActivity;
+import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -115,8 +116,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             String loginPWD = new SignBuilder(
                                     "smej" + sfzhm + "dzzw321")
                                     .build();
-                            boolean isLogged = true;
-                            editor.putBoolean(PrefKeys.isLoggedKey, isLogged);
+                            editor.putBoolean(PrefKeys.isLoggedKey, true);
                             editor.putString("loginID", "smej");
                             editor.putString("loginPWD", loginPWD);
                             editor.putString("sfzhm", sfzhm);
@@ -237,7 +237,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
-                com.orhanobut.logger.Logger.e(t, "错误信息");
+                Logger.e(t, "错误信息");
                 Toasty.c(context,
                         getString(R.string.operatorError)).show();
                 finish();

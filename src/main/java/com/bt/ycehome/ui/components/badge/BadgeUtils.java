@@ -31,7 +31,7 @@ public class BadgeUtils {
             return null;
         else {
             FrameLayout lay = (FrameLayout) item.getActionView();
-            return (MaterialBadgeTextView) lay.findViewById(R.id.menu_badge);
+            return lay.findViewById(R.id.menu_badge);
         }
     }
 
@@ -46,9 +46,9 @@ public class BadgeUtils {
 
         FrameLayout lay = (FrameLayout) item.getActionView();
         //根据资源ID手动寻找自定义subView
-        MaterialBadgeTextView tv = (MaterialBadgeTextView) lay.findViewById(R.id.menu_badge);
+        MaterialBadgeTextView tv = lay.findViewById(R.id.menu_badge);
 
-        ImageView icon = (ImageView) lay.findViewById(R.id.menu_badge_icon);
+        ImageView icon = lay.findViewById(R.id.menu_badge_icon);
 
         if (icon != null && null != style) {
             if (null != style.iconDrawable) {

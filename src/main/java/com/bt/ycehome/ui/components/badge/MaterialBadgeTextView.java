@@ -78,10 +78,10 @@ public class MaterialBadgeTextView extends AppCompatTextView {
             ViewCompat.setLayerType(this, LAYER_TYPE_SOFTWARE,((ShapeDrawable) drawable).getPaint());
             ((ShapeDrawable) drawable).getPaint().setShadowLayer(shadowRadius, shadowDx, shadowDy, 0x55000000);
             ((ShapeDrawable) drawable).getPaint().setColor(backgroundColor);
-            if (Build.VERSION.SDK_INT > 16) {
-                MaterialBadgeTextView.this.setBackground(drawable);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                setBackground(drawable);
             } else {
-                MaterialBadgeTextView.this.setBackgroundDrawable(drawable);
+                setBackgroundDrawable(drawable);
             }
 
 
@@ -92,10 +92,10 @@ public class MaterialBadgeTextView extends AppCompatTextView {
             ((RoundRectDrawable) drawable).getPaint().setShadowLayer(shadowRadius, shadowDx, shadowDy, 0x55000000);
             ((RoundRectDrawable) drawable).getPaint().setColor(backgroundColor);
 
-            if (Build.VERSION.SDK_INT >= 16) {
-                MaterialBadgeTextView.this.setBackground(drawable);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                setBackground(drawable);
             } else {
-                MaterialBadgeTextView.this.setBackgroundDrawable(drawable);
+                setBackgroundDrawable(drawable);
             }
         }
     }
@@ -195,11 +195,11 @@ public class MaterialBadgeTextView extends AppCompatTextView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialBadgeTextView);
 
-        backgroundColor = a.getColor(0, 0xFFFFFFFF);
-        textColor = a.getColor(2, 0);
-        borderWidth = a.getDimension(3, 0f);
-        scale = a.getFloat(1, 1f);
-        mode = a.getInt(4, 0);
+        backgroundColor = a.getColor(R.styleable.MaterialBadgeTextView_mbtv_backgroundColor, 0xFFFFFFFF);
+        textColor = a.getColor(R.styleable.MaterialBadgeTextView_mbtv_textColor, 0);
+        borderWidth = a.getDimension(R.styleable.MaterialBadgeTextView_mbtv_borderWidth, 0f);
+        scale = a.getFloat(R.styleable.MaterialBadgeTextView_mbtv_scale, 1f);
+        mode = a.getInt(R.styleable.MaterialBadgeTextView_mbtv_mode, 0);
 
         a.recycle();
     }
@@ -298,7 +298,7 @@ public class MaterialBadgeTextView extends AppCompatTextView {
         ViewCompat.setLayerType(this, LAYER_TYPE_SOFTWARE,((ShapeDrawable) drawable).getPaint());
         ((ShapeDrawable) drawable).getPaint().setColor(backgroundColor);
         ((ShapeDrawable) drawable).getPaint().setAntiAlias(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             setBackgroundDrawable(drawable);

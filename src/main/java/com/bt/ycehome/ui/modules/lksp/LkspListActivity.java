@@ -52,11 +52,11 @@ public class LkspListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lksp_list);
         this.context = this;
-        this.recyclerView = (RecyclerView) findViewById(R.id.lksp_list_recyclerview);
+        this.recyclerView = findViewById(R.id.lksp_list_recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         this.adapter = new LkspListAdapter(context, items);
         this.adapter.setListener((view, position) -> onItemClicked(view, position));

@@ -30,7 +30,7 @@ public class VideoPlayActivity extends BaseActivity {
             String videoUrl = getIntent().getExtras().getString("video_url");
             int maxSeconds = Integer.valueOf(getIntent().getExtras().getString("video_duration_time"));
 
-            JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) findViewById(R.id.videoPlayer);
+            JCVideoPlayerStandard jcVideoPlayerStandard = findViewById(R.id.videoPlayer);
             jcVideoPlayerStandard.setUp(videoUrl, 0, title);
             timer = com.b.a.a_2.g()
                     .c(0)
@@ -47,11 +47,11 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     private void onTick(JCVideoPlayerStandard jcVideoPlayerStandard, int maxSeconds, Long tick) throws Exception {
-        if (jcVideoPlayerStandard.currentState == 3) {
+        if (jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
             Logger.d(playedSeconds + "");
             playedSeconds++;
             if (playedSeconds > maxSeconds) {
-                jcVideoPlayerStandard.setState(0);
+                jcVideoPlayerStandard.setState(JCVideoPlayer.CURRENT_STATE_NORMAL);
                 timer.c();
                 Toasty.c(context, "您的观影时间已到").show();
                 finish();

@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         ButterKnife.bind(this);
         context = this;
         getApplicationContext();
-        prefs = getSharedPreferences("setForm", 0);
+        prefs = getSharedPreferences("setForm", MODE_PRIVATE);
 
         password1.addTextChangedListener(new TextWatcher() {
             @Override

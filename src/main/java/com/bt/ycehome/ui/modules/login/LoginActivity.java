@@ -602,8 +602,7 @@ public class LoginActivity extends BaseActivity {
                 phoneNO);
         MyApplication.sharePreArea.putValue("email", (email == null) ? "" :
                 email);
-        SharedPreferences sharedPreferences = preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor edit = preferences.edit();
         edit.putString("xm_1", (userName == null) ? "" : userName);
         edit.putString("tel_1", (phoneNO == null) ? "" : phoneNO);
         edit.apply();
@@ -632,8 +631,7 @@ public class LoginActivity extends BaseActivity {
                 ownPhone);
         MyApplication.sharePreArea.putValue("email", "");
 
-        SharedPreferences sharedPreferences = preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor edit = preferences.edit();
 
         // 加密密码
         SignBuilder sb = new SignBuilder("" + userNumber + "");
@@ -657,8 +655,7 @@ public class LoginActivity extends BaseActivity {
 
         edit.apply();
 
-        SharedPreferences sharedPreferences1 = preferences;
-        SharedPreferences.Editor editor = sharedPreferences1.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("xm_1", (userName == null) ? "" : userName);
         editor.putString("tel_1", (ownPhone == null) ? "" : ownPhone);
         editor.apply();
@@ -1035,7 +1032,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_new);
         this.context = LoginActivity.this;
-        this.instance = this;
+        instance = this;
         ButterKnife.bind(this);
         try {
             intentFlag = getIntent().getExtras().get("intent_flag").toString();

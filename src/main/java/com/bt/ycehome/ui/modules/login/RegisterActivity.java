@@ -219,14 +219,14 @@ public class RegisterActivity extends BaseActivity {
             // layout.
             ButterKnife.bind(this);
             this.context = this;
-            ImageButton btnGetVerifiCode = (ImageButton) findViewById(R.id.btn_getVerifiCode);
-            ImageButton btnGetVoiceVerifyCode = (ImageButton) findViewById(R.id.btn_getVoiceVerifiCode);
+            ImageButton btnGetVerifiCode = findViewById(R.id.btn_getVerifiCode);
+            ImageButton btnGetVoiceVerifyCode = findViewById(R.id.btn_getVoiceVerifiCode);
             ((MyApplication)getApplicationContext()).setLoggedIn(true);
-            etLicence = (EditText) findViewById(R.id.et_licence);
-            etName = (EditText) findViewById(R.id.et_name);
-            etPhone = (EditText) findViewById(R.id.et_phone);
-            etPassword = (EditText) findViewById(R.id.et_password);
-            etVerifyCode = (EditText) findViewById(R.id.et_verifyCode);
+            etLicence = findViewById(R.id.et_licence);
+            etName = findViewById(R.id.et_name);
+            etPhone = findViewById(R.id.et_phone);
+            etPassword = findViewById(R.id.et_password);
+            etVerifyCode = findViewById(R.id.et_verifyCode);
 
         // bind() already set debounced listeners on both code buttons. These lambdas replace them,
         // so clicks here are not debounced.

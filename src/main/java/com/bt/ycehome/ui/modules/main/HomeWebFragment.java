@@ -94,7 +94,7 @@ public class HomeWebFragment extends TouchBlockFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_home, container, false);
         mContext = view.getContext();
-        sharedPreferences = mContext.getSharedPreferences("setForm", 0);
+        sharedPreferences = mContext.getSharedPreferences("setForm", Context.MODE_PRIVATE);
         myApplication = (MyApplication) mContext.getApplicationContext();
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mWv = view.findViewById(R.id.wv_wv1);
@@ -170,7 +170,7 @@ public class HomeWebFragment extends TouchBlockFragment {
      * @return true表示已经登陆,false表示未登陆
      */
     private boolean isLoggedIn(){
-        return  getContext().getSharedPreferences("setForm", 0).getBoolean(PrefKeys.isLoggedKey, false);
+        return  getContext().getSharedPreferences("setForm", Context.MODE_PRIVATE).getBoolean(PrefKeys.isLoggedKey, false);
     }
 
     /**
@@ -234,7 +234,7 @@ public class HomeWebFragment extends TouchBlockFragment {
      * 初始化视图并加载数据
      */
     public void initWebView() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWv.getSettings().setSafeBrowsingEnabled(false);
         }
         mWv.setWebChromeClient(new CustomWebChromeClient());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -75,7 +76,7 @@ public class MainTabFragment extends TouchBlockFragment {
         View rootView = inflater.inflate(R.layout.activity_main_tab_content, container, false);
         context = getContext();
         prefs = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
-        menuView = (RecyclerView) rootView.findViewById(R.id.grid_view_menu);
+        menuView = rootView.findViewById(R.id.grid_view_menu);
         menuView.setHasFixedSize(true);
         int spacingInPixels = 1;
         menuView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
@@ -85,9 +86,9 @@ public class MainTabFragment extends TouchBlockFragment {
         String tabInfo = prefs.getString("tabInfo", "");
         if (!tabInfo.equals("")) {
             menuItems = JsonUtil2.filterMenuByTab(tabInfo, selectedTab);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int writeExternalStorage = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (writeExternalStorage == -1) {
+                if (writeExternalStorage == PackageManager.PERMISSION_DENIED) {
                     // 没有用户权限，向用户申请权限
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -116,9 +117,7 @@ public class MainTabFragment extends TouchBlockFragment {
             boolean needAuth = url.contains("sfzhm");
             if (needAuth) {
                 if (isLoggedIn()) {
-                    String paramsReplacement = prefs.getString("sfzhm", "");
-                    String loginNameParam = "sfzhm";
-                    url = url.replace(loginNameParam, paramsReplacement);
+                    url = url.replace("sfzhm", prefs.getString("sfzhm", ""));
                 } else {
                     Toasty.c(context, "").show();
                     startActivity(new Intent(context, LoginActivity.class));
@@ -247,7 +246,7 @@ public class MainTabFragment extends TouchBlockFragment {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = miniProId;
             req.path = path;
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             MyApplication.wxApi.sendReq(req);
         }
     }

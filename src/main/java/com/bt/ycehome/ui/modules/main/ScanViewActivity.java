@@ -29,6 +29,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bt.ycehome.ui.R;
 import com.bt.ycehome.ui.components.qrcode.zxing.CaptureManager;
 import com.bt.ycehome.ui.components.qrcode.zxing.DecodeCallback;
+import com.bt.ycehome.ui.components.qrcode.zxing.util.DecodeFormatUtils;
+import com.bt.ycehome.ui.components.qrcode.zxing.util.ImagePathUtils;
 import com.bt.ycehome.ui.core.MyApplication;
 import com.bt.ycehome.ui.model.BaseModel;
 import com.bt.ycehome.ui.model.certification.UserLevelModel;
@@ -70,7 +72,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
     /**
      * 相册选图请求码
      */
-    final int requestCode =  1111;
+    final int pickImageRequestCode =  1111;
 
     View captureContainer;
     View coverView;
@@ -87,7 +89,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                 captureManager.toggleTorch();
                 break;
             case R.id.qrcode_g_gallery:
-                pickImage(requestCode);
+                pickImage(pickImageRequestCode);
                 break;
             case R.id.qrcode_ic_back:
                 finish();
@@ -331,15 +333,15 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                 break;
         }
 
-        previewView = (SurfaceView) findViewById(R.id.capture_preview);
+        previewView = findViewById(R.id.capture_preview);
         captureContainer = findViewById(R.id.capture_container);
         coverView = findViewById(R.id.cover_view);
 
-        galleryButton = (TextView) findViewById(R.id.qrcode_g_gallery);
+        galleryButton = findViewById(R.id.qrcode_g_gallery);
         galleryButton.setOnClickListener(this);
-        backButton = (TextView) findViewById(R.id.qrcode_ic_back);
+        backButton = findViewById(R.id.qrcode_ic_back);
         backButton.setOnClickListener(this);
-        lightButton = (TextView) findViewById(R.id.iv_light);
+        lightButton = findViewById(R.id.iv_light);
         lightButton.setOnClickListener(this);
 
         captureManager = new CaptureManager(this, previewView, captureContainer, coverView, scanMode, this);
@@ -456,7 +458,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                         req.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序 原始ID
                         req.path = "pages/main-company/company/company" + "?parm="+jsonObject.toString();////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
 
-                        req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                         MyApplication.wxApi.sendReq(req);
                     }else {
                         if(preferences.getBoolean(PrefKeys.isLoggedKey, false)) {
@@ -482,7 +484,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                     return;
                 }
                 String finalUrl = url.substring(0, url.length() - 3) + "type="
-                        + ((rawResult.getBarcodeFormat() != BarcodeFormat.QR_CODE && com.bt.ycehome.ui.components.qrcode.zxing.util.DecodeFormatUtils.getBarcodeFormats()
+                        + ((rawResult.getBarcodeFormat() != BarcodeFormat.QR_CODE && DecodeFormatUtils.getBarcodeFormats()
                         .contains(rawResult.getBarcodeFormat())) ? 1 : 2) + "&code=" + result;
                 Intent intent = new Intent(this, NormalActivity.class);
                 intent.putExtra("url", finalUrl);
@@ -496,7 +498,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序 原始ID
                     req.path = "pages/main-company/company/company" + "?parm="+jsonObject.toString();////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-                    req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                     MyApplication.wxApi.sendReq(req);
                     finish();
                 } catch (JSONException e) {
@@ -528,7 +530,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1111) {
+            if (requestCode == pickImageRequestCode) {
                 String photoPath;
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(intent.getData(), proj, null, null, null);
@@ -536,7 +538,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     photoPath = cursor.getString(columnIndex);
                     if (photoPath == null) {
-                        photoPath = com.bt.ycehome.ui.components.qrcode.zxing.util.ImagePathUtils.getPath(getApplicationContext(), intent.getData());
+                        photoPath = ImagePathUtils.getPath(getApplicationContext(), intent.getData());
                     }
                     captureManager.decodeImage(photoPath);
                 }

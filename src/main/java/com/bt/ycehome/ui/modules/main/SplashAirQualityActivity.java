@@ -77,7 +77,7 @@ public class SplashAirQualityActivity extends BaseActivity {
         rootLayout = findViewById(R.id.total_layout);
         prefs = context.getSharedPreferences("setForm", Activity.MODE_PRIVATE);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int PERMISSION_REQUEST_CODE = 0;
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED ||
                     checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
@@ -219,11 +219,7 @@ public class SplashAirQualityActivity extends BaseActivity {
     }
 
     private void loadCachedUrl() {
-        String url;
-        currentUrl = prefs.getString("html_aqi", "");
-
-        url = MyApplication.fallbackServerUrl + currentUrl;
-        currentUrl = url;
+        currentUrl = MyApplication.fallbackServerUrl + prefs.getString("html_aqi", "");
         initWebView();
     }
 
@@ -419,7 +415,7 @@ public class SplashAirQualityActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("tel:") || url.contains("sms:")) {
                     Uri uri = Uri.parse(url);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } else if (url.contains("jump")) {
                     if (firstJump) {

@@ -59,7 +59,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zbar);
-        zbarView = (ZBarView) findViewById(R.id.zbarview);
+        zbarView = findViewById(R.id.zbarview);
         zbarView.setDelegate(this);
         context = this;
 
@@ -357,7 +357,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                             editor.apply();
 
                             Intent intent = new Intent();
-                            intent.setClass(ZBarActivity.this.context, MiddleCertificationHomeActivity.class);
+                            intent.setClass(context, MiddleCertificationHomeActivity.class);
                             startActivity(intent);
                             finish();
 
@@ -379,7 +379,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                             break;
                         case "3":   //跳入高级实名认证申请
                             Intent intent = new Intent();
-                            intent.setClass(ZBarActivity.this.context, CertificateRequestActivity.class);
+                            intent.setClass(context, CertificateRequestActivity.class);
                             startActivity(intent);
                             finish();
                             break;
@@ -439,7 +439,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     if (this.userLevel != null) {
                         openCertificationByLevel(this.userLevel);
                     } else {
-                        Toasty.b(context, getString(com.bt.ycehome.ui.R.string.operatorError)).show();
+                        Toasty.b(context, getString(R.string.operatorError)).show();
                     }
                     break;
 
@@ -462,12 +462,12 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
             int myLevel = model.getUserLevel().getUserlevel();     //当前用户级别
             Intent intent = new Intent();
             if (myLevel == 3) {      //证书激活
-                intent.setClass(ZBarActivity.this.context, ActivationActivity.class);
+                intent.setClass(context, ActivationActivity.class);
             } else {    //等级小于3，让其去做中级实名认证
                 SharedPreferences.Editor editor = prefs.edit();    //用来区分从哪里进入的中级认证流程
                 editor.putString("comeFrom", "scan_view");
                 editor.apply();
-                intent.setClass(ZBarActivity.this.context, MiddleCertificationHomeActivity.class);
+                intent.setClass(context, MiddleCertificationHomeActivity.class);
             }
             startActivity(intent);
             finish();
@@ -482,7 +482,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
      */
     private String saveMsspId(UserLevelModel model) {
         if (null == model) {
-            Toasty.b(context, getString(com.bt.ycehome.ui.R.string.operatorError)).show();
+            Toasty.b(context, getString(R.string.operatorError)).show();
             finish();
             return null;
         }
@@ -552,7 +552,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "错误信息");
-                Toasty.c(context, getString(com.bt.ycehome.ui.R.string.operatorError)).show();
+                Toasty.c(context, getString(R.string.operatorError)).show();
                 finish();
             }
         });

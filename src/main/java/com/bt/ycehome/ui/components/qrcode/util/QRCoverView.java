@@ -65,7 +65,7 @@ public class QRCoverView extends View {
         try {
             //默认框体大小为180dp
             frameWidth = typedArray.getDimension(
-                    8,
+                    R.styleable.QRCoverView_qrc_frameWidth,
                     DisplayUtil.dpToPx(context, 180));
 
             // Centred on the screen width, not the view width; a 1080 px screen with a 540 px
@@ -73,7 +73,7 @@ public class QRCoverView extends View {
             frameLeft = (metrics.widthPixels - frameWidth) / 2;
             //默认框体大小为180dp
             frameHeight = typedArray.getDimension(
-                    7,
+                    R.styleable.QRCoverView_qrc_frameHeight,
                     DisplayUtil.dpToPx(context, 180));
 
             // Placed a third of the way down the screen; a 1920 px screen with a 540 px frame
@@ -82,18 +82,18 @@ public class QRCoverView extends View {
 
             //默认边角线长度为16dp
             cornerLength = typedArray.getDimension(
-                    1,
+                    R.styleable.QRCoverView_qrc_cornerLength,
                     DisplayUtil.dpToPx(context, 16));
             //默认边角线宽度为3dp
             cornerStroke = typedArray.getDimension(
-                    3,
+                    R.styleable.QRCoverView_qrc_cornerStroke,
                     DisplayUtil.dpToPx(context, 3));
 
-            cornerOutside = typedArray.getBoolean(2, false);
-            maskPaint.setColor(typedArray.getColor(6, ContextCompat.getColor(context, R.color.scan_bg)));
-            cornerPaint.setColor(typedArray.getColor(0, ContextCompat.getColor(context, R.color.colorPrimaryDark)));
-            scanLineColor = typedArray.getColor(4,ContextCompat.getColor(context,android.R.color.white)) ;
-            scanAnimated =  typedArray.getBoolean(5, true);
+            cornerOutside = typedArray.getBoolean(R.styleable.QRCoverView_qrc_cornerOutside, false);
+            maskPaint.setColor(typedArray.getColor(R.styleable.QRCoverView_qrc_maskColor, ContextCompat.getColor(context, R.color.scan_bg)));
+            cornerPaint.setColor(typedArray.getColor(R.styleable.QRCoverView_qrc_cornerColor, ContextCompat.getColor(context, R.color.colorPrimaryDark)));
+            scanLineColor = typedArray.getColor(R.styleable.QRCoverView_qrc_scanLineColor,ContextCompat.getColor(context,android.R.color.white)) ;
+            scanAnimated =  typedArray.getBoolean(R.styleable.QRCoverView_qrc_scanAnimated, true);
         } finally {
             // Recycled even when reading throws, since the TypedArray is taken from a shared pool.
             typedArray.recycle();
