@@ -82,10 +82,10 @@ public class LegalRegActivity extends BaseActivity {
                 "").enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                BaseModel m = response.body();
-                if (m != null && m.getFlag() != null) {
-                    Toasty.b(context, m.getFlag().getError()).show();
-                    if (m.getFlag().getSucessFlag() == 1) {
+                BaseModel model = response.body();
+                if (model != null && model.getFlag() != null) {
+                    Toasty.b(context, model.getFlag().getError()).show();
+                    if (model.getFlag().getSucessFlag() == 1) {
                         finish();
                     }
                 }
@@ -123,9 +123,9 @@ public class LegalRegActivity extends BaseActivity {
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                BaseModel m = response.body();
-                if (m != null) {
-                    Toasty.b(context, m.getFlag().getError()).show();
+                BaseModel model = response.body();
+                if (model != null) {
+                    Toasty.b(context, model.getFlag().getError()).show();
                 }
             }
 

@@ -124,13 +124,13 @@ public class RegisterActivity extends BaseActivity {
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                BaseModel m = response.body();
+                BaseModel model = response.body();
                 // Retrofit gives a null body for non-2xx responses, and those show nothing. The
                 // server's message is shown whether or not it succeeded.
-                if (m != null && m.getFlag() != null) {
-                    Toasty.b(context, m.getFlag().getError()).show();
+                if (model != null && model.getFlag() != null) {
+                    Toasty.b(context, model.getFlag().getError()).show();
                     // Only a success flag of 1 saves the phone number and closes the screen.
-                    if (m.getFlag().getSucessFlag() == 1) {
+                    if (model.getFlag().getSucessFlag() == 1) {
                         // The phone number goes to the "setForm" preferences under "phoneNO".
                         // apply() writes asynchronously, and finish() does not wait for it.
                         SharedPreferences sp = getSharedPreferences("setForm", Context.MODE_PRIVATE);
@@ -170,9 +170,9 @@ public class RegisterActivity extends BaseActivity {
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                BaseModel m = response.body();
-                if (m != null) {
-                    Toasty.b(context, m.getFlag().getError()).show();
+                BaseModel model = response.body();
+                if (model != null) {
+                    Toasty.b(context, model.getFlag().getError()).show();
                 }
             }
 
@@ -197,9 +197,9 @@ public class RegisterActivity extends BaseActivity {
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                BaseModel m = response.body();
-                if (m != null) {
-                    Toasty.b(context, m.getFlag().getError()).show();
+                BaseModel model = response.body();
+                if (model != null) {
+                    Toasty.b(context, model.getFlag().getError()).show();
                 }
             }
 

@@ -75,7 +75,7 @@ public class HomeWebFragment extends TouchBlockFragment {
     private View myView = null;
     private WebChromeClient.CustomViewCallback myCallback = null;
     private boolean hasError = false;
-    private String oldUrl; //主页Url
+    private String homeUrl; //主页Url
     private Activity mActivity;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private MyApplication myApplication;
@@ -128,41 +128,41 @@ public class HomeWebFragment extends TouchBlockFragment {
      * @return 主页链接
      */
     private String getHomeUrl() {
-        String oldUon = "";
-        String oldUrl = MyApplication.fallbackServerUrl + sharedPreferences.getString("html_first", "")
+        String homeUrl = "";
+        String baseUrl = MyApplication.fallbackServerUrl + sharedPreferences.getString("html_first", "")
                 + "?";
         //获取当前时间字符串
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());
-        String oldTime = formatter.format(curDate);
-        String oldQw = "", oldP = "", oldName = "", oldTel = "";
+        String time = formatter.format(curDate);
+        String query = "", pwd = "", name = "", tel = "";
         if (sharedPreferences.getString(PrefKeys.loginTypeKey, "").equals(PrefKeys.legalPeopleKey)) {
             if (isLoggedIn()) {
-                oldQw = sharedPreferences.getString(PrefKeys.legalKey, "");
-                oldUon = oldUrl + oldQw;
+                query = sharedPreferences.getString(PrefKeys.legalKey, "");
+                homeUrl = baseUrl + query;
             } else {
-                oldQw = "sfzhm=" + oldQw + "&password=" + oldP + "&t=" + oldTime
-                        + "&name=" + oldName + "&tel=" + oldTel;
-                oldQw += "&ver=364";
+                query = "sfzhm=" + query + "&password=" + pwd + "&t=" + time
+                        + "&name=" + name + "&tel=" + tel;
+                query += "&ver=364";
                 //加密
-                oldUon = StringCipher.encode(oldQw, "YOUR_ENCRYPT_KEY");
-                oldUon = oldUrl + oldUon;
+                homeUrl = StringCipher.encode(query, "YOUR_ENCRYPT_KEY");
+                homeUrl = baseUrl + homeUrl;
             }
         } else {
             if (isLoggedIn()) {
-                oldQw = sharedPreferences.getString("sfzhm", "");
-                oldP = sharedPreferences.getString("pwd", "");
-                oldName = sharedPreferences.getString("xm_1", "");
-                oldTel = sharedPreferences.getString("tel_1", "");
+                query = sharedPreferences.getString("sfzhm", "");
+                pwd = sharedPreferences.getString("pwd", "");
+                name = sharedPreferences.getString("xm_1", "");
+                tel = sharedPreferences.getString("tel_1", "");
             }
-            oldQw = "sfzhm=" + oldQw + "&password=" + oldP + "&t=" + oldTime + "&name=" + oldName + "&tel=" + oldTel;
-            oldQw += "&ver=364";
+            query = "sfzhm=" + query + "&password=" + pwd + "&t=" + time + "&name=" + name + "&tel=" + tel;
+            query += "&ver=364";
             //加密
-            oldUon = StringCipher.encode(oldQw, "YOUR_ENCRYPT_KEY");
-            oldUon = oldUrl + oldUon;
+            homeUrl = StringCipher.encode(query, "YOUR_ENCRYPT_KEY");
+            homeUrl = baseUrl + homeUrl;
         }
-        this.oldUrl = oldUon;//主页Url赋值
-        return oldUon;
+        this.homeUrl = homeUrl;//主页Url赋值
+        return homeUrl;
     }
 
     /**
@@ -396,7 +396,7 @@ public class HomeWebFragment extends TouchBlockFragment {
                     mIntent.putExtra("video_duration_time", duration);
                     startActivity(mIntent);
                     return true;
-                }else if (!oldUrl.equals(url)) {
+                }else if (!homeUrl.equals(url)) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, NormalActivity.class);
                     intent.putExtra("url", url);

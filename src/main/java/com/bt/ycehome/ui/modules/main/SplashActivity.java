@@ -133,15 +133,15 @@ public class SplashActivity extends BaseActivity implements
     }
 
     static class SplashHandler extends Handler {
-        private final WeakReference<SplashActivity> myClass;
+        private final WeakReference<SplashActivity> activityRef;
 
         SplashHandler(SplashActivity activity) {
-            myClass = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            SplashActivity theClass = myClass.get();
+            SplashActivity activity = activityRef.get();
             switch (msg.what) {
 
                 case 100://splash页面跳转
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements
                         return;
                     }
 
-                    theClass.startAirQualityActivity();
+                    activity.startAirQualityActivity();
 
                     break;
 
