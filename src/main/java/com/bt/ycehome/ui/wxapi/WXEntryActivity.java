@@ -202,10 +202,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         editor.putString("comeFrom", "loan");
                         editor.apply();
 
-                        Intent intent1 = new Intent();
-                        intent1.setClass(context, MiddleCertificationHomeActivity.class);
-                        intent1.putExtra("intent_flag", "login");
-                        startActivityForResult(intent1, 10003);
+                        Intent intent = new Intent();
+                        intent.setClass(context, MiddleCertificationHomeActivity.class);
+                        intent.putExtra("intent_flag", "login");
+                        startActivityForResult(intent, 10003);
 
                     } else{
                         try {
@@ -220,10 +220,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             json.put("idCard", StringCipher.encode(idCardNO, AppPaths.fallbackCode));
                             json.put("uId", StringCipher.encode(uId, AppPaths.fallbackCode));
                             json.put("authStatus", StringCipher.encode(authStatus, AppPaths.fallbackCode));
-                            Intent intent3 = new Intent();
-                            intent3.putExtra("user", json.toString());
+                            Intent intent = new Intent();
+                            intent.putExtra("user", json.toString());
                             Log.i("ddd--login-call", json.toString());
-                            LoginActivity.instance.setResult(RESULT_OK, intent3);
+                            LoginActivity.instance.setResult(RESULT_OK, intent);
                             LoginActivity.instance.finish();
                             finish();
                         } catch (Exception e) {
@@ -259,10 +259,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 json.put("idCard", StringCipher.encode(idCardNO, AppPaths.fallbackCode));
                 json.put("uId", StringCipher.encode(idCardNO, AppPaths.fallbackCode));
                 json.put("authStatus", StringCipher.encode("2", AppPaths.fallbackCode));
-                Intent intent1 = new Intent();
-                intent1.putExtra("user", json.toString());
+                Intent intent = new Intent();
+                intent.putExtra("user", json.toString());
                 Log.i("ddd--login-activityre", json.toString());
-                LoginActivity.instance.setResult(RESULT_OK, intent1);
+                LoginActivity.instance.setResult(RESULT_OK, intent);
                 LoginActivity.instance.finish();
                 finish();
             } catch (Exception e) {

@@ -133,9 +133,9 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                         editor.putString("sfz_fp", sfzhm);
                         editor.apply();
 
-                        Intent intent3 = new Intent();
-                        intent3.setClass(context, SampleStartActivity.class);
-                        startActivity(intent3);
+                        Intent intent = new Intent();
+                        intent.setClass(context, SampleStartActivity.class);
+                        startActivity(intent);
 
                     } else if (operType.equals("SMLogin")) {          //身份码登陆
 
@@ -198,10 +198,10 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                                     });
                             return;
                         } else {
-                            Intent intent1 = new Intent();
-                            intent1.setClass(context, LoginActivity.class);
+                            Intent intent = new Intent();
+                            intent.setClass(context, LoginActivity.class);
                             Toasty.c(context, "请先登录").show();
-                            startActivity(intent1);
+                            startActivity(intent);
 
                         }
 
@@ -210,10 +210,10 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                         boolean login = "true".equals(isNeedLogin.toLowerCase());
                         boolean alreadyLogged = prefs.getBoolean(PrefKeys.isLoggedKey, false);
                         if (login && !alreadyLogged) {
-                            Intent intent1 = new Intent();
-                            intent1.setClass(context, LoginActivity.class);
+                            Intent intent = new Intent();
+                            intent.setClass(context, LoginActivity.class);
                             Toasty.c(context, "请先登录").show();
-                            startActivity(intent1);
+                            startActivity(intent);
                         } else {
                             Log.i("ddd", "start sample");
                             String return_url = jsonObj.getString("return_url");
@@ -225,8 +225,8 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                             editor.putString(PrefKeys.webviewFaceIdCardKey, sfzhm);
                             editor.putString(PrefKeys.webviewFaceTypeKey, type);
                             editor.apply();
-                            Intent intent3 = new Intent(context, SampleStartActivity.class);
-                            startActivity(intent3);
+                            Intent intent = new Intent(context, SampleStartActivity.class);
+                            startActivity(intent);
                         }
                     } else if (operType.equals("GSDZZZ")) {     //工商电子证照
                         jsonObj = new JSONObject(codeStr);
@@ -254,10 +254,10 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                             fetchUserLevel(jsonObj);
                             return;
                         } else {
-                            Intent intent1 = new Intent();
-                            intent1.setClass(context, LoginActivity.class);
+                            Intent intent = new Intent();
+                            intent.setClass(context, LoginActivity.class);
                             Toasty.c(context, "请先登录").show();
-                            startActivity(intent1);
+                            startActivity(intent);
                         }
                     }
 
@@ -269,9 +269,9 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                 }
                 break;
             case "webview":
-                Intent intentW;
-                Bundle bundleW = getIntent().getExtras();
-                String url = bundleW.getString("url");
+                Intent intent;
+                Bundle extras = getIntent().getExtras();
+                String url = extras.getString("url");
                 if (url == null) {
                     ToastUtils.showShort("获取失败");
                     return;
@@ -279,9 +279,9 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                 url = url.substring(0, url.length() - 3);
                 url += "type=" + (result.getType() == 64 ? 2 : 1) + "&code=" + codeStr;
 
-                intentW = new Intent(context, NormalActivity.class);
-                intentW.putExtra("url", url);
-                startActivity(intentW);
+                intent = new Intent(context, NormalActivity.class);
+                intent.putExtra("url", url);
+                startActivity(intent);
                 finish();
 
                 break;
