@@ -33,6 +33,7 @@ import com.bt.ycehome.ui.util.SignBuilder;
 import com.bt.ycehome.ui.util.StringCipher;
 import com.bt.ycehome.ui.util.dialog.ProgressDialogHelper;
 import com.bt.ycehome.ui.modules.main.MainActivity;
+import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -115,8 +116,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             String loginPWD = new SignBuilder(
                                     "smej" + sfzhm + "dzzw321")
                                     .build();
-                            boolean isLogged = true;
-                            editor.putBoolean(PrefKeys.isLoggedKey, isLogged);
+                            editor.putBoolean(PrefKeys.isLoggedKey, true);
                             editor.putString("loginID", "smej");
                             editor.putString("loginPWD", loginPWD);
                             editor.putString("sfzhm", sfzhm);
@@ -134,8 +134,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             MyApplication.sharePreArea.putValue("sfzh", sfzhm == null? "": sfzhm);
                             MyApplication.sharePreArea.putValue("tel",  bangdingModel.getWxBangding().getPhone());
 
-                            MyApplication appApp = (MyApplication) context.getApplicationContext();
-                            appApp.updateChecked = true;
+                            MyApplication app = (MyApplication) context.getApplicationContext();
+                            app.updateChecked = true;
                             if (isFromLoan) {
                                 checkUserLevel();       //认证级别查询后再关闭本页面
                                 return;
@@ -159,12 +159,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void reportLogin() {
-        AccountService2 service2 = RetrofitClient
+        AccountService2 service = RetrofitClient
                 .createServiceWithIp(context, AccountService2.class) ;
         SharedPreferences appForm = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
         String idCardNO = appForm.getString("sfzhm", "");
         String sign = new SignBuilder("smej"+idCardNO+"dzzw321").build();
-        Call<BaseModel> call = service2.checkLoginVersion
+        Call<BaseModel> call = service.checkLoginVersion
                 ("smej", sign,idCardNO, AppUtils.getAppVersionName());
         call.enqueue(new Callback<BaseModel>() {
 
@@ -185,9 +185,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .createServiceWithIp(context, ApiService.class);
         String idCard = prefs.getString("sfzhm", "");
         String loginSign = new SignBuilder("smej" + idCard + "dzzw321").build();
-        String operType = prefs.getString("pwd","");
+        String pwd = prefs.getString("pwd","");
         Call<UserLevelModel> call = apiService.getUserLevel(
-				"smej", loginSign,idCard,operType);
+				"smej", loginSign,idCard,pwd);
 
         call.enqueue(new Callback<UserLevelModel >() {
             @Override
@@ -196,16 +196,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 if (model != null) {
 
-                    int flag =  model.getUserLevel().getUserlevel();
-                    if (flag == 1) {
+                    int level =  model.getUserLevel().getUserlevel();
+                    if (level == 1) {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("comeFrom", "loan");
                         editor.apply();
 
-                        Intent intent1 = new Intent();
-                        intent1.setClass(context, MiddleCertificationHomeActivity.class);
-                        intent1.putExtra("intent_flag", "login");
-                        startActivityForResult(intent1, 10003);
+                        Intent intent = new Intent();
+                        intent.setClass(context, MiddleCertificationHomeActivity.class);
+                        intent.putExtra("intent_flag", "login");
+                        startActivityForResult(intent, 10003);
 
                     } else{
                         try {
@@ -220,10 +220,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             json.put("idCard", StringCipher.encode(idCardNO, AppPaths.fallbackCode));
                             json.put("uId", StringCipher.encode(uId, AppPaths.fallbackCode));
                             json.put("authStatus", StringCipher.encode(authStatus, AppPaths.fallbackCode));
-                            Intent intent3 = new Intent();
-                            intent3.putExtra("user", json.toString());
+                            Intent intent = new Intent();
+                            intent.putExtra("user", json.toString());
                             Log.i("ddd--login-call", json.toString());
-                            LoginActivity.instance.setResult(RESULT_OK, intent3);
+                            LoginActivity.instance.setResult(RESULT_OK, intent);
                             LoginActivity.instance.finish();
                             finish();
                         } catch (Exception e) {
@@ -237,7 +237,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
-                com.orhanobut.logger.Logger.e(t, "错误信息");
+                Logger.e(t, "错误信息");
                 Toasty.c(context,
                         getString(R.string.operatorError)).show();
                 finish();
@@ -259,10 +259,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 json.put("idCard", StringCipher.encode(idCardNO, AppPaths.fallbackCode));
                 json.put("uId", StringCipher.encode(idCardNO, AppPaths.fallbackCode));
                 json.put("authStatus", StringCipher.encode("2", AppPaths.fallbackCode));
-                Intent intent1 = new Intent();
-                intent1.putExtra("user", json.toString());
+                Intent intent = new Intent();
+                intent.putExtra("user", json.toString());
                 Log.i("ddd--login-activityre", json.toString());
-                LoginActivity.instance.setResult(RESULT_OK, intent1);
+                LoginActivity.instance.setResult(RESULT_OK, intent);
                 LoginActivity.instance.finish();
                 finish();
             } catch (Exception e) {

@@ -73,15 +73,15 @@ public class MaterialBadgeTextView extends AppCompatTextView {
         CharSequence text = this.getText();
         if (null == text) return;
         if (text.length() == 1) {
-            int min = Math.max(width, height);
-            Drawable drawable = new ShapeDrawable(new GlowShape(shadowRadius, min - 2 * shadowRadius));
+            int diameter = Math.max(width, height);
+            Drawable drawable = new ShapeDrawable(new GlowShape(shadowRadius, diameter - 2 * shadowRadius));
             ViewCompat.setLayerType(this, LAYER_TYPE_SOFTWARE,((ShapeDrawable) drawable).getPaint());
             ((ShapeDrawable) drawable).getPaint().setShadowLayer(shadowRadius, shadowDx, shadowDy, 0x55000000);
             ((ShapeDrawable) drawable).getPaint().setColor(backgroundColor);
-            if (Build.VERSION.SDK_INT > 16) {
-                MaterialBadgeTextView.this.setBackground(drawable);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                setBackground(drawable);
             } else {
-                MaterialBadgeTextView.this.setBackgroundDrawable(drawable);
+                setBackgroundDrawable(drawable);
             }
 
 
@@ -92,10 +92,10 @@ public class MaterialBadgeTextView extends AppCompatTextView {
             ((RoundRectDrawable) drawable).getPaint().setShadowLayer(shadowRadius, shadowDx, shadowDy, 0x55000000);
             ((RoundRectDrawable) drawable).getPaint().setColor(backgroundColor);
 
-            if (Build.VERSION.SDK_INT >= 16) {
-                MaterialBadgeTextView.this.setBackground(drawable);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                setBackground(drawable);
             } else {
-                MaterialBadgeTextView.this.setBackgroundDrawable(drawable);
+                setBackgroundDrawable(drawable);
             }
         }
     }
@@ -187,19 +187,19 @@ public class MaterialBadgeTextView extends AppCompatTextView {
         shadowDx = (int) (0 * density);
         padding = 2 * shadowRadius;
 
-        float mTextSize = getTextSize();
+        float textSize = getTextSize();
 
-        horizontalPadding = (int) (Math.abs(mTextSize - mTextSize / 4f) / 2f);
+        horizontalPadding = (int) (Math.abs(textSize - textSize / 4f) / 2f);
 
         setPadding(padding + horizontalPadding, padding, padding + horizontalPadding, padding);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialBadgeTextView);
 
-        backgroundColor = a.getColor(0, 0xFFFFFFFF);
-        textColor = a.getColor(2, 0);
-        borderWidth = a.getDimension(3, 0f);
-        scale = a.getFloat(1, 1f);
-        mode = a.getInt(4, 0);
+        backgroundColor = a.getColor(R.styleable.MaterialBadgeTextView_mbtv_backgroundColor, 0xFFFFFFFF);
+        textColor = a.getColor(R.styleable.MaterialBadgeTextView_mbtv_textColor, 0);
+        borderWidth = a.getDimension(R.styleable.MaterialBadgeTextView_mbtv_borderWidth, 0f);
+        scale = a.getFloat(R.styleable.MaterialBadgeTextView_mbtv_scale, 1f);
+        mode = a.getInt(R.styleable.MaterialBadgeTextView_mbtv_mode, 0);
 
         a.recycle();
     }
@@ -213,14 +213,14 @@ public class MaterialBadgeTextView extends AppCompatTextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        String a;
+        String trimmedText;
         if (null == text) {
-            a = "";
+            trimmedText = "";
         } else {
-            a = text.toString().trim();
+            trimmedText = text.toString().trim();
         }
 
-        if (pendingResize && (!"".equals(a))) {
+        if (pendingResize && (!"".equals(trimmedText))) {
             ViewGroup.LayoutParams params = getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -298,7 +298,7 @@ public class MaterialBadgeTextView extends AppCompatTextView {
         ViewCompat.setLayerType(this, LAYER_TYPE_SOFTWARE,((ShapeDrawable) drawable).getPaint());
         ((ShapeDrawable) drawable).getPaint().setColor(backgroundColor);
         ((ShapeDrawable) drawable).getPaint().setAntiAlias(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             setBackgroundDrawable(drawable);

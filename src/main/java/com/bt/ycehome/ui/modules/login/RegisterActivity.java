@@ -124,13 +124,13 @@ public class RegisterActivity extends BaseActivity {
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                BaseModel m = response.body();
+                BaseModel model = response.body();
                 // Retrofit gives a null body for non-2xx responses, and those show nothing. The
                 // server's message is shown whether or not it succeeded.
-                if (m != null && m.getFlag() != null) {
-                    Toasty.b(context, m.getFlag().getError()).show();
+                if (model != null && model.getFlag() != null) {
+                    Toasty.b(context, model.getFlag().getError()).show();
                     // Only a success flag of 1 saves the phone number and closes the screen.
-                    if (m.getFlag().getSucessFlag() == 1) {
+                    if (model.getFlag().getSucessFlag() == 1) {
                         // The phone number goes to the "setForm" preferences under "phoneNO".
                         // apply() writes asynchronously, and finish() does not wait for it.
                         SharedPreferences sp = getSharedPreferences("setForm", Context.MODE_PRIVATE);
@@ -170,9 +170,9 @@ public class RegisterActivity extends BaseActivity {
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                BaseModel m = response.body();
-                if (m != null) {
-                    Toasty.b(context, m.getFlag().getError()).show();
+                BaseModel model = response.body();
+                if (model != null) {
+                    Toasty.b(context, model.getFlag().getError()).show();
                 }
             }
 
@@ -197,9 +197,9 @@ public class RegisterActivity extends BaseActivity {
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                BaseModel m = response.body();
-                if (m != null) {
-                    Toasty.b(context, m.getFlag().getError()).show();
+                BaseModel model = response.body();
+                if (model != null) {
+                    Toasty.b(context, model.getFlag().getError()).show();
                 }
             }
 
@@ -219,14 +219,14 @@ public class RegisterActivity extends BaseActivity {
             // layout.
             ButterKnife.bind(this);
             this.context = this;
-            ImageButton btnGetVerifiCode = (ImageButton) findViewById(R.id.btn_getVerifiCode);
-            ImageButton btnGetVoiceVerifyCode = (ImageButton) findViewById(R.id.btn_getVoiceVerifiCode);
+            ImageButton btnGetVerifiCode = findViewById(R.id.btn_getVerifiCode);
+            ImageButton btnGetVoiceVerifyCode = findViewById(R.id.btn_getVoiceVerifiCode);
             ((MyApplication)getApplicationContext()).setLoggedIn(true);
-            etLicence = (EditText) findViewById(R.id.et_licence);
-            etName = (EditText) findViewById(R.id.et_name);
-            etPhone = (EditText) findViewById(R.id.et_phone);
-            etPassword = (EditText) findViewById(R.id.et_password);
-            etVerifyCode = (EditText) findViewById(R.id.et_verifyCode);
+            etLicence = findViewById(R.id.et_licence);
+            etName = findViewById(R.id.et_name);
+            etPhone = findViewById(R.id.et_phone);
+            etPassword = findViewById(R.id.et_password);
+            etVerifyCode = findViewById(R.id.et_verifyCode);
 
         // bind() already set debounced listeners on both code buttons. These lambdas replace them,
         // so clicks here are not debounced.
@@ -242,11 +242,11 @@ public class RegisterActivity extends BaseActivity {
                 boolean empty;
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() == 0) {
                         empty = true;
                         etPassword.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

@@ -75,7 +75,7 @@ public class HomeWebFragment extends TouchBlockFragment {
     private View myView = null;
     private WebChromeClient.CustomViewCallback myCallback = null;
     private boolean hasError = false;
-    private String oldUrl; //主页Url
+    private String homeUrl; //主页Url
     private Activity mActivity;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private MyApplication myApplication;
@@ -94,7 +94,7 @@ public class HomeWebFragment extends TouchBlockFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_home, container, false);
         mContext = view.getContext();
-        sharedPreferences = mContext.getSharedPreferences("setForm", 0);
+        sharedPreferences = mContext.getSharedPreferences("setForm", Context.MODE_PRIVATE);
         myApplication = (MyApplication) mContext.getApplicationContext();
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mWv = view.findViewById(R.id.wv_wv1);
@@ -127,42 +127,42 @@ public class HomeWebFragment extends TouchBlockFragment {
      *
      * @return 主页链接
      */
-    private String getOldUon() {
-        String oldUon = "";
-        String oldUrl = MyApplication.fallbackServerUrl + sharedPreferences.getString("html_first", "")
+    private String getHomeUrl() {
+        String homeUrl = "";
+        String baseUrl = MyApplication.fallbackServerUrl + sharedPreferences.getString("html_first", "")
                 + "?";
         //获取当前时间字符串
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());
-        String oldTime = formatter.format(curDate);
-        String oldQw = "", oldP = "", oldName = "", oldTel = "";
+        String time = formatter.format(curDate);
+        String query = "", pwd = "", name = "", tel = "";
         if (sharedPreferences.getString(PrefKeys.loginTypeKey, "").equals(PrefKeys.legalPeopleKey)) {
             if (isLoggedIn()) {
-                oldQw = sharedPreferences.getString(PrefKeys.legalKey, "");
-                oldUon = oldUrl + oldQw;
+                query = sharedPreferences.getString(PrefKeys.legalKey, "");
+                homeUrl = baseUrl + query;
             } else {
-                oldQw = "sfzhm=" + oldQw + "&password=" + oldP + "&t=" + oldTime
-                        + "&name=" + oldName + "&tel=" + oldTel;
-                oldQw += "&ver=364";
+                query = "sfzhm=" + query + "&password=" + pwd + "&t=" + time
+                        + "&name=" + name + "&tel=" + tel;
+                query += "&ver=364";
                 //加密
-                oldUon = StringCipher.encode(oldQw, "YOUR_ENCRYPT_KEY");
-                oldUon = oldUrl + oldUon;
+                homeUrl = StringCipher.encode(query, "YOUR_ENCRYPT_KEY");
+                homeUrl = baseUrl + homeUrl;
             }
         } else {
             if (isLoggedIn()) {
-                oldQw = sharedPreferences.getString("sfzhm", "");
-                oldP = sharedPreferences.getString("pwd", "");
-                oldName = sharedPreferences.getString("xm_1", "");
-                oldTel = sharedPreferences.getString("tel_1", "");
+                query = sharedPreferences.getString("sfzhm", "");
+                pwd = sharedPreferences.getString("pwd", "");
+                name = sharedPreferences.getString("xm_1", "");
+                tel = sharedPreferences.getString("tel_1", "");
             }
-            oldQw = "sfzhm=" + oldQw + "&password=" + oldP + "&t=" + oldTime + "&name=" + oldName + "&tel=" + oldTel;
-            oldQw += "&ver=364";
+            query = "sfzhm=" + query + "&password=" + pwd + "&t=" + time + "&name=" + name + "&tel=" + tel;
+            query += "&ver=364";
             //加密
-            oldUon = StringCipher.encode(oldQw, "YOUR_ENCRYPT_KEY");
-            oldUon = oldUrl + oldUon;
+            homeUrl = StringCipher.encode(query, "YOUR_ENCRYPT_KEY");
+            homeUrl = baseUrl + homeUrl;
         }
-        this.oldUrl = oldUon;//主页Url赋值
-        return oldUon;
+        this.homeUrl = homeUrl;//主页Url赋值
+        return homeUrl;
     }
 
     /**
@@ -170,7 +170,7 @@ public class HomeWebFragment extends TouchBlockFragment {
      * @return true表示已经登陆,false表示未登陆
      */
     private boolean isLoggedIn(){
-        return  getContext().getSharedPreferences("setForm", 0).getBoolean(PrefKeys.isLoggedKey, false);
+        return  getContext().getSharedPreferences("setForm", Context.MODE_PRIVATE).getBoolean(PrefKeys.isLoggedKey, false);
     }
 
     /**
@@ -225,7 +225,7 @@ public class HomeWebFragment extends TouchBlockFragment {
         if (!NetworkUtils.isConnected()) {
             mWv.loadUrl("file:///android_asset/404.html");
         } else {
-            mWv.loadUrl(getOldUon());
+            mWv.loadUrl(getHomeUrl());
         }
     }
 
@@ -234,7 +234,7 @@ public class HomeWebFragment extends TouchBlockFragment {
      * 初始化视图并加载数据
      */
     public void initWebView() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWv.getSettings().setSafeBrowsingEnabled(false);
         }
         mWv.setWebChromeClient(new CustomWebChromeClient());
@@ -268,7 +268,7 @@ public class HomeWebFragment extends TouchBlockFragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (NetworkUtils.isConnected()) {
-            mWv.loadUrl(getOldUon());
+            mWv.loadUrl(getHomeUrl());
         } else {
             mWv.loadUrl("file:///android_asset/404.html");
         }
@@ -396,7 +396,7 @@ public class HomeWebFragment extends TouchBlockFragment {
                     mIntent.putExtra("video_duration_time", duration);
                     startActivity(mIntent);
                     return true;
-                }else if (!oldUrl.equals(url)) {
+                }else if (!homeUrl.equals(url)) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, NormalActivity.class);
                     intent.putExtra("url", url);
@@ -464,15 +464,15 @@ public class HomeWebFragment extends TouchBlockFragment {
      */
     private class CustomWebChromeClient extends WebChromeClient {
         //默认视频封面
-        private Bitmap xdefaltvideo;
+        private Bitmap defaultVideoPoster;
 
         @Override
         public Bitmap getDefaultVideoPoster() {
-            if (xdefaltvideo == null) {
-                xdefaltvideo = BitmapFactory.decodeResource(
+            if (defaultVideoPoster == null) {
+                defaultVideoPoster = BitmapFactory.decodeResource(
                         getResources(), R.drawable.default_video_poster);
             }
-            return xdefaltvideo;
+            return defaultVideoPoster;
         }
 
         @Override
@@ -530,7 +530,7 @@ public class HomeWebFragment extends TouchBlockFragment {
             if (!isNetworkAvailable()) {
                 mWv.loadUrl("file:///android_asset/404.html");
             } else {
-                mWv.loadUrl(getOldUon());
+                mWv.loadUrl(getHomeUrl());
             }
             myApplication.updateChecked = false;
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -75,19 +76,19 @@ public class MainTabFragment extends TouchBlockFragment {
         View rootView = inflater.inflate(R.layout.activity_main_tab_content, container, false);
         context = getContext();
         prefs = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
-        menuView = (RecyclerView) rootView.findViewById(R.id.grid_view_menu);
+        menuView = rootView.findViewById(R.id.grid_view_menu);
         menuView.setHasFixedSize(true);
         int spacingInPixels = 1;
         menuView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         menuView.setLayoutManager(layoutManager);
-        selectedTab = ((MainActivity) getActivity()).resetLockFlag();
+        selectedTab = ((MainActivity) getActivity()).getCurrentTab();
         String tabInfo = prefs.getString("tabInfo", "");
         if (!tabInfo.equals("")) {
             menuItems = JsonUtil2.filterMenuByTab(tabInfo, selectedTab);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int writeExternalStorage = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (writeExternalStorage == -1) {
+                if (writeExternalStorage == PackageManager.PERMISSION_DENIED) {
                     // 没有用户权限，向用户申请权限
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -116,9 +117,7 @@ public class MainTabFragment extends TouchBlockFragment {
             boolean needAuth = url.contains("sfzhm");
             if (needAuth) {
                 if (isLoggedIn()) {
-                    String paramsReplacement = prefs.getString("sfzhm", "");
-                    String loginNameParam = "sfzhm";
-                    url = url.replace(loginNameParam, paramsReplacement);
+                    url = url.replace("sfzhm", prefs.getString("sfzhm", ""));
                 } else {
                     Toasty.c(context, "").show();
                     startActivity(new Intent(context, LoginActivity.class));
@@ -153,12 +152,12 @@ public class MainTabFragment extends TouchBlockFragment {
                     String name = StringCipher.encode("", AppPaths.fallbackCode);
                     String phone = StringCipher.encode("", AppPaths.fallbackCode);
                     String idCard = StringCipher.encode("", AppPaths.fallbackCode);
-                    String certStatus = StringCipher.encode("", AppPaths.fallbackCode);
+                    String uId = StringCipher.encode("", AppPaths.fallbackCode);
                     String serverUrl = "http://203.0.113.10:8083/app/views/mine.html";
                     json.put("name", name);
                     json.put("phone", phone);
                     json.put("idCard", idCard);
-                    json.put("uId", certStatus);
+                    json.put("uId", uId);
                     json.put("serverUrl", serverUrl);
                     json.put("authStatus", StringCipher.encode("", AppPaths.fallbackCode));
                     Log.i("ddd--loan", json.toString());
@@ -210,10 +209,10 @@ public class MainTabFragment extends TouchBlockFragment {
             boolean miniProgram = url.contains("type=YJT");
             if (miniProgram) {
                 if (isLoggedIn()) {
-                    String name = prefs.getString("sfzhm", "");
-                    String path = "pages/index?idcard=" + name + "&from=smej";
-                    String pro_id = "gh_ba040190ed76";
-                    launchMiniProgram(pro_id, path);
+                    String idCard = prefs.getString("sfzhm", "");
+                    String path = "pages/index?idcard=" + idCard + "&from=smej";
+                    String miniProgramId = "gh_ba040190ed76";
+                    launchMiniProgram(miniProgramId, path);
                 } else {
                     Toasty.c(context, "").show();
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -224,9 +223,9 @@ public class MainTabFragment extends TouchBlockFragment {
         }
         boolean miniProgram = url.contains("type=SHCE");
         if (miniProgram) {
-            String pro_id = "gh_627ec1a6c212";
+            String miniProgramId = "gh_627ec1a6c212";
             String path = "";
-            launchMiniProgram(pro_id, path);
+            launchMiniProgram(miniProgramId, path);
             return;
         }
         Intent intent = new Intent();
@@ -247,7 +246,7 @@ public class MainTabFragment extends TouchBlockFragment {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = miniProId;
             req.path = path;
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             MyApplication.wxApi.sendReq(req);
         }
     }

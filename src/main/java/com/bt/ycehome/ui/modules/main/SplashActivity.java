@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
-        isLockFlagSet();
+        startAirQualityActivity();
         return true;
     }
 
@@ -111,37 +111,37 @@ public class SplashActivity extends BaseActivity implements
         if (isNotCertificationRecord) {
             isNotCertificationRecord = false;
             if (isReview) {
-                isReviewData();
+                clearReview();
             }
         } else {
             if (isReview) {
-                isReviewData();
+                clearReview();
             }
         }
         jumped = true;
-        isLockFlagSet();
+        startAirQualityActivity();
     }
 
-    private void isReviewData() {
+    private void clearReview() {
         isReview = false;
     }
 
-    private void isLockFlagSet() {
+    private void startAirQualityActivity() {
         Intent intent = new Intent(context, SplashAirQualityActivity.class);
         startActivity(intent);
         finish();
     }
 
     static class SplashHandler extends Handler {
-        private final WeakReference<SplashActivity> myClass;
+        private final WeakReference<SplashActivity> activityRef;
 
         SplashHandler(SplashActivity activity) {
-            myClass = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            SplashActivity theClass = myClass.get();
+            SplashActivity activity = activityRef.get();
             switch (msg.what) {
 
                 case 100://splash页面跳转
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements
                         return;
                     }
 
-                    theClass.isLockFlagSet();
+                    activity.startAirQualityActivity();
 
                     break;
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
     private ZBarView zbarView;
     private String from;
-    private SharedPreferences prefs5;
+    private SharedPreferences prefs;
     private Context context;
     private UserLevelModel userLevel;
 
@@ -59,7 +59,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zbar);
-        zbarView = (ZBarView) findViewById(R.id.zbarview);
+        zbarView = findViewById(R.id.zbarview);
         zbarView.setDelegate(this);
         context = this;
 
@@ -67,7 +67,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
         Bundle bundle = intent.getExtras();
         from = bundle.getString("from");        //对来自不同的页面做区分
 
-        prefs5 = getSharedPreferences("setForm", MODE_PRIVATE);     //用于保存用户信息的存储空间
+        prefs = getSharedPreferences("setForm", MODE_PRIVATE);     //用于保存用户信息的存储空间
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
         if (codeStr.startsWith("http") || codeStr.startsWith("ftp")) {
             if (codeStr.contains("scancode")) {             //是否是带 scancode 的链接
                 Intent intentScanCode;
-                if (prefs5.getBoolean(PrefKeys.isLoggedKey, false)) {
+                if (prefs.getBoolean(PrefKeys.isLoggedKey, false)) {
                     intentScanCode = new Intent();
                     intentScanCode.setClass(context, NormalActivity.class);
                     intentScanCode.putExtra("url", codeStr);
@@ -128,18 +128,18 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     if (operType.equals("Password_retrieval")) {    //忘记密码，刷脸
                         String sfzhm = jsonObj.getString("sfzhm");
 
-                        SharedPreferences.Editor editor = prefs5.edit();        //标记是从忘记密码进入的
+                        SharedPreferences.Editor editor = prefs.edit();        //标记是从忘记密码进入的
                         editor.putString("comeFrom", "forget_password");
                         editor.putString("sfz_fp", sfzhm);
                         editor.apply();
 
-                        Intent intent3 = new Intent();
-                        intent3.setClass(context, SampleStartActivity.class);
-                        startActivity(intent3);
+                        Intent intent = new Intent();
+                        intent.setClass(context, SampleStartActivity.class);
+                        startActivity(intent);
 
                     } else if (operType.equals("SMLogin")) {          //身份码登陆
 
-                        if (prefs5.getBoolean(PrefKeys.isLoggedKey, false)) {
+                        if (prefs.getBoolean(PrefKeys.isLoggedKey, false)) {
 
                             String signData = jsonObj.getString("data");
                             String return_url = jsonObj.getString("url");
@@ -148,8 +148,8 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                                 finish();
                                 return;
                             }
-                            String sfzhm = prefs5.getString("sfzhm", "");
-                            String pwd = prefs5.getString("pwd", "");
+                            String sfzhm = prefs.getString("sfzhm", "");
+                            String pwd = prefs.getString("pwd", "");
 
                             SignBuilder signBuilder = new SignBuilder(signData + "YOUR_SM_SIGN_SALT");
                             SignBuilder builderPublic = new SignBuilder(sfzhm + pwd);
@@ -198,42 +198,42 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                                     });
                             return;
                         } else {
-                            Intent intent1 = new Intent();
-                            intent1.setClass(context, LoginActivity.class);
+                            Intent intent = new Intent();
+                            intent.setClass(context, LoginActivity.class);
                             Toasty.c(context, "请先登录").show();
-                            startActivity(intent1);
+                            startActivity(intent);
 
                         }
 
                     } else if (operType.equals("Single_face_Compare")) {     //单独刷脸比对
                         String isNeedLogin = jsonObj.getString("login");
                         boolean login = "true".equals(isNeedLogin.toLowerCase());
-                        boolean alreadyLogged = prefs5.getBoolean(PrefKeys.isLoggedKey, false);
+                        boolean alreadyLogged = prefs.getBoolean(PrefKeys.isLoggedKey, false);
                         if (login && !alreadyLogged) {
-                            Intent intent1 = new Intent();
-                            intent1.setClass(context, LoginActivity.class);
+                            Intent intent = new Intent();
+                            intent.setClass(context, LoginActivity.class);
                             Toasty.c(context, "请先登录").show();
-                            startActivity(intent1);
+                            startActivity(intent);
                         } else {
                             Log.i("ddd", "start sample");
                             String return_url = jsonObj.getString("return_url");
                             String sfzhm = jsonObj.getString("SFZHM");
                             String type = jsonObj.getString("type");
-                            SharedPreferences.Editor editor = prefs5.edit();
+                            SharedPreferences.Editor editor = prefs.edit();
                             editor.putString(PrefKeys.comeFromKey, PrefKeys.webviewFaceKey);
                             editor.putString(PrefKeys.webviewFaceReturnUrlKey, return_url);
                             editor.putString(PrefKeys.webviewFaceIdCardKey, sfzhm);
                             editor.putString(PrefKeys.webviewFaceTypeKey, type);
                             editor.apply();
-                            Intent intent3 = new Intent(context, SampleStartActivity.class);
-                            startActivity(intent3);
+                            Intent intent = new Intent(context, SampleStartActivity.class);
+                            startActivity(intent);
                         }
                     } else if (operType.equals("GSDZZZ")) {     //工商电子证照
                         jsonObj = new JSONObject(codeStr);
                         jsonObj.remove("operType");
                         MyApplication.wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
                         if (MyApplication.wxApi != null) {
-                            if (resetLockFlag()) {      //看是否安装了微信
+                            if (isWeChatInstalled()) {      //看是否安装了微信
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                                 req.path = "pages/main-company/company/company?parm=" + jsonObj.toString();////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
@@ -250,14 +250,14 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                             return;
                         }
                     } else {     //走到这里，说明是正常的签名刷脸
-                        if (prefs5.getBoolean(PrefKeys.isLoggedKey, false)) {
+                        if (prefs.getBoolean(PrefKeys.isLoggedKey, false)) {
                             fetchUserLevel(jsonObj);
                             return;
                         } else {
-                            Intent intent1 = new Intent();
-                            intent1.setClass(context, LoginActivity.class);
+                            Intent intent = new Intent();
+                            intent.setClass(context, LoginActivity.class);
                             Toasty.c(context, "请先登录").show();
-                            startActivity(intent1);
+                            startActivity(intent);
                         }
                     }
 
@@ -269,9 +269,9 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                 }
                 break;
             case "webview":
-                Intent intentW;
-                Bundle bundleW = getIntent().getExtras();
-                String url = bundleW.getString("url");
+                Intent intent;
+                Bundle extras = getIntent().getExtras();
+                String url = extras.getString("url");
                 if (url == null) {
                     ToastUtils.showShort("获取失败");
                     return;
@@ -279,9 +279,9 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                 url = url.substring(0, url.length() - 3);
                 url += "type=" + (result.getType() == 64 ? 2 : 1) + "&code=" + codeStr;
 
-                intentW = new Intent(context, NormalActivity.class);
-                intentW.putExtra("url", url);
-                startActivity(intentW);
+                intent = new Intent(context, NormalActivity.class);
+                intent.putExtra("url", url);
+                startActivity(intent);
                 finish();
 
                 break;
@@ -290,7 +290,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     JSONObject jsonObj = new JSONObject(codeStr);
                     jsonObj.remove("operType");
                     MyApplication.wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-                    if (MyApplication.wxApi != null && resetLockFlag()) {
+                    if (MyApplication.wxApi != null && isWeChatInstalled()) {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                         req.path = "pages/main-company/company/company?parm=" + jsonObj.toString();////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
@@ -329,7 +329,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
     /*
      *判断是否安装了微信
      */
-    private boolean resetLockFlag() {
+    private boolean isWeChatInstalled() {
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         if (packages != null) {
             for (int i = 0; i < packages.size(); i++) {
@@ -352,12 +352,12 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                 case 1:
                     switch (level) {
                         case "2":   //跳入中级实名认证
-                            SharedPreferences.Editor editor = prefs5.edit();    //用来区分从哪里进入的中级认证流程
+                            SharedPreferences.Editor editor = prefs.edit();    //用来区分从哪里进入的中级认证流程
                             editor.putString("comeFrom", "scan_view");
                             editor.apply();
 
                             Intent intent = new Intent();
-                            intent.setClass(ZBarActivity.this.context, MiddleCertificationHomeActivity.class);
+                            intent.setClass(context, MiddleCertificationHomeActivity.class);
                             startActivity(intent);
                             finish();
 
@@ -379,7 +379,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                             break;
                         case "3":   //跳入高级实名认证申请
                             Intent intent = new Intent();
-                            intent.setClass(ZBarActivity.this.context, CertificateRequestActivity.class);
+                            intent.setClass(context, CertificateRequestActivity.class);
                             startActivity(intent);
                             finish();
                             break;
@@ -439,7 +439,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     if (this.userLevel != null) {
                         openCertificationByLevel(this.userLevel);
                     } else {
-                        Toasty.b(context, getString(com.bt.ycehome.ui.R.string.operatorError)).show();
+                        Toasty.b(context, getString(R.string.operatorError)).show();
                     }
                     break;
 
@@ -462,12 +462,12 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
             int myLevel = model.getUserLevel().getUserlevel();     //当前用户级别
             Intent intent = new Intent();
             if (myLevel == 3) {      //证书激活
-                intent.setClass(ZBarActivity.this.context, ActivationActivity.class);
+                intent.setClass(context, ActivationActivity.class);
             } else {    //等级小于3，让其去做中级实名认证
-                SharedPreferences.Editor editor = prefs5.edit();    //用来区分从哪里进入的中级认证流程
+                SharedPreferences.Editor editor = prefs.edit();    //用来区分从哪里进入的中级认证流程
                 editor.putString("comeFrom", "scan_view");
                 editor.apply();
-                intent.setClass(ZBarActivity.this.context, MiddleCertificationHomeActivity.class);
+                intent.setClass(context, MiddleCertificationHomeActivity.class);
             }
             startActivity(intent);
             finish();
@@ -478,19 +478,19 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
     /**
      * 保存并返回当前用户的 msspId
      *
-     * @param msspId 当前用户的级别信息
+     * @param model 当前用户的级别信息
      */
-    private String saveMsspId(UserLevelModel msspId) {
-        if (null == msspId) {
-            Toasty.b(context, getString(com.bt.ycehome.ui.R.string.operatorError)).show();
+    private String saveMsspId(UserLevelModel model) {
+        if (null == model) {
+            Toasty.b(context, getString(R.string.operatorError)).show();
             finish();
             return null;
         }
-        if (msspId.getUserLevel() == null) {
+        if (model.getUserLevel() == null) {
             return null;
         }
-        String id = msspId.getUserLevel().getUserid();        //获取msspId
-        SharedPreferences.Editor editor = prefs5.edit();
+        String id = model.getUserLevel().getUserid();        //获取msspId
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("msspId", id);
         editor.apply();
         if (StringUtils.isTrimEmpty(id)) {
@@ -534,14 +534,14 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
      */
     private void fetchUserLevel(JSONObject object) {
         ApiService service = RetrofitClient.createServiceWithIp(context, ApiService.class);
-        String info_id = prefs5.getString("sfzhm", "");
-        String pwd = prefs5.getString("pwd", "");
+        String idCard = prefs.getString("sfzhm", "");
+        String pwd = prefs.getString("pwd", "");
         String operType = "smej";
-        String publicKey = operType + info_id + "YOUR_SIGN_SALT";       //签名原文，info_id是用户身份证号码
+        String publicKey = operType + idCard + "YOUR_SIGN_SALT";       //签名原文，info_id是用户身份证号码
         SignBuilder signBuilder = new SignBuilder(publicKey);
         String sign = signBuilder.build();
 
-        service.getUserLevel(operType, sign, info_id, pwd).enqueue(new Callback<UserLevelModel>() {
+        service.getUserLevel(operType, sign, idCard, pwd).enqueue(new Callback<UserLevelModel>() {
 
             @Override
             public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
@@ -552,7 +552,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "错误信息");
-                Toasty.c(context, getString(com.bt.ycehome.ui.R.string.operatorError)).show();
+                Toasty.c(context, getString(R.string.operatorError)).show();
                 finish();
             }
         });
