@@ -48,6 +48,7 @@ public class StubServer {
     static final Gson GSON = new Gson();
 
     private final ServerSocket socket;
+    private final Thread acceptor = new Thread(this::accept, "stub-server");
     private final ExecutorService workers = Executors.newCachedThreadPool();
     final UserService users = new UserService();
     final Complaints complaints;
@@ -60,7 +61,6 @@ public class StubServer {
         socket = new ServerSocket();
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        Thread acceptor = new Thread(this::accept, "stub-server");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -87,7 +87,8 @@ public class StubServer {
     public void stop() {
         try {
             socket.close();
-        } catch (IOException ignored) {
+            acceptor.join(5000); // the port is free only once the blocked accept() has returned
+        } catch (IOException | InterruptedException ignored) {
             // already closed
         }
         workers.shutdownNow();
