@@ -103,13 +103,13 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
     private String type;
 
     //文件选择请求码
-    int cus = 0;
+    int fileChooserRequestCode = 0;
 
     ValueCallback<Uri> uploadMessage;
 
     ValueCallback<Uri[]> uploadMessageAboveL;
 
-    private SharedPreferences prefs6;
+    private SharedPreferences preferences;
 
     //存放图片的路径
     private String saveDir, imageFileName, cameraImagePath;
@@ -138,10 +138,10 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
 
         context = this;
-        prefs6 = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
-        webView = (WebView) findViewById(R.id.wv_wv1);
+        preferences = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
+        webView = findViewById(R.id.wv_wv1);
 
-        normalLayout = (LinearLayout) findViewById(R.id.normal_layout);
+        normalLayout = findViewById(R.id.normal_layout);
         fullscreenContainer = normalLayout;
 
         url = getIntent().getExtras().getString("url");
@@ -152,7 +152,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
             loadUrl = MyApplication.fallbackServerUrl + url;
         }
 
-        if (!isReminderDue()) {
+        if (!isNetworkConnected()) {
             Toasty.b(context, "连接失败，请检查网络连接!").show();
             finish();
         }
@@ -163,7 +163,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
             dir.mkdirs();
         }
 
-        resetLockFlag();
+        initWebView();
 
     }
 
@@ -235,23 +235,23 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
     //选择文件
     private void openFileChooser() {
-        Intent i;
+        Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            i = new Intent(Intent.ACTION_OPEN_DOCUMENT, null);
-            i.setType("*/*");
+            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT, null);
+            intent.setType("*/*");
         } else {
-            i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.setType("*/*");
-            i.addCategory(Intent.CATEGORY_OPENABLE);
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("*/*");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
         }
-        startActivityForResult(i, cus);
+        startActivityForResult(intent, fileChooserRequestCode);
     }
     //选择拍照或文件管理
-    public void isLockFlagSet() {
+    public void showImageSourceDialog() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        imageFileName = str + "_temp.jpg";
+        String timestamp = formatter.format(curDate);
+        imageFileName = timestamp + "_temp.jpg";
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(getString(R.string.xz));
         builder.setNegativeButton(getString(R.string.from_camera), (dialog, which) -> this.onCameraClicked(dialog, which));
@@ -266,7 +266,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
     private void requestStoragePermission() {
         String perm = "android.permission.WRITE_EXTERNAL_STORAGE";
         if (EasyPermissions.hasPermissions(context, perm)) {
-            isLockFlagSet();
+            showImageSourceDialog();
         } else {
             EasyPermissions.requestPermissions(this, "需要请求读写文件权限", 0, perm);
         }
@@ -370,8 +370,8 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
         @JavascriptInterface
         public String getLocation() {
             saveLocation();
-            String lat = prefs6.getString(PrefKeys.locationLatKey, "");
-            String lon = prefs6.getString(PrefKeys.locationLonKey, "");
+            String lat = preferences.getString(PrefKeys.locationLatKey, "");
+            String lon = preferences.getString(PrefKeys.locationLonKey, "");
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("lat", lat);
@@ -396,7 +396,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
         }
     }
     @SuppressLint("SetJavaScriptEnabled")
-    public void resetLockFlag() {
+    public void initWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.getSettings().setSafeBrowsingEnabled(false);
         }
@@ -449,22 +449,22 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
         //date格式
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
-        String t=  sdf.format(new Date());
+        String timestamp = sdf.format(new Date());
         String content64 = "";
         String sfzhm="", password ="", xm="", tel="";
 
-        String loginTypeStr = prefs6.getString(PrefKeys.loginTypeKey, "");
+        String loginTypeStr = preferences.getString(PrefKeys.loginTypeKey, "");
 
         if (loginTypeStr.equals(PrefKeys.legalPeopleKey)) {
             if(isLoggedIn()) {
-                content64 = prefs6.getString(PrefKeys.legalKey, "");
+                content64 = preferences.getString(PrefKeys.legalKey, "");
             }
         } else {
             if(isLoggedIn()) {
-                sfzhm = prefs6.getString("sfzhm", "");
-                password = prefs6.getString("pwd", "");
-                xm = prefs6.getString("xm_1", "");
-                tel = prefs6.getString("tel_1", "");
+                sfzhm = preferences.getString("sfzhm", "");
+                password = preferences.getString("pwd", "");
+                xm = preferences.getString("xm_1", "");
+                tel = preferences.getString("tel_1", "");
             } else {
                 sfzhm="";
                 password = "";
@@ -474,7 +474,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
             String content = "sfzhm=" + sfzhm + "&" +
                     "password=" + password + "&" +
-                    "t=" + t +
+                    "t=" + timestamp +
                     "&name=" + xm + "&tel=" + tel;
             content += "&ver=364";
             content64 = StringCipher.encode(content, "YOUR_ENCODE_KEY");
@@ -482,7 +482,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
         }
 
         String operParam = "";
-        String str = "";
+        String query = "";
 
 
         if(url.contains("http:") || url.contains("https:")){
@@ -492,13 +492,13 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
             }else if(url.startsWith(MyApplication.fallbackServerUrl)) {
                 this.loadUrl = url;
             } else {
-                str = "sfzhm="+sfzhm+"&password=&t="+t+"&name=" + xm + "&tel=" + tel;
-                str += "&ver=364";
+                query = "sfzhm="+sfzhm+"&password=&t="+timestamp+"&name=" + xm + "&tel=" + tel;
+                query += "&ver=364";
 
                 if(url.contains("?")) {
-                    this.loadUrl = this.loadUrl + url + "&" + StringCipher.encode(str, "YOUR_ENCODE_KEY");
+                    this.loadUrl = this.loadUrl + url + "&" + StringCipher.encode(query, "YOUR_ENCODE_KEY");
                 } else {
-                    this.loadUrl += url + "?" + StringCipher.encode(str, "YOUR_ENCODE_KEY");
+                    this.loadUrl += url + "?" + StringCipher.encode(query, "YOUR_ENCODE_KEY");
                 }
             }
 
@@ -519,7 +519,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (loadError || !isReminderDue()) {
+                if (loadError || !isNetworkConnected()) {
                     Toasty.b(context, "连接失败，请检查网络连接!").show();
                     finish();
                 }
@@ -632,7 +632,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                         if(userCanLogin && !isLogin) {
                             intent = new Intent(NormalActivity.this.context, LoginActivity.class);
                         } else {
-                            SharedPreferences.Editor editor = prefs6.edit();
+                            SharedPreferences.Editor editor = preferences.edit();
                             editor.putString(PrefKeys.comeFromKey, PrefKeys.webviewFaceKey);
                             editor.putString(PrefKeys.webviewFaceReturnUrlKey, returnUrl);
                             editor.putString(PrefKeys.webviewFaceIdCardKey, idCard);
@@ -672,7 +672,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                         int start = url.indexOf("sfzhm=") + "sfzhm=".length();
                         String idCard = url.substring(start, start + 18);
 
-                        SharedPreferences.Editor editor = prefs6.edit();
+                        SharedPreferences.Editor editor = preferences.edit();
 
                         editor.putString(PrefKeys.comeFromKey, PrefKeys.forgetPasswordKey);
 
@@ -688,7 +688,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                         return true;
                     } else if (url.contains("type=password_retrieval")) {
                         // 忘记密码
-                        SharedPreferences.Editor editor = prefs6.edit();
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("comeFrom", "forget_password");
                         editor.apply();
 
@@ -712,11 +712,11 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
                     } else if (url.contains("type=YJT")) {
                         if(isLoggedIn()) {
-                            String userId = prefs6.getString("sfzhm", "");
+                            String userId = preferences.getString("sfzhm", "");
 
-                            String str = "pages/index?idcard=" + userId + "&from=smej";
+                            String pagePath = "pages/index?idcard=" + userId + "&from=smej";
 
-                            launchMiniProgram("YOUR_YJT_MINI_PROGRAM_ID", str);
+                            launchMiniProgram("YOUR_YJT_MINI_PROGRAM_ID", pagePath);
                         } else {
                             Toasty.c(context, "请先登录").show();
                             Intent intent = new Intent(NormalActivity.this.context, LoginActivity.class);
@@ -732,7 +732,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                         // 小程序
                         if (url.contains("sfzhm")) {
                             if(isLoggedIn()) {
-                                url = url.replace("sfzhm", prefs6.getString("sfzhm", ""));
+                                url = url.replace("sfzhm", preferences.getString("sfzhm", ""));
                             } else {
                                 Toasty.c(context, "请先登录").show();
                                 Intent intent = new Intent(NormalActivity.this.context, LoginActivity.class);
@@ -795,8 +795,8 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                     } else if(url.contains("type=Location")) {
                         //位置信息
                         saveLocation();
-                        String lat = prefs6.getString(PrefKeys.locationLatKey, "");
-                        String lon = prefs6.getString(PrefKeys.locationLonKey, "");
+                        String lat = preferences.getString(PrefKeys.locationLatKey, "");
+                        String lon = preferences.getString(PrefKeys.locationLonKey, "");
 
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -816,7 +816,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                         });
 
                     } else {
-                        if (!isReminderDue()) {
+                        if (!isNetworkConnected()) {
                             Toasty.b(context, "连接失败，请检查网络连接!").show();
                             finish();
                         }
@@ -852,7 +852,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
     /**
      *判断网络是否是连接状态，wifi或者mobile已连接或正在连接时返回true
      */
-    public boolean isReminderDue() {
+    public boolean isNetworkConnected() {
         boolean state = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
@@ -879,7 +879,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        isLockFlagSet();
+        showImageSourceDialog();
     }
 
     @Override
@@ -930,7 +930,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                         uploadMessageAboveL = null;
                     }
                 }
-            } else if (requestCode == cus) {
+            } else if (requestCode == fileChooserRequestCode) {
                 if (data == null) {
                     Toasty.b(context, "选择图片失败！").show();
 
@@ -1005,7 +1005,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
             }
         }
         if (location != null) {
-            prefs6.edit().putString(PrefKeys.locationLatKey, String.valueOf(location.getLatitude()))
+            preferences.edit().putString(PrefKeys.locationLatKey, String.valueOf(location.getLatitude()))
                     .putString(PrefKeys.locationLonKey, String.valueOf(location.getLongitude())).apply();
         }
     }
@@ -1019,8 +1019,8 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
     private void loadUserLevel() {
         ApiService apiService = RetrofitClient.createServiceWithIp(this.context, ApiService.class);
 
-        String sfzhm = prefs6.getString("sfzhm", "");
-        String pwd = prefs6.getString("pwd","");
+        String sfzhm = preferences.getString("sfzhm", "");
+        String pwd = preferences.getString("pwd","");
 
         String ver = "smej"+sfzhm+"YOUR_SIGN_SALT";
         String sign = new SignBuilder(ver).build();
@@ -1034,10 +1034,10 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                     try {
                         JSONObject jsonObject = new JSONObject();
 
-                        String xm = prefs6.getString("xm","");
-                        String tel = prefs6.getString("phoneNO","");
-                        String sfzhm = prefs6.getString("sfzhm","");
-                        String temp = "" + levelModel.getUserLevel().getUserlevel();
+                        String xm = preferences.getString("xm","");
+                        String tel = preferences.getString("phoneNO","");
+                        String sfzhm = preferences.getString("sfzhm","");
+                        String userLevel = "" + levelModel.getUserLevel().getUserlevel();
 
                         jsonObject.put("name", StringCipher.encode(xm, AppPaths.fallbackCode));
                         jsonObject.put("phone", StringCipher.encode(tel, AppPaths.fallbackCode));
@@ -1046,7 +1046,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
 
                         jsonObject.put("serverUrl", "http://203.0.113.10:8083/portal/views/mine.html");
-                        jsonObject.put("authStatus", StringCipher.encode(temp, AppPaths.fallbackCode));
+                        jsonObject.put("authStatus", StringCipher.encode(userLevel, AppPaths.fallbackCode));
 
                         LoanLauncher.launchCrossActivity(NormalActivity.this, jsonObject, LoginActivity.class.getName(), MiddleCertificationHomeActivity.class.getName());
                     } catch (Exception e) {
