@@ -154,9 +154,9 @@ public class ComplaintActivity extends BaseActivity{
 			switch(v.getId())
 			{
 				case R.id.smt_complaint_attachment_add://添加附件事件
-					final AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-					builder1.setIcon(R.drawable.ic_dialog_attach);
-					builder1.setTitle(R.string.attach_title);
+					final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setIcon(R.drawable.ic_dialog_attach);
+					builder.setTitle(R.string.attach_title);
 					if(attachmentAdapter == null) {
 						attachmentAdapter = new AttachAdapter(context, 0);
 					}
@@ -166,16 +166,16 @@ public class ComplaintActivity extends BaseActivity{
 								openImageSource(attachmentAdapter.getOptionCode(which));
 							}
 						};
-					builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
 
-                    builder1.setAdapter(attachmentAdapter, attachmentListener);
-                    AlertDialog alertDialog1 = builder1.create();
-                    alertDialog1.show();
+                    builder.setAdapter(attachmentAdapter, attachmentListener);
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                     break;
 				case R.id.smt_complaint_textview_location:
 					Intent intent  = new Intent(context, MyLocationMap.class);
@@ -259,15 +259,15 @@ public class ComplaintActivity extends BaseActivity{
 		String gender = "";
 		if(genderGroup.getCheckedRadioButtonId() != -1)
 		{
-			RadioButton rb=(RadioButton)findViewById(genderGroup.getCheckedRadioButtonId());
-			gender =rb.getText().toString();
+			RadioButton genderButton = findViewById(genderGroup.getCheckedRadioButtonId());
+			gender = genderButton.getText().toString();
 		}
 		String reportReason = reasonEdit.getText().toString().trim();
 		String address = addressEdit.getText().toString().trim();
 		String mobile = telEdit.getText().toString().trim();
-		RadioButton rb= (RadioButton)findViewById(callbackGroup.getCheckedRadioButtonId());
+		RadioButton callbackButton = findViewById(callbackGroup.getCheckedRadioButtonId());
 		String callback="";
-		if(rb!=null)			callback = rb.getText().toString();
+		if(callbackButton != null)			callback = callbackButton.getText().toString();
 
 		// Checks run in order and only the first failure is shown. No task starts while info is
 		// non-empty.
@@ -330,9 +330,9 @@ public class ComplaintActivity extends BaseActivity{
 				subject.put("callback", callback);
 				subject.put("network", NetworkUtils.getNetworkType().toString());
 
-				ComplaintSubmitTask obtainSettab = new ComplaintSubmitTask(context, reportCallback, "正在报送，请稍等...");
+				ComplaintSubmitTask task = new ComplaintSubmitTask(context, reportCallback, "正在报送，请稍等...");
 
-				obtainSettab.execute("complaint", Integer.valueOf(1), subject);
+				task.execute("complaint", Integer.valueOf(1), subject);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -389,16 +389,16 @@ public class ComplaintActivity extends BaseActivity{
 						bigCategorySpinner.setAdapter(bigCategoryAdapter);
 						bigCategorySpinner.setPrompt("请选择报送类别");
 						bigCategorySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-							public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+							public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 								// Picking a big category rebuilds the small list. smallCategory
 								// itself changes only through the small spinner's listener.
-								bigCategory = (String) bigCategoryAdapter.getItem(arg2);
+								bigCategory = bigCategoryAdapter.getItem(position);
 								String[] smallCategories = getSmallCategories(bigCategory);
 								smallCategoryAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, smallCategories);
 								smallCategoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 								smallCategorySpinner.setAdapter(smallCategoryAdapter);
 							}
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 							}
 						});
 
@@ -409,10 +409,10 @@ public class ComplaintActivity extends BaseActivity{
 						smallCategoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						smallCategorySpinner.setAdapter(smallCategoryAdapter);
 						smallCategorySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-							public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-								smallCategory = (String) smallCategoryAdapter.getItem(arg2);
+							public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+								smallCategory = smallCategoryAdapter.getItem(position);
 							}
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 							}
 						});
 						return;
@@ -473,9 +473,9 @@ public class ComplaintActivity extends BaseActivity{
 			String telStr = MyApplication.sharePreArea.getValue("tel", "");
 			nameEdit.setText(name);
 
-        	    RadioButton localRadioButton = (RadioButton) findViewById(isMrs ? R.id.smt_complaint_radio_mrs
+        	    RadioButton genderButton = findViewById(isMrs ? R.id.smt_complaint_radio_mrs
 						: R.id.smt_complaint_radio_mr);
-				genderGroup.check(localRadioButton.getId());
+				genderGroup.check(genderButton.getId());
 				telEdit.setText(telStr);
 		} else {
 			nameEdit.setText("");
@@ -501,28 +501,28 @@ public class ComplaintActivity extends BaseActivity{
 	 * Binds the views from smt_complaint_activity. It must run after setContentView and before
 	 * loadSavedUser, which writes to these fields.
 	 */
-	protected void resetLockFlag() {
+	protected void bindViews() {
             //绑定控件
-			nameEdit = (EditText) findViewById(R.id.smt_complaint_edittext_name);
-			genderGroup = (RadioGroup) findViewById(R.id.smt_complaint_radiogroup_gender);
-			bigCategorySpinner = (Spinner) findViewById(R.id.smt_complaint_spinner_bigcategory);
-			smallCategorySpinner = (Spinner) findViewById(R.id.smt_complaint_spinner_smallcategory);
-			reasonEdit = (EditText) findViewById(R.id.smt_complaint_edittext_send_otherreason);
+			nameEdit = findViewById(R.id.smt_complaint_edittext_name);
+			genderGroup = findViewById(R.id.smt_complaint_radiogroup_gender);
+			bigCategorySpinner = findViewById(R.id.smt_complaint_spinner_bigcategory);
+			smallCategorySpinner = findViewById(R.id.smt_complaint_spinner_smallcategory);
+			reasonEdit = findViewById(R.id.smt_complaint_edittext_send_otherreason);
 			// Not focusable, so the reason is only edited through showEditDialog, which a click
 			// opens.
 			reasonEdit.setFocusable(false);
 			reasonEdit.setOnClickListener(clickListener);
-			addressEdit = (EditText) findViewById(R.id.smt_complaint_edittext_address);
-			locationView = (TextView) findViewById(R.id.smt_complaint_textview_location);
+			addressEdit = findViewById(R.id.smt_complaint_edittext_address);
+			locationView = findViewById(R.id.smt_complaint_textview_location);
 			locationView.setOnClickListener(clickListener);
-			attachmentLayout = (LinearLayout) findViewById(R.id.smt_complaint_attachment_layout);
-			telEdit = (EditText) findViewById(R.id.smt_complaint_edittext_contact_tel);
-			callbackGroup = (RadioGroup) findViewById(R.id.smt_complaint_radiogroup_callback);
-			attachmentAddView = (ImageView) findViewById(R.id.smt_complaint_attachment_add);
+			attachmentLayout = findViewById(R.id.smt_complaint_attachment_layout);
+			telEdit = findViewById(R.id.smt_complaint_edittext_contact_tel);
+			callbackGroup = findViewById(R.id.smt_complaint_radiogroup_callback);
+			attachmentAddView = findViewById(R.id.smt_complaint_attachment_add);
 			attachmentAddView.setOnClickListener(clickListener);
-			submitButton = (Button) findViewById(R.id.smt_complaint_button_submit);
+			submitButton = findViewById(R.id.smt_complaint_button_submit);
 			submitButton.setOnClickListener(clickListener);
-			attachmentTextView = (TextView) findViewById(R.id.smt_complaint_attachment_text);
+			attachmentTextView = findViewById(R.id.smt_complaint_attachment_text);
 
 	}
 
@@ -572,7 +572,7 @@ public class ComplaintActivity extends BaseActivity{
 		//更新说明信息
 		updateAttachmentSummary();
 	}
-	public void isLockFlagSet() {
+	public void finishPhotoPick() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
 		String  file_name = formatter.format(new Date())+"_temp.jpg";
 		File destDir = new File(AppPaths.complaintPhotoDir);
@@ -645,15 +645,15 @@ public class ComplaintActivity extends BaseActivity{
 						cursor.close();
 					}
 				}
-				// Gallery picks resolve to a file path through the DATA column, and isLockFlagSet
+				// Gallery picks resolve to a file path through the DATA column, and finishPhotoPick
 				// then copies a downsampled version. If no row is found, photoPath keeps its
 				// earlier value.
-				isLockFlagSet();
+				finishPhotoPick();
 				break;
 			case 101:
 				// The camera has already written to photoPath, which openImageSource set before
 				// sending the intent.
-				isLockFlagSet();
+				finishPhotoPick();
 
 				break;
 			case 102:
@@ -711,13 +711,13 @@ public class ComplaintActivity extends BaseActivity{
 		// The cast requires the activity to be hosted by ComplaintHomeTab. homeTab is used after a
 		// successful submit.
 		homeTab = (ComplaintHomeTab) getParent();
-		resetLockFlag();
+		bindViews();
 		loadSavedUser();
 
-		ComplaintSubmitTask obtainSettab = new ComplaintSubmitTask(context, reportCallback);
+		ComplaintSubmitTask task = new ComplaintSubmitTask(context, reportCallback);
 		// Code 11 loads the categories asynchronously, and the spinners stay empty until
 		// reportCallback receives them.
-		obtainSettab.execute("complaint", Integer.valueOf(11));
+		task.execute("complaint", Integer.valueOf(11));
 		if(getIntent().getExtras() != null) {
 			String fileNewPath = getIntent().getExtras().getString("fileNewPath");
 			if (fileNewPath != null && !fileNewPath.equals("")) {

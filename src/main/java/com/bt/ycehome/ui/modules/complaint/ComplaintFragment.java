@@ -396,10 +396,10 @@ public class ComplaintFragment extends TouchBlockFragment {
         String address  = addressEdit.getText().toString().trim() ;//地址
         String telephone = telEdit.getText().toString().trim() ;
         if(genderGroup.getCheckedRadioButtonId()!=-1) {//判断是否选中
-            RadioButton genderRadioButton = (RadioButton) rootView.findViewById(genderGroup.getCheckedRadioButtonId());
+            RadioButton genderRadioButton = rootView.findViewById(genderGroup.getCheckedRadioButtonId());
             gender = genderRadioButton.getText().toString();//获得性别
         }
-        RadioButton callbackRadioButton = (RadioButton) rootView.findViewById(callbackGroup.getCheckedRadioButtonId());
+        RadioButton callbackRadioButton = rootView.findViewById(callbackGroup.getCheckedRadioButtonId());
         String callback = "" ;
         if (callbackRadioButton != null)
           callback = callbackRadioButton.getText().toString();
@@ -741,32 +741,32 @@ public class ComplaintFragment extends TouchBlockFragment {
     }
     //已登录
     private boolean isLoggedIn() {
-        SharedPreferences sptf =  context.getSharedPreferences("setForm",Context.MODE_PRIVATE);
-        if(sptf.getBoolean(PrefKeys.isLoggedKey, false))
+        SharedPreferences prefs =  context.getSharedPreferences("setForm",Context.MODE_PRIVATE);
+        if(prefs.getBoolean(PrefKeys.isLoggedKey, false))
             return true;
         else
             return false;
     }
     private View rootView ;
     protected void bindViews() {
-        nameEdit = (EditText)rootView.findViewById(R.id.smt_complaint_edittext_name);//姓名
-        genderGroup = (RadioGroup) rootView.findViewById(R.id.smt_complaint_radiogroup_gender);//性别
-        bigCategorySpinner = (Spinner)rootView.findViewById(R.id.smt_complaint_spinner_bigcategory);
-        smallCategorySpinner = (Spinner)rootView.findViewById(R.id.smt_complaint_spinner_smallcategory);
-        reasonEdit = (EditText)rootView.findViewById(R.id.smt_complaint_edittext_send_otherreason);//其他诉求
+        nameEdit = rootView.findViewById(R.id.smt_complaint_edittext_name);//姓名
+        genderGroup = rootView.findViewById(R.id.smt_complaint_radiogroup_gender);//性别
+        bigCategorySpinner = rootView.findViewById(R.id.smt_complaint_spinner_bigcategory);
+        smallCategorySpinner = rootView.findViewById(R.id.smt_complaint_spinner_smallcategory);
+        reasonEdit = rootView.findViewById(R.id.smt_complaint_edittext_send_otherreason);//其他诉求
         reasonEdit.setFocusable(false);
         reasonEdit.setOnClickListener(clickListener);
-        addressEdit = (EditText)rootView.findViewById(R.id.smt_complaint_edittext_address);//地址
-        locationView =(TextView) rootView.findViewById(R.id.smt_complaint_textview_location);//定位
+        addressEdit = rootView.findViewById(R.id.smt_complaint_edittext_address);//地址
+        locationView = rootView.findViewById(R.id.smt_complaint_textview_location);//定位
         locationView.setOnClickListener(clickListener);
-        attachmentLayout = (LinearLayout)rootView.findViewById(R.id.smt_complaint_attachment_layout);//附件
-        telEdit = (EditText)rootView.findViewById(R.id.smt_complaint_edittext_contact_tel);
-        callbackGroup =(RadioGroup) rootView.findViewById(R.id.smt_complaint_radiogroup_callback);
-        addAttachmentButton = (ImageView) rootView.findViewById(R.id.smt_complaint_attachment_add);
+        attachmentLayout = rootView.findViewById(R.id.smt_complaint_attachment_layout);//附件
+        telEdit = rootView.findViewById(R.id.smt_complaint_edittext_contact_tel);
+        callbackGroup = rootView.findViewById(R.id.smt_complaint_radiogroup_callback);
+        addAttachmentButton = rootView.findViewById(R.id.smt_complaint_attachment_add);
         addAttachmentButton.setOnClickListener(clickListener);
-        submitButton = (Button)rootView.findViewById(R.id.smt_complaint_button_submit);
+        submitButton = rootView.findViewById(R.id.smt_complaint_button_submit);
         submitButton.setOnClickListener(clickListener);
-        attachmentSummary = (TextView) rootView.findViewById(R.id.smt_complaint_attachment_text);//附件
+        attachmentSummary = rootView.findViewById(R.id.smt_complaint_attachment_text);//附件
     }
 
     private ProgressDialog initProgressDialog()
@@ -827,7 +827,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                     //定义改变监听器
                     bigCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
-                        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             //获取当前选中的大类
                             selectedBigCategory = bigCategoryAdapter.getItem(position);
                             //设置小类别对应值
@@ -840,7 +840,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                             smallCategorySpinner.setAdapter(smallCategoryAdapter);
                         }
                         @Override
-                        public void onNothingSelected(AdapterView<?> arg0) {
+                        public void onNothingSelected(AdapterView<?> parent) {
 
                         }
                     });
@@ -855,13 +855,13 @@ public class ComplaintFragment extends TouchBlockFragment {
                     smallCategorySpinner.setAdapter(smallCategoryAdapter);
                     smallCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 //获取当前选中的小类
                                 selectedSmallCategory = smallCategoryAdapter.getItem(position);
                             }
 
                             @Override
-                            public void onNothingSelected(AdapterView<?> arg0) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                     });
                 }
