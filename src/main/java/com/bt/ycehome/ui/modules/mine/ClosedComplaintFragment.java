@@ -115,8 +115,8 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
         Map<String, Object> body = new HashMap<>();
         body.put("f", 4);
         body.put("p", params);
-        Call<List<ReportModel>> reportCallback = complaintService.getComplaintList(body);
-        reportCallback.enqueue(new Callback<List<ReportModel>>() {
+        Call<List<ReportModel>> reportCall = complaintService.getComplaintList(body);
+        reportCall.enqueue(new Callback<List<ReportModel>>() {
             @Override
             public void onResponse(Call<List<ReportModel>> call, Response<List<ReportModel>> response) {
                 List<ReportModel> loadedReports = response.body();
@@ -153,7 +153,7 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("正在加载数据...");
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.smt_complaint_list_listview);
+        RecyclerView recyclerView = rootView.findViewById(R.id.smt_complaint_list_listview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         service = RetrofitClient.createMainService(ComplaintService.class);
 
@@ -179,8 +179,8 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
                 Map<String, Object> body = new HashMap<>();
                 body.put("f", 41);
                 body.put("p", params);
-                Call<List<ReportModel>> reportCallback = service.getComplaintRecords(body);
-                reportCallback.enqueue(new Callback<List<ReportModel>>() {
+                Call<List<ReportModel>> reportCall = service.getComplaintRecords(body);
+                reportCall.enqueue(new Callback<List<ReportModel>>() {
                     @Override
                     public void onResponse(Call<List<ReportModel>> call, Response<List<ReportModel>> response) {
                         List<ReportModel> addReports = response.body();
@@ -201,7 +201,7 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
                 });
             }
         });
-        emptyView = (TextView) rootView.findViewById(R.id.smt_common_tip);
+        emptyView = rootView.findViewById(R.id.smt_common_tip);
         initializeUserId();
         return rootView;
     }

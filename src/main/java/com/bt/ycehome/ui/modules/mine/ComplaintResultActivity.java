@@ -133,10 +133,10 @@ public class ComplaintResultActivity extends PhotoActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Map<String, Object> p = new HashMap<>();
-                p.put("f", 8);
-                p.put("p", param);
-                service.getComplaintStatus(p).enqueue(new Callback<RModel>() {
+                Map<String, Object> body = new HashMap<>();
+                body.put("f", 8);
+                body.put("p", param);
+                service.getComplaintStatus(body).enqueue(new Callback<RModel>() {
                     @Override
                     public void onResponse(Call<RModel> call, Response<RModel> response) {
                         RModel rModel = response.body();
@@ -169,7 +169,7 @@ public class ComplaintResultActivity extends PhotoActivity {
                 }
                 return;
             }
-            RadioButton selected = (RadioButton) group.findViewById(checkedId);
+            RadioButton selected = group.findViewById(checkedId);
             selectedEvaluation = selected.getText().toString();
             if (selected != null && "不满意".equals(selectedEvaluation)) {
                 unsatisfactionLayout.setVisibility(View.VISIBLE);
@@ -215,10 +215,10 @@ public class ComplaintResultActivity extends PhotoActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, Object> p = new HashMap<>();
-        p.put("f", 6);
-        p.put("p", param);
-        service.getComplaintFiles(p).enqueue(new Callback<List<FileModel>>() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("f", 6);
+        body.put("p", param);
+        service.getComplaintFiles(body).enqueue(new Callback<List<FileModel>>() {
             @Override
             public void onResponse(Call<List<FileModel>> call, Response<List<FileModel>> response) {
                 List<FileModel> attachments = response.body();
@@ -272,10 +272,10 @@ public class ComplaintResultActivity extends PhotoActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, Object> p = new HashMap<>();
-        p.put("f", 7);
-        p.put("p", param);
-        service.getComplaintDetail(p).enqueue(new Callback<ReportDetailModel>() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("f", 7);
+        body.put("p", param);
+        service.getComplaintDetail(body).enqueue(new Callback<ReportDetailModel>() {
             @Override
             public void onResponse(Call<ReportDetailModel> call, Response<ReportDetailModel> response) {
                 ReportDetailModel detail = response.body();
@@ -418,10 +418,10 @@ public class ComplaintResultActivity extends PhotoActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, Object> p = new HashMap<>();
-        p.put("f", 13);
-        p.put("p", param);
-        service.rateComplaint(p).enqueue(new Callback<PingJiaRModel>() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("f", 13);
+        body.put("p", param);
+        service.rateComplaint(body).enqueue(new Callback<PingJiaRModel>() {
             @Override
             public void onResponse(Call<PingJiaRModel> call, Response<PingJiaRModel> response) {
                 PingJiaRModel result = response.body();
@@ -486,29 +486,29 @@ public class ComplaintResultActivity extends PhotoActivity {
     /*
      * 函数：初始化布局界面控件 参数：暂无
      */
-    public void isReminderDue() {
-        bigCategoryText = (TextView) this.findViewById(R.id.smt_complaint_result_send_bigcategory);
-        smallCategoryText = (TextView) this.findViewById(R.id.smt_complaint_result_send_smallcategory);
-        reasonText = (TextView) this.findViewById(R.id.smt_complaint_result_reason);
-        addressText = (TextView) this.findViewById(R.id.smt_complaint_result_address);
-        callbackText = (TextView) this.findViewById(R.id.smt_complaint_result_callback);
-        statusText = (TextView) this.findViewById(R.id.smt_complaint_result_status);
-        finishResultText = (TextView) this.findViewById(R.id.smt_complaint_finish_result);
-        attachNumText = (TextView) this.findViewById(R.id.smt_complaint_result_attach_num);
-        serialNumText = (TextView) this.findViewById(R.id.smt_serial_num);
-        evaluatedLayout = (LinearLayout) this.findViewById(R.id.smt_complaint_result_evaluated_ll);
-        finishResultLayout = (LinearLayout) this.findViewById(R.id.smt_complaint_finish_result_ll);
-        unsatisfactionLayout = (LinearLayout) this.findViewById(R.id.unsatisfaction_layout);
-        otherUnsatisfactionLayout = (LinearLayout) this.findViewById(R.id.otherunsatisfaction_layout);
-        satisfactionGroup = (RadioGroup) this.findViewById(R.id.satisfaction_radiogroup);
-        opinionSpinner = (Spinner) this.findViewById(R.id.unsatisfaction_opinion_spinner);
-        opinionEditText = (EditText) this.findViewById(R.id.unsatisfaction_opinion);
-        submitButton = (Button) this.findViewById(R.id.smt_complaint_result_button);
+    public void bindViews() {
+        bigCategoryText = findViewById(R.id.smt_complaint_result_send_bigcategory);
+        smallCategoryText = findViewById(R.id.smt_complaint_result_send_smallcategory);
+        reasonText = findViewById(R.id.smt_complaint_result_reason);
+        addressText = findViewById(R.id.smt_complaint_result_address);
+        callbackText = findViewById(R.id.smt_complaint_result_callback);
+        statusText = findViewById(R.id.smt_complaint_result_status);
+        finishResultText = findViewById(R.id.smt_complaint_finish_result);
+        attachNumText = findViewById(R.id.smt_complaint_result_attach_num);
+        serialNumText = findViewById(R.id.smt_serial_num);
+        evaluatedLayout = findViewById(R.id.smt_complaint_result_evaluated_ll);
+        finishResultLayout = findViewById(R.id.smt_complaint_finish_result_ll);
+        unsatisfactionLayout = findViewById(R.id.unsatisfaction_layout);
+        otherUnsatisfactionLayout = findViewById(R.id.otherunsatisfaction_layout);
+        satisfactionGroup = findViewById(R.id.satisfaction_radiogroup);
+        opinionSpinner = findViewById(R.id.unsatisfaction_opinion_spinner);
+        opinionEditText = findViewById(R.id.unsatisfaction_opinion);
+        submitButton = findViewById(R.id.smt_complaint_result_button);
         submitButton.setOnClickListener(submitClickListener);
         satisfactionGroup.setOnCheckedChangeListener(satisfactionChangeListener);
         opinionSpinner.setOnItemSelectedListener(opinionSelectedListener);
-        layout = (LinearLayout) this.findViewById(R.id.hsvl);
-        placeholderView = this.findViewById(R.id.hsv);
+        layout = findViewById(R.id.hsvl);
+        placeholderView = findViewById(R.id.hsv);
 
     }
 
@@ -522,18 +522,16 @@ public class ComplaintResultActivity extends PhotoActivity {
         this.context = this;
         uuid = getIntent().getStringExtra("uuid");
         String sendReason = getIntent().getStringExtra("send_reason");
-        String FTYPE = getIntent().getStringExtra("FTYPE");
+        String listType = getIntent().getStringExtra("FTYPE");
         // A notification appears only for FTYPE "F" or "U". For any other value, or none, nothing
         // appears.
-        if ("F".equals(FTYPE)) {
-            String Title = "完成工单";
-            NotificationHelper.showNotification(this, "12319城管热线", Title, "查看了" + sendReason + "完成工单");
-        } else if ("U".equals(FTYPE)) {
-            String Title = "未完成工单";
-            NotificationHelper.showNotification(this, "12319城管热线", Title, "查看了" + sendReason + "未完成工单");
+        if ("F".equals(listType)) {
+            NotificationHelper.showNotification(this, "12319城管热线", "完成工单", "查看了" + sendReason + "完成工单");
+        } else if ("U".equals(listType)) {
+            NotificationHelper.showNotification(this, "12319城管热线", "未完成工单", "查看了" + sendReason + "未完成工单");
         }
         initUserId();
-        isReminderDue();
+        bindViews();
         setupOpinionSpinner();
         // The service must exist before loadComplaintDetail, whose chained requests all use it.
         service = RetrofitClient.createMainService(ComplaintService.class);

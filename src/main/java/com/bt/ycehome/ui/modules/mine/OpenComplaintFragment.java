@@ -147,8 +147,8 @@ public class OpenComplaintFragment extends TouchBlockFragment {
         Map<String, Object> body = new HashMap<>();
         body.put("f", 5);
         body.put("p", params);
-        Call<List<ReportModel>> reportCallback = service.getComplaintList(body);
-        reportCallback.enqueue(new Callback<List<ReportModel>>() {
+        Call<List<ReportModel>> reportCall = service.getComplaintList(body);
+        reportCall.enqueue(new Callback<List<ReportModel>>() {
             @Override
             public void onResponse(Call<List<ReportModel>> call, Response<List<ReportModel>> response) {
                 List<ReportModel> loadedReports = response.body();
@@ -213,8 +213,8 @@ public class OpenComplaintFragment extends TouchBlockFragment {
                 body.put("f", 51);
                 body.put("p", params);
 
-                Call<List<ReportModel>> reportCallback = service.getComplaintRecords(body);
-                reportCallback.enqueue(new Callback<List<ReportModel>>() {
+                Call<List<ReportModel>> reportCall = service.getComplaintRecords(body);
+                reportCall.enqueue(new Callback<List<ReportModel>>() {
                     @Override
                     public void onResponse(Call<List<ReportModel>> call, Response<List<ReportModel>> response) {
                         List<ReportModel> addReports = response.body();
