@@ -39,7 +39,7 @@ public class HospitalSignDataActivity extends BaseActivity implements SignetCall
     //实例对象
     public SignetSDKInstance signetInstance;
 
-    private void resetLockFlag() {
+    private void requestSignData() {
         String sfzhm = preferences.getString("sfzhm", "");
         String pwd = preferences.getString("pwd", "");
         SignBuilder signBuilder = new SignBuilder("YOUR_APP_ID" + sfzhm + "YOUR_SIGN_SECRET");
@@ -91,19 +91,19 @@ public class HospitalSignDataActivity extends BaseActivity implements SignetCall
         super.onCreate(savedInstanceState);
         context = this;
         preferences = getSharedPreferences("setForm", Context.MODE_PRIVATE);
-        String app_id = preferences.getString(AppPaths.signAppIdKey, "");
-        if (StringUtils.isTrimEmpty(app_id)) {
+        String appId = preferences.getString(AppPaths.signAppIdKey, "");
+        if (StringUtils.isTrimEmpty(appId)) {
             Toasty.b(context, "签名失败").show();
             finish();
             return;
         }
         //初始化实例对象
-        signetInstance = SignetSDKInstance.getInstance(app_id);
+        signetInstance = SignetSDKInstance.getInstance(appId);
         Bundle data = getIntent().getExtras();
         if (data != null) {
             returnUrl = data.getString("hospital_sign_return_url");
         }
-        resetLockFlag();
+        requestSignData();
     }
 
     @Override

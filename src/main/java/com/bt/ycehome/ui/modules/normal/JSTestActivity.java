@@ -73,10 +73,10 @@ public class JSTestActivity extends AppCompatActivity {
         }
 
 
-        String parma = object.toString();
+        String param = object.toString();
 
-        Log.i("ddd", parma);
-        String url = "javascript:show(" + parma + ")";
+        Log.i("ddd", param);
+        String url = "javascript:show(" + param + ")";
         webView.evaluateJavascript(url, new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {

@@ -47,31 +47,31 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
     //返回链接
     String returnUrl;
 
-    private void resetLockFlag() {
+    private void loadUserLevel() {
         ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         String sfzhm = preferences.getString("sfzhm", "");
         String pwd = preferences.getString("pwd", "");
-        String s = "YOUR_APP_ID" + sfzhm + "YOUR_SIGN_SECRET";
-        SignBuilder build = new SignBuilder(s);
-        apiService.getUserLevel("YOUR_APP_ID", build.build(), sfzhm, pwd)
+        String signSource = "YOUR_APP_ID" + sfzhm + "YOUR_SIGN_SECRET";
+        SignBuilder signBuilder = new SignBuilder(signSource);
+        apiService.getUserLevel("YOUR_APP_ID", signBuilder.build(), sfzhm, pwd)
                 .enqueue(new Callback<UserLevelModel>() {
                     @Override
                     public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
                         UserLevelModel body = response.body();
 
-                        String useId = null;
+                        String userId = null;
                         if (body != null) {
-                            useId = body.getUserLevel().getUserid();
+                            userId = body.getUserLevel().getUserid();
                             SharedPreferences.Editor edit = preferences.edit();
-                            edit.putString("msspId", useId);
+                            edit.putString("msspId", userId);
                             edit.apply();
-                            if (StringUtils.isTrimEmpty(useId)) {
+                            if (StringUtils.isTrimEmpty(userId)) {
                                 showActivateDialog("请先完成激活！");
                             } else {
                                 //查询本地数字证书列表
                                 HashMap<String, String> map = signetInstance.getUserList(context);
                                 if (map != null && map.size() > 0) {
-                                    signetInstance.signData(context, useId, docSignId);
+                                    signetInstance.signData(context, userId, docSignId);
                                 } else {
                                     Toasty.c(context, "本地无证书，请先找回证书").show();
                                     Intent intent = new Intent();
@@ -109,8 +109,8 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
         builder.setMessage(message)
                 .setPositiveButton("否", (dialog, which) -> closeActivity(dialog, which))
                 .setNegativeButton("是", (dialog, which) -> openCertification(dialog, which));
-        AlertDialog dialog2 = builder.create();
-        dialog2.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     private void closeActivity(DialogInterface dialog, int which) {
@@ -122,20 +122,20 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
         super.onCreate(savedInstanceState);
         context = this;
         preferences = getSharedPreferences("setForm", Context.MODE_PRIVATE);
-        String app_id = preferences.getString(AppPaths.signAppIdKey, "");
-        if (StringUtils.isTrimEmpty(app_id)) {
+        String appId = preferences.getString(AppPaths.signAppIdKey, "");
+        if (StringUtils.isTrimEmpty(appId)) {
             Toasty.b(context, "签名失败").show();
             finish();
             return;
         }
         //初始化实例对象
-        signetInstance = SignetSDKInstance.getInstance(app_id);
-        Bundle intent = getIntent().getExtras();
-        if (intent != null) {
-            returnUrl = intent.getString("return_url");
-            docSignId = intent.getString("doc_signId");
+        signetInstance = SignetSDKInstance.getInstance(appId);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            returnUrl = extras.getString("return_url");
+            docSignId = extras.getString("doc_signId");
             //申请数据
-            resetLockFlag();
+            loadUserLevel();
         } else {
             Toasty.b(context, "签名失败").show();
         }
