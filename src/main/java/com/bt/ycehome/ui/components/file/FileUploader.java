@@ -11,13 +11,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class FileUploader {
-    public static boolean upload(String column, String recordId, String path) {
+    public static boolean upload(String subdir, String fileName, String path) {
         String end = "\r\n";
         String twoHyphens = "--";
         String boundary = "$$$$$$$$$$";
         try {
-            Log.i("ddddd", recordId);
-            Log.i("ddddd", column);
+            Log.i("ddddd", fileName);
+            Log.i("ddddd", subdir);
             Log.i("ddddd", path);
             URL url = new URL("http://203.0.113.10:8000/COMPLAINT/upload.php");
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -36,13 +36,13 @@ public class FileUploader {
             dos.writeBytes(twoHyphens + boundary + end);
             dos.writeBytes("Content-Disposition: form-data; name=\"subdir\"" + end);
             dos.writeBytes(end);
-            dos.write(column.getBytes("UTF-8"));
+            dos.write(subdir.getBytes("UTF-8"));
             dos.writeBytes(end);
 
             dos.writeBytes(twoHyphens + boundary + end);
             dos.writeBytes("Content-Disposition: form-data; name=\"filename\"" + end);
             dos.writeBytes(end);
-            dos.write(recordId.getBytes("UTF-8"));
+            dos.write(fileName.getBytes("UTF-8"));
             dos.writeBytes(end);
 
             dos.writeBytes(twoHyphens + boundary + end);
