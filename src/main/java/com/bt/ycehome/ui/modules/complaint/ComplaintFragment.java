@@ -209,8 +209,8 @@ public class ComplaintFragment extends TouchBlockFragment {
                 {
                     file.mkdirs();
                 }
-                SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
-                String fileName = nowDate.format(new Date()) + ".jpg";
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
+                String fileName = formatter.format(new Date()) + ".jpg";
                 currentFilePath = AppPaths.complaintPhotoDir+"temp/" +fileName;
                 File fileSave = new File(currentFilePath);
                 if (Build.VERSION.SDK_INT < 24)
@@ -282,10 +282,10 @@ public class ComplaintFragment extends TouchBlockFragment {
                 //DocumentProvider粗略判断
                 if (isExternalStorageDocument(uri)) {
                     String docId = DocumentsContract.getDocumentId(uri);
-                    String[] slit = docId.split(":");
-                    String type = slit[0];
+                    String[] parts = docId.split(":");
+                    String type = parts[0];
                     if ("primary".equalsIgnoreCase(type)) {
-                        filePath = Environment.getExternalStorageDirectory() + "/" + slit[1];
+                        filePath = Environment.getExternalStorageDirectory() + "/" + parts[1];
                     }
                 } else if (isDownloadsDocument(uri)) {
                     String id = DocumentsContract.getDocumentId(uri);
@@ -297,8 +297,8 @@ public class ComplaintFragment extends TouchBlockFragment {
                     }
                 } else if (isMediaDocument(uri)) {
                     String docId = DocumentsContract.getDocumentId(uri);
-                    String[] slit = docId.split(":");
-                    String type = slit[0];
+                    String[] parts = docId.split(":");
+                    String type = parts[0];
                     Uri contentUri = null;
                     if ("image".equals(type)) {
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -307,7 +307,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                     } else if ("audio".equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    filePath = getDataColumn( context,contentUri, "", new String[]{slit[1]});
+                    filePath = getDataColumn( context,contentUri, "", new String[]{parts[1]});
                 }
             } else {
                 if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -515,8 +515,8 @@ public class ComplaintFragment extends TouchBlockFragment {
     //回复附件结束（包括用户在图库选择，或照相）
     public void finishPhotoPick()
     {
-        SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
-        String fileName = nowDate.format(new Date()) + "_temp.jpg";
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
+        String fileName = formatter.format(new Date()) + "_temp.jpg";
         File file = new File(AppPaths.complaintPhotoDir);
         if (!file.exists())
         {
@@ -528,8 +528,8 @@ public class ComplaintFragment extends TouchBlockFragment {
 
     //添加得到的图片
     public void addPickedAttachment(String sourcePath) {
-        SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
-        String fileName = nowDate.format(new Date()) + "_temp.jpg";
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
+        String fileName = formatter.format(new Date()) + "_temp.jpg";
         File file = new File(AppPaths.complaintPhotoDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -771,15 +771,15 @@ public class ComplaintFragment extends TouchBlockFragment {
 
     private ProgressDialog initProgressDialog()
     {
-        ProgressDialog mProgressDialog = new ProgressDialog(context);
+        ProgressDialog dialog = new ProgressDialog(context);
 // 设置进度条风格，风格为圆形，旋转的
-        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        mProgressDialog.setIndeterminate(true);
-        mProgressDialog.setCancelable(false);
-        mProgressDialog.setCanceledOnTouchOutside(false);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 // 设置ProgressDialog 提示信息
-        mProgressDialog.setMessage("正在上传文件...");
-        return mProgressDialog;
+        dialog.setMessage("正在上传文件...");
+        return dialog;
     }
     /**
      * 创建投诉页面实例
@@ -899,8 +899,8 @@ public class ComplaintFragment extends TouchBlockFragment {
         {
             complaintUuid = (String) params[0] ;
             file = (File) params[1];
-            SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
-            uploadTime = nowDate.format(new Date());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
+            uploadTime = formatter.format(new Date());
             String path = (String) params[2] ;
             //上传服务器成功后，再上传json数据到数据库
             boolean uploadStatus =  FileUploader.upload(userId,uploadTime+"."+FileNameUtils.getExtension(file),path);
@@ -914,7 +914,7 @@ public class ComplaintFragment extends TouchBlockFragment {
         {
             if(newFileName != "")
             {
-                SimpleDateFormat nowDate =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+                SimpleDateFormat formatter =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                 JSONObject fileJson = new JSONObject();
                 try {
                     fileJson.put("file_uuid", UUID.randomUUID().toString().toUpperCase(Locale.CHINA));
@@ -925,7 +925,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                     fileJson.put("file_extension", FileNameUtils.getExtension(file));
                     fileJson.put("file_size", file.length());
                     fileJson.put("file_path", filePathPrefix +newFileName +"."+ FileNameUtils.getExtension(file));//服务器保存的路径
-                    fileJson.put("file_upload_date",nowDate.format(new Date()));
+                    fileJson.put("file_upload_date",formatter.format(new Date()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -1022,8 +1022,8 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
         String sfzhm = preferences.getString("sfzhm", "");
         String pwd = preferences.getString("pwd","");
 
-        String ver = "smej"+sfzhm+"YOUR_SIGN_SALT";
-        String sign = new SignBuilder(ver).build();
+        String signSource = "smej"+sfzhm+"YOUR_SIGN_SALT";
+        String sign = new SignBuilder(signSource).build();
 
         Call<UserLevelModel> call = apiService.getUserLevel("smej", sign, sfzhm, pwd);
         call.enqueue(new Callback<UserLevelModel>() {
