@@ -209,8 +209,8 @@ public class ComplaintFragment extends TouchBlockFragment {
                 {
                     file.mkdirs();
                 }
-                SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
-                String fileName = nowDate.format(new Date()) + ".jpg";
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
+                String fileName = formatter.format(new Date()) + ".jpg";
                 currentFilePath = AppPaths.complaintPhotoDir+"temp/" +fileName;
                 File fileSave = new File(currentFilePath);
                 if (Build.VERSION.SDK_INT < 24)
@@ -282,10 +282,10 @@ public class ComplaintFragment extends TouchBlockFragment {
                 //DocumentProvider粗略判断
                 if (isExternalStorageDocument(uri)) {
                     String docId = DocumentsContract.getDocumentId(uri);
-                    String[] slit = docId.split(":");
-                    String type = slit[0];
+                    String[] parts = docId.split(":");
+                    String type = parts[0];
                     if ("primary".equalsIgnoreCase(type)) {
-                        filePath = Environment.getExternalStorageDirectory() + "/" + slit[1];
+                        filePath = Environment.getExternalStorageDirectory() + "/" + parts[1];
                     }
                 } else if (isDownloadsDocument(uri)) {
                     String id = DocumentsContract.getDocumentId(uri);
@@ -297,8 +297,8 @@ public class ComplaintFragment extends TouchBlockFragment {
                     }
                 } else if (isMediaDocument(uri)) {
                     String docId = DocumentsContract.getDocumentId(uri);
-                    String[] slit = docId.split(":");
-                    String type = slit[0];
+                    String[] parts = docId.split(":");
+                    String type = parts[0];
                     Uri contentUri = null;
                     if ("image".equals(type)) {
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -307,7 +307,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                     } else if ("audio".equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    filePath = getDataColumn( context,contentUri, "", new String[]{slit[1]});
+                    filePath = getDataColumn( context,contentUri, "", new String[]{parts[1]});
                 }
             } else {
                 if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -396,10 +396,10 @@ public class ComplaintFragment extends TouchBlockFragment {
         String address  = addressEdit.getText().toString().trim() ;//地址
         String telephone = telEdit.getText().toString().trim() ;
         if(genderGroup.getCheckedRadioButtonId()!=-1) {//判断是否选中
-            RadioButton genderRadioButton = (RadioButton) rootView.findViewById(genderGroup.getCheckedRadioButtonId());
+            RadioButton genderRadioButton = rootView.findViewById(genderGroup.getCheckedRadioButtonId());
             gender = genderRadioButton.getText().toString();//获得性别
         }
-        RadioButton callbackRadioButton = (RadioButton) rootView.findViewById(callbackGroup.getCheckedRadioButtonId());
+        RadioButton callbackRadioButton = rootView.findViewById(callbackGroup.getCheckedRadioButtonId());
         String callback = "" ;
         if (callbackRadioButton != null)
           callback = callbackRadioButton.getText().toString();
@@ -515,8 +515,8 @@ public class ComplaintFragment extends TouchBlockFragment {
     //回复附件结束（包括用户在图库选择，或照相）
     public void finishPhotoPick()
     {
-        SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
-        String fileName = nowDate.format(new Date()) + "_temp.jpg";
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
+        String fileName = formatter.format(new Date()) + "_temp.jpg";
         File file = new File(AppPaths.complaintPhotoDir);
         if (!file.exists())
         {
@@ -528,8 +528,8 @@ public class ComplaintFragment extends TouchBlockFragment {
 
     //添加得到的图片
     public void addPickedAttachment(String sourcePath) {
-        SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
-        String fileName = nowDate.format(new Date()) + "_temp.jpg";
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
+        String fileName = formatter.format(new Date()) + "_temp.jpg";
         File file = new File(AppPaths.complaintPhotoDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -741,45 +741,45 @@ public class ComplaintFragment extends TouchBlockFragment {
     }
     //已登录
     private boolean isLoggedIn() {
-        SharedPreferences sptf =  context.getSharedPreferences("setForm",Context.MODE_PRIVATE);
-        if(sptf.getBoolean(PrefKeys.isLoggedKey, false))
+        SharedPreferences prefs =  context.getSharedPreferences("setForm",Context.MODE_PRIVATE);
+        if(prefs.getBoolean(PrefKeys.isLoggedKey, false))
             return true;
         else
             return false;
     }
     private View rootView ;
     protected void bindViews() {
-        nameEdit = (EditText)rootView.findViewById(R.id.smt_complaint_edittext_name);//姓名
-        genderGroup = (RadioGroup) rootView.findViewById(R.id.smt_complaint_radiogroup_gender);//性别
-        bigCategorySpinner = (Spinner)rootView.findViewById(R.id.smt_complaint_spinner_bigcategory);
-        smallCategorySpinner = (Spinner)rootView.findViewById(R.id.smt_complaint_spinner_smallcategory);
-        reasonEdit = (EditText)rootView.findViewById(R.id.smt_complaint_edittext_send_otherreason);//其他诉求
+        nameEdit = rootView.findViewById(R.id.smt_complaint_edittext_name);//姓名
+        genderGroup = rootView.findViewById(R.id.smt_complaint_radiogroup_gender);//性别
+        bigCategorySpinner = rootView.findViewById(R.id.smt_complaint_spinner_bigcategory);
+        smallCategorySpinner = rootView.findViewById(R.id.smt_complaint_spinner_smallcategory);
+        reasonEdit = rootView.findViewById(R.id.smt_complaint_edittext_send_otherreason);//其他诉求
         reasonEdit.setFocusable(false);
         reasonEdit.setOnClickListener(clickListener);
-        addressEdit = (EditText)rootView.findViewById(R.id.smt_complaint_edittext_address);//地址
-        locationView =(TextView) rootView.findViewById(R.id.smt_complaint_textview_location);//定位
+        addressEdit = rootView.findViewById(R.id.smt_complaint_edittext_address);//地址
+        locationView = rootView.findViewById(R.id.smt_complaint_textview_location);//定位
         locationView.setOnClickListener(clickListener);
-        attachmentLayout = (LinearLayout)rootView.findViewById(R.id.smt_complaint_attachment_layout);//附件
-        telEdit = (EditText)rootView.findViewById(R.id.smt_complaint_edittext_contact_tel);
-        callbackGroup =(RadioGroup) rootView.findViewById(R.id.smt_complaint_radiogroup_callback);
-        addAttachmentButton = (ImageView) rootView.findViewById(R.id.smt_complaint_attachment_add);
+        attachmentLayout = rootView.findViewById(R.id.smt_complaint_attachment_layout);//附件
+        telEdit = rootView.findViewById(R.id.smt_complaint_edittext_contact_tel);
+        callbackGroup = rootView.findViewById(R.id.smt_complaint_radiogroup_callback);
+        addAttachmentButton = rootView.findViewById(R.id.smt_complaint_attachment_add);
         addAttachmentButton.setOnClickListener(clickListener);
-        submitButton = (Button)rootView.findViewById(R.id.smt_complaint_button_submit);
+        submitButton = rootView.findViewById(R.id.smt_complaint_button_submit);
         submitButton.setOnClickListener(clickListener);
-        attachmentSummary = (TextView) rootView.findViewById(R.id.smt_complaint_attachment_text);//附件
+        attachmentSummary = rootView.findViewById(R.id.smt_complaint_attachment_text);//附件
     }
 
     private ProgressDialog initProgressDialog()
     {
-        ProgressDialog mProgressDialog = new ProgressDialog(context);
+        ProgressDialog dialog = new ProgressDialog(context);
 // 设置进度条风格，风格为圆形，旋转的
-        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        mProgressDialog.setIndeterminate(true);
-        mProgressDialog.setCancelable(false);
-        mProgressDialog.setCanceledOnTouchOutside(false);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 // 设置ProgressDialog 提示信息
-        mProgressDialog.setMessage("正在上传文件...");
-        return mProgressDialog;
+        dialog.setMessage("正在上传文件...");
+        return dialog;
     }
     /**
      * 创建投诉页面实例
@@ -827,7 +827,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                     //定义改变监听器
                     bigCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
-                        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             //获取当前选中的大类
                             selectedBigCategory = bigCategoryAdapter.getItem(position);
                             //设置小类别对应值
@@ -840,7 +840,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                             smallCategorySpinner.setAdapter(smallCategoryAdapter);
                         }
                         @Override
-                        public void onNothingSelected(AdapterView<?> arg0) {
+                        public void onNothingSelected(AdapterView<?> parent) {
 
                         }
                     });
@@ -855,13 +855,13 @@ public class ComplaintFragment extends TouchBlockFragment {
                     smallCategorySpinner.setAdapter(smallCategoryAdapter);
                     smallCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 //获取当前选中的小类
                                 selectedSmallCategory = smallCategoryAdapter.getItem(position);
                             }
 
                             @Override
-                            public void onNothingSelected(AdapterView<?> arg0) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                     });
                 }
@@ -899,8 +899,8 @@ public class ComplaintFragment extends TouchBlockFragment {
         {
             complaintUuid = (String) params[0] ;
             file = (File) params[1];
-            SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
-            uploadTime = nowDate.format(new Date());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
+            uploadTime = formatter.format(new Date());
             String path = (String) params[2] ;
             //上传服务器成功后，再上传json数据到数据库
             boolean uploadStatus =  FileUploader.upload(userId,uploadTime+"."+FileNameUtils.getExtension(file),path);
@@ -914,7 +914,7 @@ public class ComplaintFragment extends TouchBlockFragment {
         {
             if(newFileName != "")
             {
-                SimpleDateFormat nowDate =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+                SimpleDateFormat formatter =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                 JSONObject fileJson = new JSONObject();
                 try {
                     fileJson.put("file_uuid", UUID.randomUUID().toString().toUpperCase(Locale.CHINA));
@@ -925,7 +925,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                     fileJson.put("file_extension", FileNameUtils.getExtension(file));
                     fileJson.put("file_size", file.length());
                     fileJson.put("file_path", filePathPrefix +newFileName +"."+ FileNameUtils.getExtension(file));//服务器保存的路径
-                    fileJson.put("file_upload_date",nowDate.format(new Date()));
+                    fileJson.put("file_upload_date",formatter.format(new Date()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
