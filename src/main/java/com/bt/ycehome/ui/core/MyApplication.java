@@ -64,12 +64,12 @@ public class MyApplication extends Application {
 
     public static String userId = ""; //用户ID
     public static String userName = ""; //用户名
-    public static String sessionId = ""; //session_id
+    public static String configUrlYd = "";
 
-    public static String accessToken = "";//访问令牌
-    public static String refreshToken = "";//刷新令牌
+    public static String configUrlDx = "";
+    public static String configUrlLt = "";
     public static String fallbackServerUrl = "http://203.0.113.20";//备用服务器地址
-    public static boolean crashReported = false;
+    public static boolean screenTurnedOn = false;
 
     public static boolean networkReady = false;
 
@@ -90,14 +90,14 @@ public class MyApplication extends Application {
     public String  nonce = "";
     public String  signature = "";
     public Boolean loggedIn = false; //是否已登录
-    public boolean updateChecked = false;
+    public boolean reloadHomePage = false;
     public static IWXAPI wxApi;//微信
     private static MyApplication instance;
     private boolean debuggable = false; //是否为调试构建
 
     public static double density;
     public static int screenWidth;
-    public static int screenHeight;
+    public static int unreadBillCount;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -256,9 +256,9 @@ public class MyApplication extends Application {
         });
 
         instance = this;
-        sessionId = getString(com.bt.ycehome.ui.R.string.config_url_yd);
-        refreshToken = getString(com.bt.ycehome.ui.R.string.config_url_lt);
-        accessToken = getString(com.bt.ycehome.ui.R.string.config_url_dx);
+        configUrlYd = getString(com.bt.ycehome.ui.R.string.config_url_yd);
+        configUrlLt = getString(com.bt.ycehome.ui.R.string.config_url_lt);
+        configUrlDx = getString(com.bt.ycehome.ui.R.string.config_url_dx);
         // the e-signature SDK's app id, which the signing screens read from setForm
         getSharedPreferences("setForm", MODE_PRIVATE).edit()
                 .putString(AppPaths.signAppIdKey, getString(com.bt.ycehome.ui.R.string.sign_app_id)).apply();

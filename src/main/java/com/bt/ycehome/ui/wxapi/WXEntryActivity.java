@@ -135,7 +135,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             MyApplication.sharePreArea.putValue("tel",  bangdingModel.getWxBangding().getPhone());
 
                             MyApplication appApp = (MyApplication) context.getApplicationContext();
-                            appApp.updateChecked = true;
+                            appApp.reloadHomePage = true;
                             if (isFromLoan) {
                                 checkUserLevel();       //认证级别查询后再关闭本页面
                                 return;

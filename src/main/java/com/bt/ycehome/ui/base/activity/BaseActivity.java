@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     private BroadcastReceiver screenReceiver;
     private Context activityContext;
     private SharedPreferences prefs;
-    private boolean screenOn = true;
+    private boolean screenWasOff = true;
 
     private void resetLockFlag() {
     	if (isLockFlagSet() && isReminderDue()) {
@@ -80,16 +80,16 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                	if(screenOn){
-                		MyApplication.crashReported = true;
-                		screenOn = false;
+                	if(screenWasOff){
+                		MyApplication.screenTurnedOn = true;
+                		screenWasOff = false;
                 	}
                 }
                 if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                	screenOn = true;
+                	screenWasOff = true;
                 }
                 if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
-                	screenOn = false;
+                	screenWasOff = false;
                 }
             }
         };
@@ -142,9 +142,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         resetLockFlag();
-        if (MyApplication.lowMemory || MyApplication.crashReported) {
+        if (MyApplication.lowMemory || MyApplication.screenTurnedOn) {
         	MyApplication.lowMemory = false;
-        	MyApplication.crashReported = false;
+        	MyApplication.screenTurnedOn = false;
             SharedPreferences prefs = getSharedPreferences("setForm", MODE_PRIVATE);
             if (Build.VERSION.SDK_INT >= 23 && prefs.getBoolean("isFinger", false)) {
                 Intent intent1 = new Intent(this, FingerprintActivity.class);

@@ -157,7 +157,7 @@ public class BindingActivity extends BaseActivity {
         MyApplication.sharePreArea.putValue("xm", name);
         MyApplication.sharePreArea.putValue("sfzh", sfzhm);
         MyApplication.sharePreArea.putValue("tel", phone);
-        ((MyApplication) getApplicationContext()).updateChecked = true;
+        ((MyApplication) getApplicationContext()).reloadHomePage = true;
         Toasty.d(context, "绑定成功").show();
         if (preferences.getBoolean(PrefKeys.loanLoginKey, false)) {
             // 贷款登录：回到登录界面后检查认证级别并返回用户信息

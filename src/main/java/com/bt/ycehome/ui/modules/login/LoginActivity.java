@@ -613,7 +613,7 @@ public class LoginActivity extends BaseActivity {
         /* 保存登录成功的用户数据 */
         MyApplication MyApp = (MyApplication) this.getApplicationContext();
         //保证不进行强制更新
-        MyApp.updateChecked = true;
+        MyApp.reloadHomePage = true;
         String userNumber = map.get("sfzhm");
         String userName = CommonUtil.decodeUnicode(map.get("name"));
 
@@ -671,7 +671,7 @@ public class LoginActivity extends BaseActivity {
         MyApplication MyApp = (MyApplication) activityContext2.getApplicationContext();
         switch (successFlag) {
             case 1:
-                MyApp.updateChecked = true;// 普通登录不进行强制更新
+                MyApp.reloadHomePage = true;// 普通登录不进行强制更新
                 loginSucceeded = true;
                 needsBinding = true;
                 if (!qqLoggedIn) {
@@ -679,7 +679,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case 11:
-                MyApp.updateChecked = true;// 普通登录不进行强制更新
+                MyApp.reloadHomePage = true;// 普通登录不进行强制更新
 
                 loginSucceeded = true;
                 needsBinding = false;

@@ -362,7 +362,7 @@ public class HomeWebFragment extends TouchBlockFragment {
                     jumpWx(params.get("un"), path);
                     return true;
                 } else if (url.contains("type=daikuan")) {
-                    myApplication.updateChecked = true;
+                    myApplication.reloadHomePage = true;
                     SharedPreferences.Editor e = sharedPreferences.edit();
                     e.putString(PrefKeys.comeFromKey, "loan");
                     e.apply();
@@ -526,13 +526,13 @@ public class HomeWebFragment extends TouchBlockFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (myApplication.updateChecked){
+        if (myApplication.reloadHomePage){
             if (!isNetworkAvailable()) {
                 mWv.loadUrl("file:///android_asset/404.html");
             } else {
                 mWv.loadUrl(getOldUon());
             }
-            myApplication.updateChecked = false;
+            myApplication.reloadHomePage = false;
         }
     }
 }

@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 我的账单的未读数，MenuAdapter 以 MyApplication.screenHeight 显示角标
+     * 我的账单的未读数，MenuAdapter 以 MyApplication.unreadBillCount 显示角标
      */
     private void loadBillCount() {
         BillPushService service = RetrofitClient.createServiceWithIp(context, BillPushService.class);
@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     return;
                 }
-                if (count != MyApplication.screenHeight) {
-                    MyApplication.screenHeight = count;
+                if (count != MyApplication.unreadBillCount) {
+                    MyApplication.unreadBillCount = count;
                     refreshMenuTabs();
                 }
             }

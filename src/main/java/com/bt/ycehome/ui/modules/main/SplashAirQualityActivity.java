@@ -113,16 +113,16 @@ public class SplashAirQualityActivity extends BaseActivity {
      */
     private void selectBaseUrl() {
         String netid = prefs3.getString("netid", "0");
-        baseUrl = MyApplication.sessionId;
+        baseUrl = MyApplication.configUrlYd;
         switch (Integer.valueOf(netid)) {
             case 0:
-                baseUrl = MyApplication.sessionId;
+                baseUrl = MyApplication.configUrlYd;
                 break;
             case 1:
-                baseUrl = MyApplication.refreshToken;
+                baseUrl = MyApplication.configUrlLt;
                 break;
             case 2:
-                baseUrl = MyApplication.accessToken;
+                baseUrl = MyApplication.configUrlDx;
                 break;
         }
         fetchVersion();
@@ -189,13 +189,13 @@ public class SplashAirQualityActivity extends BaseActivity {
                         SharedPreferences.Editor editor = prefs3.edit();
                         if (baseUrl.contains("yd")) {
                             editor.putString("netid", "1");
-                            baseUrl = MyApplication.refreshToken;
+                            baseUrl = MyApplication.configUrlLt;
                         } else if (baseUrl.contains("lt")) {
                             editor.putString("netid", "2");
-                            baseUrl = MyApplication.accessToken;
+                            baseUrl = MyApplication.configUrlDx;
                         } else {
                             editor.putString("netid", "0");
-                            baseUrl = MyApplication.sessionId;
+                            baseUrl = MyApplication.configUrlYd;
                         }
                         fetchVersion();
                         editor.apply();

@@ -132,7 +132,7 @@ public class FingerprintActivity extends AppCompatActivity {
                 }else if(type.equals("login")){
                     //点击登陆事件
                     reportLogin();
-                    ((MyApplication)context.getApplicationContext()).updateChecked = true;
+                    ((MyApplication)context.getApplicationContext()).reloadHomePage = true;
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(PrefKeys.isLoggedKey,true);
                     editor.putString("loginID",preferences.getString("finger_loginID",""));

@@ -465,8 +465,8 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
             edt.putString(PrefKeys.msspIdKey, "");
             edt.putInt(PrefKeys.faceCheckNumKey, 0);
             edt.apply();
-            MyApplication.screenHeight = 0;
-            ((MyApplication) getApplicationContext()).updateChecked = true;
+            MyApplication.unreadBillCount = 0;
+            ((MyApplication) getApplicationContext()).reloadHomePage = true;
             finish();
         }
 

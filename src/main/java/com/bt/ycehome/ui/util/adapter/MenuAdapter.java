@@ -62,8 +62,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
         sb.append(img);
         Picasso.with(context).load(sb.toString()).into(holder.icon);
 		// 我的账单添加subcriptlable：
-		if (text.equals("我的账单") && MyApplication.screenHeight > 0) {
-			String count = MyApplication.screenHeight + "";
+		if (text.equals("我的账单") && MyApplication.unreadBillCount > 0) {
+			String count = MyApplication.unreadBillCount + "";
 			BadgeView badgeview = new BadgeView(context, holder.icon);
 			badgeview.setText(String.format("%s", count));// 设置数字
 			badgeview.setBadgePosition(2); // 设置位置

@@ -37,10 +37,10 @@ public class LogoutDialog {
             editor.putInt(PrefKeys.faceCheckNumKey, 0);
             editor.apply();
 
-            MyApplication.screenHeight = 0;
+            MyApplication.unreadBillCount = 0;
         }
 
-        ((MyApplication) context.getApplicationContext()).updateChecked = true;
+        ((MyApplication) context.getApplicationContext()).reloadHomePage = true;
         MyApplication.logEnabled = true;
         
         ((Activity) context).finish();

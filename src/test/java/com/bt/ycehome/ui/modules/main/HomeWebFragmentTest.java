@@ -206,9 +206,9 @@ public class HomeWebFragmentTest {
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ((MyApplication) app).updateChecked = true;
+        ((MyApplication) app).reloadHomePage = true;
         screen.pause().resume();
-        assertFalse(((MyApplication) app).updateChecked);
+        assertFalse(((MyApplication) app).reloadHomePage);
         assertTrue(query(), query().startsWith("sfzhm=&password=&t="));
     }
 }

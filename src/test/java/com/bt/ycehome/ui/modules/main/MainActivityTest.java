@@ -85,14 +85,14 @@ public class MainActivityTest {
                 .putString("phoneNO", phone).commit();
         StubServer.addBill(id); // two bills from the city's side, unread
         StubServer.addBill(id);
-        MyApplication.screenHeight = 7; // a stale count
+        MyApplication.unreadBillCount = 7; // a stale count
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 400 && MyApplication.screenHeight != 2; i++) {
+        for (int i = 0; i < 400 && MyApplication.unreadBillCount != 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, MyApplication.screenHeight);
+        assertEquals(2, MyApplication.unreadBillCount);
     }
 
     @Test
