@@ -27,7 +27,7 @@ public class CommonUtil {
 		return Build.VERSION.RELEASE;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 		return deviceId;

@@ -36,7 +36,7 @@ import com.bt.ycehome.ui.service.NotificationHelper;
 import com.bt.ycehome.ui.util.AttachAdapter;
 import com.bt.ycehome.ui.util.ImagePicker;
 import com.bt.ycehome.ui.util.ImageUtils;
-import com.bt.ycehome.ui.util.JsonUtil2;
+import com.bt.ycehome.ui.util.JsonUtil;
 import com.bt.ycehome.ui.util.PrefKeys;
 
 import es.dmoral.toasty.Toasty;
@@ -353,7 +353,7 @@ public class ComplaintActivity extends BaseActivity{
 					if (result == null) {
 						return;
 					}
-					String flag = JsonUtil2.getJsonValue(result, "result");
+					String flag = JsonUtil.getJsonValue(result, "result");
 					// Any "result" other than "0" counts as success. A null result returns with no
 					// message.
 					if (flag.equals("0")) {
@@ -374,7 +374,7 @@ public class ComplaintActivity extends BaseActivity{
 					break;
 				case 11: //加载报送大小类
 					if (result != null)
-						reportCategories = JsonUtil2.parseJsonToMapList(result);
+						reportCategories = JsonUtil.parseJsonToMapList(result);
 					if (result == null || reportCategories== null  || reportCategories.size() <= 0) {
 						infoContext = context;
 						info = "网络异常,加载报送大小类失败!";

@@ -18,7 +18,7 @@ import com.bt.ycehome.ui.core.MyApplication;
 import com.bt.ycehome.ui.model.info.InfoModel;
 import com.bt.ycehome.ui.modules.setting.SettingActivity;
 import com.bt.ycehome.ui.service.BillPushService;
-import com.bt.ycehome.ui.util.JsonUtil2;
+import com.bt.ycehome.ui.util.JsonUtil;
 import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
 
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
         tabBar = findViewById(R.id.main_tab_bar);
 
         // 菜单的标签号，按配置中出现的顺序
-        List<HashMap<String, String>> menuItems = JsonUtil2.parseJsonToMapList(prefs.getString("tabInfo", ""));
+        List<HashMap<String, String>> menuItems = JsonUtil.parseJsonToMapList(prefs.getString("tabInfo", ""));
         if (menuItems != null) {
             for (HashMap<String, String> item : menuItems) {
                 String tab = item.get("tab");

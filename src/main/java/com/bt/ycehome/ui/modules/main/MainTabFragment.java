@@ -27,7 +27,7 @@ import com.bt.ycehome.ui.modules.normal.NormalActivity;
 import com.bt.ycehome.ui.modules.setting.certification.middle.MiddleCertificationHomeActivity;
 import com.bt.ycehome.ui.service.ApiService;
 import com.bt.ycehome.ui.util.CommonUtil;
-import com.bt.ycehome.ui.util.JsonUtil2;
+import com.bt.ycehome.ui.util.JsonUtil;
 import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
@@ -84,7 +84,7 @@ public class MainTabFragment extends TouchBlockFragment {
         selectedTab = ((MainActivity) getActivity()).resetLockFlag();
         String tabInfo = prefs.getString("tabInfo", "");
         if (!tabInfo.equals("")) {
-            menuItems = JsonUtil2.filterMenuByTab(tabInfo, selectedTab);
+            menuItems = JsonUtil.filterMenuByTab(tabInfo, selectedTab);
             if (Build.VERSION.SDK_INT >= 23) {
                 int writeExternalStorage = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (writeExternalStorage == -1) {

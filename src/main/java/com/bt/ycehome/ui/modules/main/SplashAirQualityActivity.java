@@ -40,7 +40,7 @@ import com.bt.ycehome.ui.model.InitDataModel;
 import com.bt.ycehome.ui.model.MenuItemModel;
 import com.bt.ycehome.ui.service.SMLoginApi;
 import com.bt.ycehome.ui.util.CommonUtil;
-import com.bt.ycehome.ui.util.JsonUtil2;
+import com.bt.ycehome.ui.util.JsonUtil;
 import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.StringCipher;
@@ -173,7 +173,7 @@ public class SplashAirQualityActivity extends BaseActivity {
                         List<MenuItemModel> menuItemList = getVersionModel.getParams();
 
                         if (menuItemList != null && menuItemList.size() > 0) {
-                            editor4.putString("tabInfo", JsonUtil2.menuItemsToJson(menuItemList));
+                            editor4.putString("tabInfo", JsonUtil.menuItemsToJson(menuItemList));
                             editor4.putBoolean("isUpdate", false);
                             editor4.apply();
                             MyApplication.menuItems = menuItemList;

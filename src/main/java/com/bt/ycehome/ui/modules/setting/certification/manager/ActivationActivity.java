@@ -30,7 +30,7 @@ import com.bt.ycehome.ui.model.certification.AuthCodeModel;
 import com.bt.ycehome.ui.modules.setting.certification.CertificationHomeActivity;
 import com.bt.ycehome.ui.service.ApiService;
 import com.bt.ycehome.ui.util.CommonUtil;
-import com.bt.ycehome.ui.util.JsonUtil2;
+import com.bt.ycehome.ui.util.JsonUtil;
 import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
@@ -126,7 +126,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                         activeCodeBean.setVersion("2.0");
                         activeCodeBean.setOperType("ActiveUser");
                         activeCodeBean.setData(model.getAuthCode().getAuthCode());
-                        String  jsonInFor = JsonUtil2.toJsonString(activeCodeBean);
+                        String  jsonInFor = JsonUtil.toJsonString(activeCodeBean);
                         signetSDK.register(context,jsonInFor);
                     }
                 }else {
@@ -174,7 +174,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
             SignBuilder signBuilder = new SignBuilder("" + userId + "");
             String sign = signBuilder.getSign();
             registerDialog = ProgressDialogHelper.showProgressDialog(context,"");
-            String sysversion="android|"+ CommonUtil.getDeviceId2(context)+"|"
+            String sysversion="android|"+ CommonUtil.getDeviceId(context)+"|"
                     +CommonUtil.getDeviceBrand()+"|"
                     +CommonUtil.getDeviceModel()+"|"
                     +CommonUtil.getSystemVersion();

@@ -141,7 +141,7 @@ public class SignRebackActivity extends BaseActivity implements SignetCallBack {
             SignBuilder signBuilder = new SignBuilder("" + userId + "");
             String sign = signBuilder.getSign();
             ApiService  apiService = RetrofitClient.createServiceWithIp(context,ApiService.class);
-            String sysversion="android|"+ CommonUtil.getDeviceId2(SignRebackActivity.this)+"|"
+            String sysversion="android|"+ CommonUtil.getDeviceId(SignRebackActivity.this)+"|"
                     +CommonUtil.getDeviceBrand()+"|"
                     +CommonUtil.getDeviceModel()+"|"
                     +CommonUtil.getSystemVersion();

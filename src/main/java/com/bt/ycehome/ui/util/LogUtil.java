@@ -2,7 +2,7 @@ package com.bt.ycehome.ui.util;
 
 import android.util.Log;
 
-public class LogUtil2 {
+public class LogUtil {
 
 	public static boolean log = true;
 	public static void logInfo(String tag, String msg) {

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonUtil2 {
+public class JsonUtil {
 
 	public static String toJsonString(Object obj) {
 		String string = "{}";
