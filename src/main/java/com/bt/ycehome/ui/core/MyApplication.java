@@ -129,7 +129,7 @@ public class MyApplication extends Application {
         activity.getWindowManager().getDefaultDisplay().getMetrics(disp);
         int currwidth = disp.widthPixels;
         screenWidth = currwidth;
-        density = (double) currwidth / (double) 480;
+        density = (double) currwidth / 480;
         return density;
     }
 
@@ -139,15 +139,13 @@ public class MyApplication extends Application {
     public static String buildVersionToken() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHH", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());
-        String dateVersoin = formatter.format(curDate);
-        dateVersoin = dateVersoin + "";
-        Log.i("ddd--getVersion-api", dateVersoin);
+        String dateVersion = formatter.format(curDate);
+        Log.i("ddd--getVersion-api", dateVersion);
 
-        String st = new String(dateVersoin);
-        dateVersoin = Base64.encodeToString(st.getBytes(), Base64.NO_WRAP);
+        dateVersion = Base64.encodeToString(dateVersion.getBytes(), Base64.NO_WRAP);
 
-        Log.i("ddd--getVersion-api", dateVersoin);
-        return dateVersoin;
+        Log.i("ddd--getVersion-api", dateVersion);
+        return dateVersion;
     }
 
     private static String readProcessName(int pid) {

@@ -25,7 +25,7 @@ public class CommonImageView extends BaseActivity {
         Intent intent=getIntent();
         String imgPath=intent.getStringExtra("file_path");
         if(imgPath!=null){
-            imageView=(ImageView)findViewById(R.id.img_view);
+            imageView=findViewById(R.id.img_view);
             if (imgPath.contains("http")) {
                 Picasso.with(this)
                         .load(imgPath)
@@ -38,8 +38,8 @@ public class CommonImageView extends BaseActivity {
             }
         }
 
-        Button back_btn = (Button) findViewById(R.id.img_back);
-        back_btn.setOnClickListener(new View.OnClickListener() {
+        Button backButton = findViewById(R.id.img_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -29,8 +29,7 @@ public class CommonUtil {
 
 	public static String getDeviceId(Context context) {
 		final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 	//图片转换base64
@@ -48,13 +47,13 @@ public class CommonUtil {
 		String[] urlParamsArr = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 		urlParamsArr = str.split(sp);
-		String[] tt = null;
+		String[] pair = null;
 		for (int i = 0; i < urlParamsArr.length; i++) {
-			tt = urlParamsArr[i].split("=");
-			if (tt.length > 1) {
-				params.put(tt[0], tt[1]);
+			pair = urlParamsArr[i].split("=");
+			if (pair.length > 1) {
+				params.put(pair[0], pair[1]);
 			} else {
-				params.put(tt[0], "");
+				params.put(pair[0], "");
 			}
 		}
 		return params;
@@ -81,10 +80,10 @@ public class CommonUtil {
 		} else {
 			String suburl = url.substring(url.indexOf("?") + 1);
 			String[] urls = suburl.split("&");
-			String[] tt = null;
+			String[] pair = null;
 			for (int j = 0; j < urls.length; j++) {
-				tt = urls[j].split("=");
-				params.put(tt[0], tt.length > 1 ? tt[1] : "");
+				pair = urls[j].split("=");
+				params.put(pair[0], pair.length > 1 ? pair[1] : "");
 			}
 		}
 	}
@@ -130,26 +129,26 @@ public class CommonUtil {
 	 * 邮箱地址合法验证
 	 */
 	public static boolean isValidEmail(String email) {
-		Pattern p;  
-		Matcher m;  
-		boolean b = false;  
-		String s =  "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		Pattern pattern;  
+		Matcher matcher;  
+		boolean valid = false;  
+		String regex =  "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		try{  
-			p = Pattern.compile(s);  
-			m = p.matcher(email);   
-			b = m.matches();
+			pattern = Pattern.compile(regex);  
+			matcher = pattern.matcher(email);   
+			valid = matcher.matches();
 		}catch(Exception e){  
 		
 		}  
 		
-		return b;
+		return valid;
 	}
 
-	public static byte[] bitmapToPngBytes(Bitmap jigsawBp,boolean isRecylce) {
+	public static byte[] bitmapToPngBytes(Bitmap bitmap,boolean recycle) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		jigsawBp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		if(isRecylce){
-			jigsawBp.recycle();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		if(recycle){
+			bitmap.recycle();
 		}
 		byte[] bmArray = baos.toByteArray();
 		try {
@@ -164,16 +163,14 @@ public class CommonUtil {
 	 * 获取手机的型号
 	 */
 	public static String getDeviceModel(){
-		String model = Build.MODEL;
-		return  model;
+		return Build.MODEL;
 	}
 
 	/**
 	 * 获取手机的厂商
 	 */
 	public static String getDeviceBrand(){
-		String brand = Build.BRAND;
-		return brand;
+		return Build.BRAND;
 	}
 
 

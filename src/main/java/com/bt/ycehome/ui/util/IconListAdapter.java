@@ -52,14 +52,14 @@ public class IconListAdapter extends ArrayAdapter<IconListAdapter.IconItem> {
 
         public TextView getTextView() {
             if(textView == null) {
-                textView = (TextView) itemView.findViewById(R.id.icon_list_item_textview);
+                textView = itemView.findViewById(R.id.icon_list_item_textview);
             }
             return textView;
         }
 
         public ImageView getIconView() {
             if(iconView == null) {
-                iconView = (ImageView) itemView.findViewById(R.id.icon_list_item_icon);
+                iconView = itemView.findViewById(R.id.icon_list_item_icon);
             }
             return iconView;
         }

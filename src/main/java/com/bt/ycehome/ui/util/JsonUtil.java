@@ -44,7 +44,7 @@ public class JsonUtil {
 		try {
 			JSONArray jsonArr = new JSONArray();
 			for (int i = 0; i < list.size(); i++) {
-				MenuItemModel menuItemModel = (MenuItemModel) list.get(i);
+				MenuItemModel menuItemModel = list.get(i);
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("img", menuItemModel.getImg());
 				jsonObj.put("pwd", menuItemModel.getPwd());

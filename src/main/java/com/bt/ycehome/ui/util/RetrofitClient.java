@@ -20,8 +20,8 @@ public class RetrofitClient {
 	private static Retrofit weixinRetrofit;
 
 	//地址取自已保存的user_ip
-	public static <S> S createServiceWithIp(Context mContext, Class<S> serviceClass) {
-		initIpRetrofit(mContext);
+	public static <S> S createServiceWithIp(Context context, Class<S> serviceClass) {
+		initIpRetrofit(context);
 		return ipRetrofit.create(serviceClass);
 	}
 
@@ -31,8 +31,8 @@ public class RetrofitClient {
 	}
 
 	//地址由调用方传入
-	public static <S> S createServiceWithUrl(Class<S> serviceClass, String mBaseUrl) {
-		initDynamicRetrofit(mBaseUrl);
+	public static <S> S createServiceWithUrl(Class<S> serviceClass, String baseUrl) {
+		initDynamicRetrofit(baseUrl);
 		return dynamicRetrofit.create(serviceClass);
 	}
 
@@ -63,9 +63,9 @@ public class RetrofitClient {
 		if (showlog) {
 			httpClientBuilder.addInterceptor(loggingInterceptor);
 		}
-		String IP = context.getSharedPreferences("setForm", Context.MODE_PRIVATE).getString("user_ip", "");
+		String userIp = context.getSharedPreferences("setForm", Context.MODE_PRIVATE).getString("user_ip", "");
 		ipRetrofit = new Retrofit.Builder()
-				.baseUrl(IP+"/")
+				.baseUrl(userIp+"/")
 				.addConverterFactory(ScalarsConverterFactory.create())
 				.addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
 				.client(httpClientBuilder.build())

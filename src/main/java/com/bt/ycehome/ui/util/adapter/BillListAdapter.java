@@ -58,8 +58,8 @@ public class BillListAdapter extends BaseAdapter {
 			Log.d("key", "not not contains");
 
 			convertView = inflater.inflate(R.layout.bill_row, null);
-			holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.newBillIcon = (ImageView) convertView
+			holder.nameView = convertView.findViewById(R.id.tv_name);
+			holder.newBillIcon = convertView
 					.findViewById(R.id.iv_newbill);
 			convertView.setTag(holder);
 		} else {

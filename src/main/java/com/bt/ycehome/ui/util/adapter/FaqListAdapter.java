@@ -59,7 +59,7 @@ public class FaqListAdapter extends BaseAdapter {
 			layoutID = R.layout.list_faq_item_detail;
 		}
 		convertView = inflater.inflate(layoutID, null);
-		holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+		holder.nameView = convertView.findViewById(R.id.tv_name);
 		convertView.setTag(holder);
 		holder.nameView.setText(names.get(position));
 		return convertView;

@@ -87,8 +87,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
 		MenuViewHolder(View itemView) {
 			super(itemView);
-			icon = (ImageView) itemView.findViewById(R.id.ItemImage);
-			title = (TextView) itemView.findViewById(R.id.ItemText);
+			icon = itemView.findViewById(R.id.ItemImage);
+			title = itemView.findViewById(R.id.ItemText);
 			itemView.setOnClickListener(this::onItemClicked);
 		}
 

@@ -1,6 +1,5 @@
 package com.bt.ycehome.ui.util.dialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,7 +12,7 @@ public class AlertDialogHelper {
 	Context context;
 	public void showDialog(int showIcon, String title, String message,
                            String positiveText, String negativeText, final String positiveArg, final String negativeArg, final View view){
-		AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 		if(showIcon!=0){
 			builder.setIcon(R.mipmap.ic_launcher);

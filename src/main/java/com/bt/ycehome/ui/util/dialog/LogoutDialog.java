@@ -26,7 +26,6 @@ public class LogoutDialog {
     }
 
     private static void performLogout(Context context, DialogInterface dialog, int which) {
-        context.getApplicationContext();
         SharedPreferences preferences = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
