@@ -2,6 +2,7 @@ package com.bt.ycehome.ui.util;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -40,7 +41,7 @@ public class DeviceInfo {
 
     private void loadDeviceInfo() {
         final boolean havePermission = android.support.v4.app.ActivityCompat.checkSelfPermission(context,
-                Manifest.permission.READ_PHONE_STATE) == 0;
+                Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         if (havePermission) {
             this.deviceId = telephonyManager.getDeviceId();
             this.softwareVersion = telephonyManager.getDeviceSoftwareVersion();
@@ -65,9 +66,9 @@ public class DeviceInfo {
     public String getPhoneNumber() {
         String phoneNumber = "";
         final boolean havePermission =
-                android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == 0 &&
+                android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED &&
                         android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
-                                == 0;
+                                == PackageManager.PERMISSION_GRANTED;
         if (havePermission) {
             String line1Number = telephonyManager.getLine1Number();
             // 去掉 +86 前缀，其他号码返回空串

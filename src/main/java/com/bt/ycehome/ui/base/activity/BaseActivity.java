@@ -146,7 +146,7 @@ public class BaseActivity extends AppCompatActivity {
         	MyApplication.lowMemory = false;
         	MyApplication.screenTurnedOn = false;
             SharedPreferences prefs = getSharedPreferences("setForm", MODE_PRIVATE);
-            if (Build.VERSION.SDK_INT >= 23 && prefs.getBoolean("isFinger", false)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && prefs.getBoolean("isFinger", false)) {
                 Intent intent1 = new Intent(this, FingerprintActivity.class);
                 intent1.putExtra("isToMain", false);
                 intent1.putExtra("type", "verify");
