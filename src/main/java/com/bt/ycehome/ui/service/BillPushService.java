@@ -14,17 +14,17 @@ public interface BillPushService {
 	 * 推送验证
 	 */
 	@GET("Push_num")
-	Call<InfoModel> getPushNum(@Query("loginID") String sfzhm, @Query("loginPWD") String loginPWD,
+	Call<InfoModel> getPushNum(@Query("loginID") String loginID, @Query("loginPWD") String loginPWD,
 							  @Query("loginPhone") String loginPhone, @Query("pwd") String pwd,
-							  @Query("sfzhm") String sfzhm_);
+							  @Query("sfzhm") String sfzhm);
 
 	/**
 	 * 推送账单
 	 */
 	@GET("BillPushInfor_num")
-	Call<BillModel> getBillPushInfo(@Query("loginID") String sfzhm, @Query("loginPWD") String loginPWD,
+	Call<BillModel> getBillPushInfo(@Query("loginID") String loginID, @Query("loginPWD") String loginPWD,
 								   @Query("loginPhone") String loginPhone, @Query("pwd") String pwd,
-								   @Query("sfzhm") String sfzhm_);
+								   @Query("sfzhm") String sfzhm);
 
 
 	/**
