@@ -135,7 +135,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             MyApplication.sharePreArea.putValue("tel",  bangdingModel.getWxBangding().getPhone());
 
                             MyApplication app = (MyApplication) context.getApplicationContext();
-                            app.updateChecked = true;
+                            app.reloadHomePage = true;
                             if (isFromLoan) {
                                 checkUserLevel();       //认证级别查询后再关闭本页面
                                 return;

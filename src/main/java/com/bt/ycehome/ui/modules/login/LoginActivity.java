@@ -612,7 +612,7 @@ public class LoginActivity extends BaseActivity {
         /* 保存登录成功的用户数据 */
         MyApplication app = (MyApplication) this.getApplicationContext();
         //保证不进行强制更新
-        app.updateChecked = true;
+        app.reloadHomePage = true;
         String userNumber = map.get("sfzhm");
         String userName = CommonUtil.decodeUnicode(map.get("name"));
 
@@ -668,7 +668,7 @@ public class LoginActivity extends BaseActivity {
         MyApplication app = (MyApplication) context.getApplicationContext();
         switch (successFlag) {
             case 1:
-                app.updateChecked = true;// 普通登录不进行强制更新
+                app.reloadHomePage = true;// 普通登录不进行强制更新
                 loginSucceeded = true;
                 needsBinding = true;
                 if (!qqLoggedIn) {
@@ -676,7 +676,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case 11:
-                app.updateChecked = true;// 普通登录不进行强制更新
+                app.reloadHomePage = true;// 普通登录不进行强制更新
 
                 loginSucceeded = true;
                 needsBinding = false;

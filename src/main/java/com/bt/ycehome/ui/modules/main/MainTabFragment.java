@@ -28,7 +28,7 @@ import com.bt.ycehome.ui.modules.normal.NormalActivity;
 import com.bt.ycehome.ui.modules.setting.certification.middle.MiddleCertificationHomeActivity;
 import com.bt.ycehome.ui.service.ApiService;
 import com.bt.ycehome.ui.util.CommonUtil;
-import com.bt.ycehome.ui.util.JsonUtil2;
+import com.bt.ycehome.ui.util.JsonUtil;
 import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.SignBuilder;
@@ -85,7 +85,7 @@ public class MainTabFragment extends TouchBlockFragment {
         selectedTab = ((MainActivity) getActivity()).getCurrentTab();
         String tabInfo = prefs.getString("tabInfo", "");
         if (!tabInfo.equals("")) {
-            menuItems = JsonUtil2.filterMenuByTab(tabInfo, selectedTab);
+            menuItems = JsonUtil.filterMenuByTab(tabInfo, selectedTab);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int writeExternalStorage = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (writeExternalStorage == PackageManager.PERMISSION_DENIED) {

@@ -40,7 +40,7 @@ import com.bt.ycehome.ui.model.InitDataModel;
 import com.bt.ycehome.ui.model.MenuItemModel;
 import com.bt.ycehome.ui.service.SMLoginApi;
 import com.bt.ycehome.ui.util.CommonUtil;
-import com.bt.ycehome.ui.util.JsonUtil2;
+import com.bt.ycehome.ui.util.JsonUtil;
 import com.bt.ycehome.ui.util.PrefKeys;
 import com.bt.ycehome.ui.util.RetrofitClient;
 import com.bt.ycehome.ui.util.StringCipher;
@@ -113,16 +113,16 @@ public class SplashAirQualityActivity extends BaseActivity {
      */
     private void selectBaseUrl() {
         String netid = prefs.getString("netid", "0");
-        baseUrl = MyApplication.sessionId;
+        baseUrl = MyApplication.configUrlYd;
         switch (Integer.valueOf(netid)) {
             case 0:
-                baseUrl = MyApplication.sessionId;
+                baseUrl = MyApplication.configUrlYd;
                 break;
             case 1:
-                baseUrl = MyApplication.refreshToken;
+                baseUrl = MyApplication.configUrlLt;
                 break;
             case 2:
-                baseUrl = MyApplication.accessToken;
+                baseUrl = MyApplication.configUrlDx;
                 break;
         }
         fetchVersion();
@@ -173,7 +173,7 @@ public class SplashAirQualityActivity extends BaseActivity {
                         List<MenuItemModel> menuItemList = getVersionModel.getParams();
 
                         if (menuItemList != null && menuItemList.size() > 0) {
-                            editor4.putString("tabInfo", JsonUtil2.menuItemsToJson(menuItemList));
+                            editor4.putString("tabInfo", JsonUtil.menuItemsToJson(menuItemList));
                             editor4.putBoolean("isUpdate", false);
                             editor4.apply();
                             MyApplication.menuItems = menuItemList;
@@ -189,13 +189,13 @@ public class SplashAirQualityActivity extends BaseActivity {
                         SharedPreferences.Editor editor = prefs.edit();
                         if (baseUrl.contains("yd")) {
                             editor.putString("netid", "1");
-                            baseUrl = MyApplication.refreshToken;
+                            baseUrl = MyApplication.configUrlLt;
                         } else if (baseUrl.contains("lt")) {
                             editor.putString("netid", "2");
-                            baseUrl = MyApplication.accessToken;
+                            baseUrl = MyApplication.configUrlDx;
                         } else {
                             editor.putString("netid", "0");
-                            baseUrl = MyApplication.sessionId;
+                            baseUrl = MyApplication.configUrlYd;
                         }
                         fetchVersion();
                         editor.apply();

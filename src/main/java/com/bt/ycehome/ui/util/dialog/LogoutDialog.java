@@ -26,7 +26,6 @@ public class LogoutDialog {
     }
 
     private static void performLogout(Context context, DialogInterface dialog, int which) {
-        context.getApplicationContext();
         SharedPreferences preferences = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
@@ -37,10 +36,10 @@ public class LogoutDialog {
             editor.putInt(PrefKeys.faceCheckNumKey, 0);
             editor.apply();
 
-            MyApplication.screenHeight = 0;
+            MyApplication.unreadBillCount = 0;
         }
 
-        ((MyApplication) context.getApplicationContext()).updateChecked = true;
+        ((MyApplication) context.getApplicationContext()).reloadHomePage = true;
         MyApplication.logEnabled = true;
         
         ((Activity) context).finish();

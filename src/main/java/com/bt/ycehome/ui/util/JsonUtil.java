@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonUtil2 {
+public class JsonUtil {
 
 	public static String toJsonString(Object obj) {
 		String string = "{}";
@@ -44,7 +44,7 @@ public class JsonUtil2 {
 		try {
 			JSONArray jsonArr = new JSONArray();
 			for (int i = 0; i < list.size(); i++) {
-				MenuItemModel menuItemModel = (MenuItemModel) list.get(i);
+				MenuItemModel menuItemModel = list.get(i);
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("img", menuItemModel.getImg());
 				jsonObj.put("pwd", menuItemModel.getPwd());
