@@ -22,27 +22,27 @@ import java.util.List;
 public class ExpandLockView extends View {
 
     /** 面板事件：开始绘制，振动 ("long" on a wrong pattern, "short" on each cell). */
-    public interface a_2 {
-        void a();
+    public interface OnLockPanelListener {
+        void onStartDrawing();
 
-        void b(String type);
+        void onVibrate(String type);
     }
 
     /** 轨迹变化，更新指示器 */
-    public interface b_2 {
-        void b();
+    public interface OnUpdateIndicatorListener {
+        void onUpdateIndicator();
     }
 
     /** 更新提示信息 */
-    public interface c {
-        void a(String message);
+    public interface OnUpdateMessageListener {
+        void onUpdateMessage(String message);
     }
 
-    /** 绘制完成：c() 密码设置成功，m() 密码验证通过 */
-    public interface d {
-        void c();
+    /** 绘制完成：密码设置成功，或密码验证通过 */
+    public interface OnFinishDrawPasswordListener {
+        void onPasswordSet();
 
-        void m();
+        void onPasswordVerified();
     }
 
     static final String PASSWORD_KEY = "lock_password";
@@ -69,10 +69,10 @@ public class ExpandLockView extends View {
     private boolean drawing;
     private float fingerX;
     private float fingerY;
-    private a_2 lockPanelListener;
-    private b_2 updateIndicatorListener;
-    private c updateMessageListener;
-    private d finishDrawPasswordListener;
+    private OnLockPanelListener lockPanelListener;
+    private OnUpdateIndicatorListener updateIndicatorListener;
+    private OnUpdateMessageListener updateMessageListener;
+    private OnFinishDrawPasswordListener finishDrawPasswordListener;
 
     public ExpandLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -106,19 +106,19 @@ public class ExpandLockView extends View {
         this.showError = showError;
     }
 
-    public void setOnLockPanelListener(a_2 listener) {
+    public void setOnLockPanelListener(OnLockPanelListener listener) {
         lockPanelListener = listener;
     }
 
-    public void setOnUpdateIndicatorListener(b_2 listener) {
+    public void setOnUpdateIndicatorListener(OnUpdateIndicatorListener listener) {
         updateIndicatorListener = listener;
     }
 
-    public void setOnUpdateMessageListener(c listener) {
+    public void setOnUpdateMessageListener(OnUpdateMessageListener listener) {
         updateMessageListener = listener;
     }
 
-    public void setOnFinishDrawPasswordListener(d listener) {
+    public void setOnFinishDrawPasswordListener(OnFinishDrawPasswordListener listener) {
         finishDrawPasswordListener = listener;
     }
 
@@ -158,7 +158,7 @@ public class ExpandLockView extends View {
                 clear();
                 drawing = true;
                 if (lockPanelListener != null) {
-                    lockPanelListener.a();
+                    lockPanelListener.onStartDrawing();
                 }
                 hitTest();
                 break;
@@ -187,10 +187,10 @@ public class ExpandLockView extends View {
                 pointTrace.add(cell.getIndex());
                 expand(cell);
                 if (lockPanelListener != null) {
-                    lockPanelListener.b("short");
+                    lockPanelListener.onVibrate("short");
                 }
                 if (updateIndicatorListener != null) {
-                    updateIndicatorListener.b();
+                    updateIndicatorListener.onUpdateIndicator();
                 }
             }
         }
@@ -226,7 +226,7 @@ public class ExpandLockView extends View {
             } else if (firstPassword.equals(password)) {
                 PrefsUtils.putValue(getContext(), PASSWORD_KEY, password);
                 if (finishDrawPasswordListener != null) {
-                    finishDrawPasswordListener.c();
+                    finishDrawPasswordListener.onPasswordSet();
                 }
             } else {
                 firstPassword = null;
@@ -235,7 +235,7 @@ public class ExpandLockView extends View {
         } else if (password.equals(PrefsUtils.getValue(getContext(), PASSWORD_KEY, ""))) {
             message(titleUnlockRight);
             if (finishDrawPasswordListener != null) {
-                finishDrawPasswordListener.m();
+                finishDrawPasswordListener.onPasswordVerified();
             }
         } else {
             wrongPattern(titleUnlockError);
@@ -245,7 +245,7 @@ public class ExpandLockView extends View {
     private void wrongPattern(String title) {
         message(title);
         if (lockPanelListener != null) {
-            lockPanelListener.b("long");
+            lockPanelListener.onVibrate("long");
         }
         if (showError) {
             for (int index : pointTrace) {
@@ -259,7 +259,7 @@ public class ExpandLockView extends View {
 
     private void message(String message) {
         if (updateMessageListener != null) {
-            updateMessageListener.a(message);
+            updateMessageListener.onUpdateMessage(message);
         }
     }
 

@@ -22,8 +22,9 @@ import com.ixnebex.ExpandLockView;
 import com.ixnebex.IndicatorLockView;
 
 //设置手势锁密码
-public class ShapeLockerActivity extends AppCompatActivity implements ExpandLockView.a_2, ExpandLockView.b_2,
-        ExpandLockView.c, ExpandLockView.d{
+public class ShapeLockerActivity extends AppCompatActivity implements ExpandLockView.OnLockPanelListener,
+        ExpandLockView.OnUpdateIndicatorListener, ExpandLockView.OnUpdateMessageListener,
+        ExpandLockView.OnFinishDrawPasswordListener{
     private Context context;
     private SharedPreferences preferences;
     private ExpandLockView lockView;
@@ -77,12 +78,12 @@ public class ShapeLockerActivity extends AppCompatActivity implements ExpandLock
     }
 
     @Override
-    public void a() {
+    public void onStartDrawing() {
 
     }
 
     @Override
-    public void m() {
+    public void onPasswordVerified() {
         if(CommonUtil.logoutIfExpired(preferences)){
 
             Intent intent=new Intent();
@@ -95,7 +96,7 @@ public class ShapeLockerActivity extends AppCompatActivity implements ExpandLock
 
     //按类型振动，"long"为长振动
     @Override
-    public void b(String type) {
+    public void onVibrate(String type) {
         if ("long".equals(type)) {
             vibrator.vibrate(new long[]{50, 200}, -1);
         } else {
@@ -105,13 +106,13 @@ public class ShapeLockerActivity extends AppCompatActivity implements ExpandLock
 
     //用已画的轨迹更新指示器
     @Override
-    public void b() {
+    public void onUpdateIndicator() {
         if (lockView.getPointTrace().size() > 0)
             indicatorView.setPath(lockView.getPointTrace());
     }
 
     @Override
-    public void c() {
+    public void onPasswordSet() {
         Toast.makeText(context,"密码设置成功",Toast.LENGTH_SHORT).show();
 
         SharedPreferences.Editor editor=preferences.edit();
@@ -122,7 +123,7 @@ public class ShapeLockerActivity extends AppCompatActivity implements ExpandLock
 
     //显示提示信息，非正常提示时变红并抖动
     @Override
-    public void a(String message) {
+    public void onUpdateMessage(String message) {
         if (messages.contains(message)) {
             messageView.setTextColor(0xFF434242);
         } else {
