@@ -31,7 +31,7 @@ public class VideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         context = this;
-        CaptureConfiguration captureConfiguration = resetLockFlag();
+        CaptureConfiguration captureConfiguration = createCaptureConfiguration();
 
         Intent intent = new Intent(this, VideoCaptureActivity.class);
         intent.putExtra("extra.capture.configuration", captureConfiguration);
@@ -40,7 +40,7 @@ public class VideoActivity extends BaseActivity {
         startActivityForResult(intent, 101);
     }
 
-    private CaptureConfiguration resetLockFlag() {
+    private CaptureConfiguration createCaptureConfiguration() {
         PredefinedCaptureConfigurations.CaptureResolution resolution = PredefinedCaptureConfigurations.CaptureResolution.RES_1080P;
         PredefinedCaptureConfigurations.CaptureQuality quality = PredefinedCaptureConfigurations.CaptureQuality.HIGH;
         CaptureConfiguration.CaptureConfigurationBuilder builder = new CaptureConfiguration.CaptureConfigurationBuilder(resolution,

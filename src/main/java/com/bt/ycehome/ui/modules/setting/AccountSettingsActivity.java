@@ -172,12 +172,12 @@ public class AccountSettingsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        resetLockFlag();
-        isLockFlagSet();
-        isReminderDue();
+        showUserInfo();
+        loadWxStatus();
+        loadSmkStatus();
     }
 
-    private void resetLockFlag() {
+    private void showUserInfo() {
         String name = MyApplication.sharePreArea.getValue("xm", "");
         String sfz = MyApplication.sharePreArea.getValue("sfzh", "");
         SharedPreferences sp = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
@@ -235,7 +235,7 @@ public class AccountSettingsActivity extends BaseActivity {
 
     }
 
-    private void isLockFlagSet() {
+    private void loadWxStatus() {
         String sfzhm = prefs7.getString("sfzhm", "");
         String pass = prefs7.getString("pwd", "");
         SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + sfzhm + "SIGN_SALT_PLACEHOLDER");
@@ -262,7 +262,7 @@ public class AccountSettingsActivity extends BaseActivity {
         });
     }
 
-    private void isReminderDue() {
+    private void loadSmkStatus() {
         String sfzhm = prefs7.getString("sfzhm", "");
         SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + sfzhm + "SIGN_SALT_PLACEHOLDER");
         ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);

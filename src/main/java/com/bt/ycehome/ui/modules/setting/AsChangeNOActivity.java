@@ -45,13 +45,13 @@ public class AsChangeNOActivity extends BaseActivity {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {//重发验证码
             @Override
             public void onClick(View v) {
-                isLockFlagSet();
+                sendSmsCode();
             }
         });
         sendVoiceCodeButton.setOnClickListener(new View.OnClickListener() {//重发语音验证码
             @Override
             public void onClick(View v) {
-                resetLockFlag();
+                sendVoiceCode();
             }
         });
         if(getIntent().getExtras()!= null){
@@ -63,7 +63,7 @@ public class AsChangeNOActivity extends BaseActivity {
     }
 
     //发送语音验证码
-    private void resetLockFlag() {
+    private void sendVoiceCode() {
         String newPhone = newPhoneInput.getText().toString();
         if (newPhone.equals("")) {
             Toasty.b(context, "请输入新手机号！").show();
@@ -96,7 +96,7 @@ public class AsChangeNOActivity extends BaseActivity {
 
 
     //发送短信验证码
-    private void isLockFlagSet() {
+    private void sendSmsCode() {
         final String newPhone = newPhoneInput.getText().toString();
         if (newPhone.equals("")) {
             Toasty.b(context, "请输入新手机号！").show();

@@ -68,7 +68,7 @@ public class FingerLoginSettingActivity extends BaseActivity {
                 editor.putBoolean(PrefKeys.fingerLoginKey,isChecked);
                 editor.apply();
                 if(isChecked){
-                    resetLockFlag();
+                    saveFingerLoginAccount();
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View dialog_view = inflater.inflate(R.layout.finger_login_tip, null);
@@ -89,7 +89,7 @@ public class FingerLoginSettingActivity extends BaseActivity {
         });
     }
 
-    private void resetLockFlag() {
+    private void saveFingerLoginAccount() {
         SharedPreferences.Editor editor= preferences.edit();
         editor.putString("finger_loginID",preferences.getString("loginID",""));
         editor.putString("finger_loginPWD",preferences.getString("loginPWD",""));

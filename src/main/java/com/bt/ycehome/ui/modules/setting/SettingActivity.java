@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         public void onClick(View v)
         {
             if (wxApi.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION) {
-               resetLockFlag();
+               showWxShareDialog();
             } else {
                 Toasty.c(context, getString(R.string.wx_version_low)).show();
             }
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
 
     @OnClick(R.id.setting_version_info)
     public void update() {
-        isReminderDue();
+        checkUpdate();
     }
 
     @OnClick(R.id.setting_logging_out)
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                 });
     }
 
-    private void isReminderDue() {
+    private void checkUpdate() {
         String ip=prefs8.getString("user_ip","");
         RetrofitClient.createServiceWithUrl(SMLoginApi.class, ip+"/")
                 .checkUpdate(prefs8.getString("sfzhm", ""), AppUtils.getAppVersionName(), "android" + CommonUtil.getSystemVersion())
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private static final int TIMELINE_SUPPORTED_VERSION = 553779201;
-    public void resetLockFlag(){
+    public void showWxShareDialog(){
         AlertDialog status = new AlertDialog.Builder(SettingActivity.this)
                 .setSingleChoiceItems(R.array.fx_list_ar, 0, new DialogInterface.OnClickListener() {
 

@@ -20,7 +20,7 @@ import java.util.Map;
 //显示登录状态和用户信息
 public class UserInfoActivity extends BaseActivity {
 
-    private boolean resetLockFlag() {
+    private boolean isLoggedIn() {
         SharedPreferences prefs = getSharedPreferences("setForm", Activity.MODE_PRIVATE);
         return  prefs.getBoolean(PrefKeys.isLoggedKey, false);
     }
@@ -31,7 +31,7 @@ public class UserInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_user_info);
 
         TextView status = (TextView) findViewById(R.id.status);
-        status.setText(resetLockFlag()? "已登录" : "未登录");
+        status.setText(isLoggedIn()? "已登录" : "未登录");
 
         ListView userInfoListView = (ListView) findViewById(R.id.list_userInfo);
 

@@ -80,7 +80,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                 signetSDK.clearCert(context,msspId);
             }
             authDialog = ProgressDialogHelper.showProgressDialog(context,"");
-            resetLockFlag();
+            activate();
         }
     }
 
@@ -98,7 +98,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
     /**
      * 激活
      */
-    public void resetLockFlag(){
+    public void activate(){
         final String userId = preferences.getString("sfzhm","");
         final String orgId = preferences.getString("pwd","");
         SignBuilder signBuilder = new SignBuilder("" + userId + "");

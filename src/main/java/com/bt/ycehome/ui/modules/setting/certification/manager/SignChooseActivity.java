@@ -52,7 +52,7 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
             // 获取MSSPID
             msspId = preferences.getString(PrefKeys.msspIdKey,"");
             if (!StringUtils.isTrimEmpty(msspId)){
-                resetLockFlag();
+                showSignChooser();
                 return;
             }
             es.dmoral.toasty.Toasty.b(context, "系统检测需要您使用证书找回功能找回证书后，再设置签名。").show();
@@ -63,7 +63,7 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
     /**
      * 弹对话框
      */
-    private void resetLockFlag(){
+    private void showSignChooser(){
         String[] items = {"手写签名", "图片签名", "取消"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("选择签名方式");
