@@ -34,8 +34,8 @@ public class VideoActivity extends BaseActivity {
         CaptureConfiguration captureConfiguration = createCaptureConfiguration();
 
         Intent intent = new Intent(this, VideoCaptureActivity.class);
-        intent.putExtra("extra.capture.configuration", captureConfiguration);
-        intent.putExtra("extra.output.filename", "");
+        intent.putExtra(VideoCaptureActivity.EXTRA_CAPTURE_CONFIGURATION, captureConfiguration);
+        intent.putExtra(VideoCaptureActivity.EXTRA_OUTPUT_FILENAME, "");
 
         startActivityForResult(intent, 101);
     }
@@ -56,14 +56,14 @@ public class VideoActivity extends BaseActivity {
         try{
             if (requestCode != 1) {
                 if (resultCode == RESULT_OK) {
-                    filename = data.getStringExtra("extra.output.filename");
+                    filename = data.getStringExtra(VideoCaptureActivity.EXTRA_OUTPUT_FILENAME);
                 } else {
                     if (resultCode == RESULT_CANCELED) {
                         Log.i("recorder","取消拍摄");
                         return;
                     }
                     // result code reported by the capture screen on a recording error
-                    if (resultCode == 753245) {
+                    if (resultCode == VideoCaptureActivity.RESULT_ERROR) {
                         Log.i("recorder","拍摄异常");
                         return;
                     }

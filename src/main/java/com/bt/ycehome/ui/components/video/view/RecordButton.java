@@ -54,7 +54,7 @@ public class RecordButton
         {
             setImageDrawable(this.waitDrawable);
             setIconPadding(this.iconPadding);
-            if (Build.VERSION.SDK_INT > 16)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             {
                 setBackground(ContextCompat.getDrawable(this.context, R.drawable.video_record_wait_button_background));
                 return;
@@ -66,7 +66,7 @@ public class RecordButton
         {
             setImageDrawable(this.stopDrawable);
             setIconPadding(this.iconPadding);
-            if (Build.VERSION.SDK_INT > 16)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             {
                 setBackground(ContextCompat.getDrawable(this.context, R.drawable.video_record_stop_button_background));
                 return;
@@ -76,10 +76,10 @@ public class RecordButton
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void startWithSound(MediaActionSound sound)
     {
-        sound.play(0);
+        sound.play(MediaActionSound.SHUTTER_CLICK);
         startRecord();
     }
 
@@ -91,10 +91,10 @@ public class RecordButton
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void stopWithSound(MediaActionSound sound)
     {
-        sound.play(2);
+        sound.play(MediaActionSound.START_VIDEO_RECORDING);
         stopRecord();
     }
 
@@ -106,10 +106,10 @@ public class RecordButton
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void resetWithSound(MediaActionSound sound)
     {
-        sound.play(3);
+        sound.play(MediaActionSound.STOP_VIDEO_RECORDING);
         resetRecord();
     }
 
@@ -145,7 +145,7 @@ public class RecordButton
 
     public void setup()
     {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(ContextCompat.getDrawable(this.context, R.drawable.video_record_start_button_background));
         } else {
             setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.video_record_start_button_background));
@@ -171,7 +171,7 @@ public class RecordButton
                 return;
             }
             this.lastClickTime = System.currentTimeMillis();
-            if (Build.VERSION.SDK_INT > 16)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             {
                 MediaActionSound sound = new MediaActionSound();
                 if (1 == RecordButton.this.recordState) {

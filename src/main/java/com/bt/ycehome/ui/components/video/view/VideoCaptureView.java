@@ -1,6 +1,7 @@
 package com.bt.ycehome.ui.components.video.view;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -117,20 +118,20 @@ public class VideoCaptureView
     public void resetViews()
     {
         this.recordButton.setSelected(false);
-        this.changeCameraButton.setVisibility(isCameraSwitchAvailable() ? 0 : 4);
-        this.flashButton.setVisibility(!this.frontFacing ? 0 : 4);
-        this.recordButton.setVisibility(0);
-        this.previewImage.setVisibility(8);
-        this.previewSurface.setVisibility(0);
+        this.changeCameraButton.setVisibility(isCameraSwitchAvailable() ? View.VISIBLE : View.INVISIBLE);
+        this.flashButton.setVisibility(!this.frontFacing ? View.VISIBLE : View.INVISIBLE);
+        this.recordButton.setVisibility(View.VISIBLE);
+        this.previewImage.setVisibility(View.GONE);
+        this.previewSurface.setVisibility(View.VISIBLE);
         this.recordText.setText("");
         this.previewShown = false;
     }
 
     public void showPreview(Bitmap bitmap)
     {
-        this.previewImage.setVisibility(0);
-        this.previewSurface.setVisibility(8);
-        this.declineButton.setVisibility(0);
+        this.previewImage.setVisibility(View.VISIBLE);
+        this.previewSurface.setVisibility(View.GONE);
+        this.declineButton.setVisibility(View.VISIBLE);
         if (bitmap != null)
         {
             this.previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -149,15 +150,15 @@ public class VideoCaptureView
     public void startRecordingUi()
     {
         this.recordButton.setSelected(true);
-        this.recordButton.setVisibility(0);
-        this.changeCameraButton.setVisibility(4);
-        this.flashButton.setVisibility(4);
-        this.declineButton.setVisibility(4);
-        this.previewImage.setVisibility(8);
-        this.previewSurface.setVisibility(0);
+        this.recordButton.setVisibility(View.VISIBLE);
+        this.changeCameraButton.setVisibility(View.INVISIBLE);
+        this.flashButton.setVisibility(View.INVISIBLE);
+        this.declineButton.setVisibility(View.INVISIBLE);
+        this.previewImage.setVisibility(View.GONE);
+        this.previewSurface.setVisibility(View.VISIBLE);
         if (this.timerEnabled)
         {
-            this.timerText.setVisibility(0);
+            this.timerText.setVisibility(View.VISIBLE);
             this.recordStartTime = SystemClock.uptimeMillis();
             updateTimer(0, 0);
             this.handler.postDelayed(this.timerRunnable, 1000L);
@@ -184,7 +185,7 @@ public class VideoCaptureView
         }
         else if (view.getId() == this.flashButton.getId())
         {
-            if (getContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash") && !this.frontFacing)
+            if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && !this.frontFacing)
             {
                 this.flashOn = !this.flashOn;
                 this.actionListener.onFlashToggled(this.flashOn);
@@ -225,7 +226,7 @@ public class VideoCaptureView
     public void setCameraSwitchingEnabled(boolean cameraSwitchingEnabled)
     {
         this.cameraSwitchingEnabled = cameraSwitchingEnabled;
-        this.changeCameraButton.setVisibility(cameraSwitchingEnabled ? 0 : 4);
+        this.changeCameraButton.setVisibility(cameraSwitchingEnabled ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setRecordingButtonInterface(CaptureActionListener actionListener)

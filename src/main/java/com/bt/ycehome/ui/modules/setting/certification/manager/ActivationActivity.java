@@ -62,7 +62,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        preferences=this.getSharedPreferences("setForm", 0);
+        preferences=this.getSharedPreferences("setForm", MODE_PRIVATE);
         apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         if (getIntent() != null&&getIntent().getExtras()!=null) {
             comeFrom = getIntent().getExtras().getString("comeFrom");

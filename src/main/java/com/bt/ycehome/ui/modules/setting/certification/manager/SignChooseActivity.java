@@ -43,7 +43,7 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        preferences=this.getSharedPreferences("setForm", 0);
+        preferences=this.getSharedPreferences("setForm", MODE_PRIVATE);
         String signAppId = preferences.getString(AppPaths.signAppIdKey,"");
         if (StringUtils.isTrimEmpty(signAppId)) {
             es.dmoral.toasty.Toasty.c(context, "").show();

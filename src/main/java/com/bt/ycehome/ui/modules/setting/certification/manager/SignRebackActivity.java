@@ -49,7 +49,7 @@ public class SignRebackActivity extends BaseActivity implements SignetCallBack {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences=this.getSharedPreferences("setForm", 0);
+        preferences=this.getSharedPreferences("setForm", MODE_PRIVATE);
         context = this;
         String signAppId = preferences.getString(AppPaths.signAppIdKey,"");
         if (StringUtils.isTrimEmpty(signAppId)) {
