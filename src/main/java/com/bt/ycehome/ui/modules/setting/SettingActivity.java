@@ -259,7 +259,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                         if (data != null) {
                             if (data.getSuccess().equals("true")) {
                                 Version version = new Version();
-                                version.setDownloadurl(((UpdateStatusModel) data).getUrl());
+                                version.setDownloadurl(data.getUrl());
                                 version.setEdition("");
                                 UpdateConfig.updateMode = 1;
                                 UpdateHelper.showUpdateDialog(context, version);

@@ -77,7 +77,7 @@ public class VideoCaptureView
         {
             this.recordButton.setEnabled(false);
             this.recordButton.setRecordState(3);
-            this.recordText.setText(String.format("", new Object[] { 10 - seconds + "" }));
+            this.recordText.setText(String.format("", 10 - seconds + ""));
         }
         else
         {
@@ -85,29 +85,28 @@ public class VideoCaptureView
             this.recordButton.setRecordState(2);
             this.recordText.setText("");
         }
-        String str = "0:" + String.format(Locale.CHINA, "", new Object[] { Integer.valueOf(minutes) }) + ":" + String.format(Locale.CHINA, "", new Object[] { Integer.valueOf(seconds) });
-        this.timerText.setText(str);
+        this.timerText.setText("0:" + String.format(Locale.CHINA, "", minutes) + ":" + String.format(Locale.CHINA, "", seconds));
         this.seekBar.setProgress(minutes * 60 + seconds);
     }
 
     private void init(Context context)
     {
         View view = View.inflate(context, R.layout.view_video_capture, this);
-        this.recordButton = ((RecordButton)view.findViewById(R.id.video_capture_record_btn_iv));
-        this.flashButton = ((ImageView)view.findViewById(R.id.video_capture_accept_btn_iv));
-        this.declineButton = ((ImageView)view.findViewById(R.id.video_capture_decline_btn_iv));
-        this.changeCameraButton = ((ImageView)view.findViewById(R.id.change_camera_iv));
-        this.seekBar = ((SeekBar)view.findViewById(R.id.video_capture_seek_bar));
-        this.recordText = ((TextView)view.findViewById(R.id.video_capture_record_text));
+        this.recordButton = view.findViewById(R.id.video_capture_record_btn_iv);
+        this.flashButton = view.findViewById(R.id.video_capture_accept_btn_iv);
+        this.declineButton = view.findViewById(R.id.video_capture_decline_btn_iv);
+        this.changeCameraButton = view.findViewById(R.id.change_camera_iv);
+        this.seekBar = view.findViewById(R.id.video_capture_seek_bar);
+        this.recordText = view.findViewById(R.id.video_capture_record_text);
         this.recordButton.setup();
         this.recordButton.setRecordState(1);
         this.recordButton.setOnClickListener(this);
         this.flashButton.setOnClickListener(this);
         this.declineButton.setOnClickListener(this);
         this.changeCameraButton.setOnClickListener(this);
-        this.previewImage = ((ImageView)view.findViewById(R.id.video_capture_preview_iv));
-        this.previewSurface = ((SurfaceView)view.findViewById(R.id.video_capture_preview_sv));
-        this.timerText = ((TextView)view.findViewById(R.id.video_capture_timer_tv));
+        this.previewImage = view.findViewById(R.id.video_capture_preview_iv);
+        this.previewSurface = view.findViewById(R.id.video_capture_preview_sv);
+        this.timerText = view.findViewById(R.id.video_capture_timer_tv);
     }
 
     private boolean isCameraSwitchAvailable()
