@@ -54,7 +54,7 @@ public class AccountSettingsActivity extends BaseActivity {
     TextView smkStatus;
 
     private Context context;
-    private SharedPreferences prefs7;
+    private SharedPreferences preferences;
     private Dialog logoutDialog;
     private boolean smkBound;
     private Dialog unbindDialog;
@@ -92,12 +92,12 @@ public class AccountSettingsActivity extends BaseActivity {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(logging);
 
-        String bURl = prefs7.getString("user_ip", "");
-        if (!bURl.endsWith("/")) {
-            bURl = bURl + "/";
+        String baseUrl = preferences.getString("user_ip", "");
+        if (!baseUrl.endsWith("/")) {
+            baseUrl = baseUrl + "/";
         }
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(bURl)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .client(httpClient.build())
                 .build();
@@ -158,7 +158,7 @@ public class AccountSettingsActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         context = this;
-        prefs7 = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -202,8 +202,8 @@ public class AccountSettingsActivity extends BaseActivity {
         String appId = "APP_ID_PLACEHOLDER";
         EditText idNumber = (EditText) view.findViewById(R.id.password);
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-        String sfzhm = prefs7.getString("sfzhm", "");
-        String pass = prefs7.getString("pwd", "");
+        String sfzhm = preferences.getString("sfzhm", "");
+        String pass = preferences.getString("pwd", "");
         SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + sfzhm + "SIGN_SALT_PLACEHOLDER");
         Call<BaseModel> accountSearch = accountService.cancelAccount(appId, signBuilder.build(), sfzhm, pass, idNumber.getText().toString());
         accountSearch.enqueue(new Callback<BaseModel>() {
@@ -236,8 +236,8 @@ public class AccountSettingsActivity extends BaseActivity {
     }
 
     private void loadWxStatus() {
-        String sfzhm = prefs7.getString("sfzhm", "");
-        String pass = prefs7.getString("pwd", "");
+        String sfzhm = preferences.getString("sfzhm", "");
+        String pass = preferences.getString("pwd", "");
         SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + sfzhm + "SIGN_SALT_PLACEHOLDER");
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
         Call<BaseModel> accountSearch = accountService.bindWeChatJc("APP_ID_PLACEHOLDER", signBuilder.build(), sfzhm, pass, "1");
@@ -263,7 +263,7 @@ public class AccountSettingsActivity extends BaseActivity {
     }
 
     private void loadSmkStatus() {
-        String sfzhm = prefs7.getString("sfzhm", "");
+        String sfzhm = preferences.getString("sfzhm", "");
         SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + sfzhm + "SIGN_SALT_PLACEHOLDER");
         ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         Call<BaseModel> call = apiService.checkSmkBinding("APP_ID_PLACEHOLDER", signBuilder.build(), sfzhm);
@@ -306,7 +306,7 @@ public class AccountSettingsActivity extends BaseActivity {
         } else {
             Intent intent = new Intent();
             intent.setClass(context, NormalActivity.class);
-            intent.putExtra("url", prefs7.getString("html_smk", ""));
+            intent.putExtra("url", preferences.getString("html_smk", ""));
             intent.putExtra("title", getString(R.string.smk_banding));
             startActivity(intent);
         }
@@ -318,8 +318,8 @@ public class AccountSettingsActivity extends BaseActivity {
     }
 
     private void unbindSmk() {
-        String sfzhm = prefs7.getString("sfzhm", "");
-        String pass = prefs7.getString("pwd", "");
+        String sfzhm = preferences.getString("sfzhm", "");
+        String pass = preferences.getString("pwd", "");
         SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + sfzhm + "SIGN_SALT_PLACEHOLDER");
         ApiService apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         Call<BaseModel> call = apiService.cancelSmkBinding("APP_ID_PLACEHOLDER", signBuilder.build(), sfzhm,

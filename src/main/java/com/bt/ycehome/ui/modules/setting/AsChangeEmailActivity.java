@@ -44,12 +44,12 @@ public class AsChangeEmailActivity extends BaseActivity {
             return;
         }
 
-        SharedPreferences prefs7 = context.getSharedPreferences("setForm", MODE_PRIVATE);
-        String appId = prefs7.getString("loginID", "");
-        String appPSW = prefs7.getString("loginPWD","");
+        SharedPreferences preferences = context.getSharedPreferences("setForm", MODE_PRIVATE);
+        String appId = preferences.getString("loginID", "");
+        String appPSW = preferences.getString("loginPWD","");
 
-        String userIdentify = prefs7.getString("sfzhm", "");
-        String pwd = prefs7.getString("pwd", "");
+        String userIdentify = preferences.getString("sfzhm", "");
+        String pwd = preferences.getString("pwd", "");
 
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
         Call<BaseModel> accountSearch = accountService.modifyEmail(appId, appPSW, userIdentify, pwd, newEmail);

@@ -61,7 +61,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class SettingActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     public static boolean exitPending = false;
 
-    private SharedPreferences prefs8;
+    private SharedPreferences preferences;
     private TextView nameText;
     private TextView idCardText;
     private TextView emailText;
@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
 
     @OnClick(R.id.setting_network)
     public void netSet() {
-        int netId=Integer.parseInt(prefs8.getString("netid","0"));
+        int netId=Integer.parseInt(preferences.getString("netid","0"));
         showNetworkChooser(netId);
     }
 
@@ -150,24 +150,24 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         builder.setTitle("请选择网络:");
         builder.setSingleChoiceItems(items, initSelect, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                SharedPreferences.Editor netEditor = prefs8.edit();
+                SharedPreferences.Editor netEditor = preferences.edit();
                 switch (item) {
                     case 0:
                         MyApplication.serverUrl = "http://203.0.113.10:8002/";
                         MyApplication.sharePreArea.putValue("netid", "0");
                         MyApplication.userName = "203.0.113.10:8000";
-                        MyApplication.userId = prefs8.getString("ws_yd", "");
-                        if (!prefs8.getString("html_yd", "").equals("")) {
-                            MyApplication.fallbackServerUrl = prefs8.getString("html_yd", "");
+                        MyApplication.userId = preferences.getString("ws_yd", "");
+                        if (!preferences.getString("html_yd", "").equals("")) {
+                            MyApplication.fallbackServerUrl = preferences.getString("html_yd", "");
                         }
                         netEditor.putString("netid", "0");
                         break;
                     case 1:
                         MyApplication.serverUrl = "http://203.0.113.11:8002/";
                         MyApplication.userName = "203.0.113.12:8000";
-                        MyApplication.userId = prefs8.getString("ws_lt", "");
-                        if (!prefs8.getString("html_lt", "").equals("")) {
-                            MyApplication.fallbackServerUrl = prefs8.getString("html_lt", "");
+                        MyApplication.userId = preferences.getString("ws_lt", "");
+                        if (!preferences.getString("html_lt", "").equals("")) {
+                            MyApplication.fallbackServerUrl = preferences.getString("html_lt", "");
                         }
                         MyApplication.sharePreArea.putValue("netid", "1");
                         netEditor.putString("netid", "1");
@@ -175,9 +175,9 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                     case 2:
                         MyApplication.serverUrl = "http://203.0.113.13:8002/";
                         MyApplication.userName = "203.0.113.14:8000";
-                        MyApplication.userId = prefs8.getString("ws_dx", "");
-                        if (!prefs8.getString("html_dx", "").equals("")) {
-                            MyApplication.fallbackServerUrl = prefs8.getString("html_dx", "");
+                        MyApplication.userId = preferences.getString("ws_dx", "");
+                        if (!preferences.getString("html_dx", "").equals("")) {
+                            MyApplication.fallbackServerUrl = preferences.getString("html_dx", "");
                         }
                         MyApplication.sharePreArea.putValue("netid", "2");
                         netEditor.putString("netid", "2");
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     public void notificationCenter() {
         Intent intent = new Intent();
         intent.setClass(context, NormalActivity.class);
-        intent.putExtra("url", prefs8.getString("html_infos", ""));
+        intent.putExtra("url", preferences.getString("html_infos", ""));
         intent.putExtra("title", "消息");
         startActivity(intent);
     }
@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     public void regularProblems() {
         Intent intent = new Intent();
         intent.setClass(context, NormalActivity.class);
-        intent.putExtra("url", prefs8.getString("html_Description", ""));
+        intent.putExtra("url", preferences.getString("html_Description", ""));
         intent.putExtra("title", "操作说明");
         startActivity(intent);
     }
@@ -220,8 +220,8 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private void loadWxStatus() {
-        String sfzhm = prefs8.getString("sfzhm", "");
-        String pwd=prefs8.getString("pwd","");
+        String sfzhm = preferences.getString("sfzhm", "");
+        String pwd=preferences.getString("pwd","");
         String token=new SignBuilder("YOUR_APP_CODE"+sfzhm+"YOUR_SIGN_SALT").build();
 
         RetrofitClient.createServiceWithIp(context, AccountService2.class)
@@ -248,9 +248,9 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private void checkUpdate() {
-        String ip=prefs8.getString("user_ip","");
+        String ip=preferences.getString("user_ip","");
         RetrofitClient.createServiceWithUrl(SMLoginApi.class, ip+"/")
-                .checkUpdate(prefs8.getString("sfzhm", ""), AppUtils.getAppVersionName(), "android" + CommonUtil.getSystemVersion())
+                .checkUpdate(preferences.getString("sfzhm", ""), AppUtils.getAppVersionName(), "android" + CommonUtil.getSystemVersion())
                 .enqueue(new Callback<UpdateStatusModel>() {
                     @Override
                     public void onResponse(Call<UpdateStatusModel> call, Response<UpdateStatusModel> response) {
@@ -339,7 +339,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         // 检查指纹
         if (EasyPermissions.hasPermissions(this, Manifest.permission.USE_FINGERPRINT)) {
             // 一旦拥有权限,直接调用需要权限的代码
-            SharedPreferences.Editor setEdit = prefs8.edit();
+            SharedPreferences.Editor setEdit = preferences.edit();
             setEdit.putBoolean("isFinger", needEnable);
             setEdit.apply();
         } else {
@@ -378,7 +378,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         nameText=findViewById(R.id.name);
         idCardText=findViewById(R.id.sfz);
         emailText=findViewById(R.id.email);
-        prefs8=this.getSharedPreferences("setForm",MODE_PRIVATE);
+        preferences=this.getSharedPreferences("setForm",MODE_PRIVATE);
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         findViewById(R.id.setting_share).setOnClickListener(wxShareClickListener);
 
@@ -386,7 +386,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         if (Reprint.a()) {
             if (Reprint.b()) {
                 fingerAvailable = true;
-                boolean isOpen = prefs8.getBoolean("isFinger", false);
+                boolean isOpen = preferences.getBoolean("isFinger", false);
                 fingerCheck.setEnabled(true);
                 fingerCheck.setChecked(isOpen);
                 fingerCheck.setOnCheckedChangeListener((buttonView, isChecked) -> checkFingerprint(isChecked));
@@ -400,7 +400,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                         checkFingerprint(true);
                     } else {
                         Toasty.c(SettingActivity.this.context, "指纹解锁已取消！").show();
-                        SharedPreferences.Editor setEdit = prefs8.edit();
+                        SharedPreferences.Editor setEdit = preferences.edit();
                         setEdit.putBoolean("isFinger", false);
                         setEdit.apply();
                     }
@@ -418,7 +418,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         }
 
         //手势锁屏检查
-        boolean shapeOpen = prefs8.getBoolean(PrefKeys.shapeLockerKey, false);
+        boolean shapeOpen = preferences.getBoolean(PrefKeys.shapeLockerKey, false);
         lockerShape.setChecked(shapeOpen);
         lockerShape.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
@@ -431,7 +431,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                 startActivity(intent);
             } else {
                 Toasty.c(SettingActivity.this.context, "手势解锁已取消！").show();
-                SharedPreferences.Editor setEdit = prefs8.edit();
+                SharedPreferences.Editor setEdit = preferences.edit();
                 setEdit.putBoolean(PrefKeys.shapeLockerKey, false);
                 setEdit.apply();
             }
@@ -451,16 +451,16 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
         super.onResume();
         UpdateHelper.onActivityResume(this);
         //检查指纹是否开启
-        boolean isOpen = prefs8.getBoolean("isFinger", false);
+        boolean isOpen = preferences.getBoolean("isFinger", false);
         lockerFinger.setChecked(isOpen);
         //检查手势是否开启
-        boolean shapeOpen = prefs8.getBoolean(PrefKeys.shapeLockerKey, false);
+        boolean shapeOpen = preferences.getBoolean(PrefKeys.shapeLockerKey, false);
         lockerShape.setChecked(shapeOpen);
 
         // 判断是否需要退出
         if (exitPending) {
             exitPending = false;
-            SharedPreferences.Editor edt = prefs8.edit();
+            SharedPreferences.Editor edt = preferences.edit();
             edt.putBoolean(PrefKeys.isLoggedKey, false);
             edt.putString(PrefKeys.msspIdKey, "");
             edt.putInt(PrefKeys.faceCheckNumKey, 0);
