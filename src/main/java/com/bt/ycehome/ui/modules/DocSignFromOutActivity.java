@@ -127,13 +127,13 @@ public class DocSignFromOutActivity extends AppCompatActivity implements SignetC
     @Override
     public void signDataCallBack(ResultEntity entity) {
 
-        String s = "";
+        String message = "";
         if (entity.getStatus().equalsIgnoreCase("0000")) {
-            s = "签名成功";
+            message = "签名成功";
         } else {
-            s = "签名失败";
+            message = "签名失败";
         }
-        Toasty.c(context, s).show();
+        Toasty.c(context, message).show();
 
         finish();
         Log.i("tag", "回传给调用者的数据");

@@ -85,7 +85,7 @@ public class LivenessForJRActivity extends LivenessDetectionMainActivity {
     }
 
     @Override
-    public void onLivenessSuccess(LivenessDetectionFrames frameesDataPakcage, CytalinFaceInfo faceInfo) {
+    public void onLivenessSuccess(LivenessDetectionFrames frames, CytalinFaceInfo faceInfo) {
     }
 
     @Override

@@ -299,8 +299,8 @@ public class AccountSettingsActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示");
             builder.setMessage("你已经绑定了市民卡！");
-            builder.setNegativeButton("解绑", (d, i) -> {
-                onUnbindConfirm(d, i);
+            builder.setNegativeButton("解绑", (dialog, which) -> {
+                onUnbindConfirm(dialog, which);
             });
             unbindDialog = builder.show();
         } else {
@@ -312,7 +312,7 @@ public class AccountSettingsActivity extends BaseActivity {
         }
     }
 
-    private void onUnbindConfirm(DialogInterface d, int i) {
+    private void onUnbindConfirm(DialogInterface dialog, int which) {
         unbindDialog.dismiss();
         unbindSmk();
     }

@@ -70,9 +70,9 @@ public class AsChangeNOActivity extends BaseActivity {
             return;
         }
         String str_sfzhm = preferences.getString("sfzhm", "");
-        SignBuilder checkLoginVersionSignBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + str_sfzhm + "APP_SECRET_PLACEHOLDER");
+        SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + str_sfzhm + "APP_SECRET_PLACEHOLDER");
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-        Call<BaseModel> call = accountService.sendResetPasswordIvrCode("APP_ID_PLACEHOLDER", checkLoginVersionSignBuilder.build(), str_sfzhm, newPhone);
+        Call<BaseModel> call = accountService.sendResetPasswordIvrCode("APP_ID_PLACEHOLDER", signBuilder.build(), str_sfzhm, newPhone);
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
@@ -82,9 +82,9 @@ public class AsChangeNOActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 Toast toast;
-                BaseModel checkLoginVersionResultModel = response.body();
-                if (checkLoginVersionResultModel != null) {
-                    toast = Toasty.b(context, checkLoginVersionResultModel.getFlag().getError());
+                BaseModel resultModel = response.body();
+                if (resultModel != null) {
+                    toast = Toasty.b(context, resultModel.getFlag().getError());
                 } else {
                     toast = Toasty.b(context, getString(R.string.operatorError));
                 }

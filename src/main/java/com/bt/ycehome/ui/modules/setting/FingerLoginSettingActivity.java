@@ -40,12 +40,12 @@ public class FingerLoginSettingActivity extends BaseActivity {
         ButterKnife.bind(this);
         preferences= getSharedPreferences("setForm", Context.MODE_PRIVATE);
 
-        boolean favorState = preferences.getBoolean(PrefKeys.fingerLoginKey,false);
-        if(favorState){
+        boolean fingerLoginOn = preferences.getBoolean(PrefKeys.fingerLoginKey,false);
+        if(fingerLoginOn){
             String sfzhm = preferences.getString("finger_sfzhm","");
             String defaultSfzhm = preferences.getString("sfzhm","");
             if(defaultSfzhm.equals(sfzhm)){
-                fingerCheck.setChecked(favorState);
+                fingerCheck.setChecked(fingerLoginOn);
             }else{
                 fingerCheck.setChecked(false);
             }
@@ -69,11 +69,11 @@ public class FingerLoginSettingActivity extends BaseActivity {
                 editor.apply();
                 if(isChecked){
                     saveFingerLoginAccount();
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View dialog_view = inflater.inflate(R.layout.finger_login_tip, null);
                     TextView dialog_btn = (TextView)dialog_view.findViewById(R.id.finger_login_submit);
-                    final Dialog dialog = builder2.create();
+                    final Dialog dialog = builder.create();
                     dialog.show();
                     Window dialogWindow = dialog.getWindow();
                     dialogWindow.setContentView(dialog_view);

@@ -52,11 +52,11 @@ public class UnbindingActivity extends AppCompatActivity {
         String sfzhm=preferences.getString("sfzhm","");
         String pwd=preferences.getString("pwd","");
 
-        SignBuilder signBuilder2 =new SignBuilder("YOUR_APP_ID"+sfzhm+"YOUR_SIGN_SECRET");
+        SignBuilder signBuilder =new SignBuilder("YOUR_APP_ID"+sfzhm+"YOUR_SIGN_SECRET");
 
-        String OpenID=preferences.getString("openid","");
+        String openId=preferences.getString("openid","");
         progressDialog= ProgressDialogHelper.showProgressDialog(context,"正在解除绑定...");
-        Call<BaseModel> call=accountService.unbindWeChat("YOUR_APP_ID",signBuilder2.build(),sfzhm,pwd,OpenID,"qq");
+        Call<BaseModel> call=accountService.unbindWeChat("YOUR_APP_ID",signBuilder.build(),sfzhm,pwd,openId,"qq");
 
         call.enqueue(new Callback<BaseModel>() {
             @Override

@@ -56,9 +56,9 @@ public class WXDetailActivity extends BaseActivity {
         String sfzhm=preferences.getString("sfzhm","");
         String pwd=preferences.getString("pwd","");
 
-        SignBuilder signBuilder2 =new SignBuilder("YOUR_APP_ID"+sfzhm+"YOUR_SIGN_SECRET");
+        SignBuilder signBuilder =new SignBuilder("YOUR_APP_ID"+sfzhm+"YOUR_SIGN_SECRET");
         AccountService2 accountService2=RetrofitClient.createServiceWithIp(context,AccountService2.class);
-        Call<BaseModel> call=accountService2.bindWeChatJc("YOUR_APP_ID",signBuilder2.build(),sfzhm,pwd,"2");
+        Call<BaseModel> call=accountService2.bindWeChatJc("YOUR_APP_ID",signBuilder.build(),sfzhm,pwd,"2");
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {

@@ -365,19 +365,19 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
             type = "2";
             verifyIdentity(sfzhm, type);
         } else if (comeFrom.equals(PrefKeys.webviewFaceKey)) {
-            openReturnPage();
+            checkWebviewFace();
         } else {
-            retryWithPassword();
+            checkSeniorFace();
         }
     }
 
-    private void openReturnPage() {
-        String faceFlag = "YOUR_LOGIN_ID";
+    private void checkWebviewFace() {
+        String loginId = "YOUR_LOGIN_ID";
         String sfzhm = preferences.getString(PrefKeys.webviewFaceIdCardKey, "");
         String type = preferences.getString(PrefKeys.webviewFaceTypeKey, "");
-        SignBuilder builder = new SignBuilder(faceFlag + sfzhm + "YOUR_SIGN_SALT");
+        SignBuilder builder = new SignBuilder(loginId + sfzhm + "YOUR_SIGN_SALT");
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
-        formBodyBuilder.add("loginID", faceFlag);
+        formBodyBuilder.add("loginID", loginId);
         formBodyBuilder.add("loginPWD", builder.build());
         formBodyBuilder.add("sfzhm", sfzhm);
         formBodyBuilder.add("img", idImageBase64);
@@ -422,15 +422,15 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
         });
     }
 
-    private void retryWithPassword() {
-        String faceFlag = "YOUR_LOGIN_ID";
+    private void checkSeniorFace() {
+        String loginId = "YOUR_LOGIN_ID";
         String sfzhm = preferences.getString("sfzhm", "");
         String pwd = preferences.getString("pwd", "");
-        SignBuilder builder = new SignBuilder(faceFlag + sfzhm + "YOUR_SIGN_SALT");
+        SignBuilder builder = new SignBuilder(loginId + sfzhm + "YOUR_SIGN_SALT");
         retryCount = preferences.getInt(PrefKeys.faceCheckNumKey, 0);
         retryCount++;
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
-        formBodyBuilder.add("loginID", faceFlag);
+        formBodyBuilder.add("loginID", loginId);
         formBodyBuilder.add("loginPWD", builder.build());
         formBodyBuilder.add("sfzhm", sfzhm);
         formBodyBuilder.add("pwd", pwd);
