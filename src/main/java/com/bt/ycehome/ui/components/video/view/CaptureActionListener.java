@@ -1,14 +1,14 @@
 package com.bt.ycehome.ui.components.video.view;
 
-public abstract interface CaptureActionListener
+public interface CaptureActionListener
 {
-    public abstract void onCameraSwitched(boolean frontFacing);
+    void onCameraSwitched(boolean frontFacing);
 
-    public abstract void onCancel();
+    void onCancel();
 
-    public abstract void onFlashToggled(boolean flashOn);
+    void onFlashToggled(boolean flashOn);
 
-    public abstract void onRecordStart();
+    void onRecordStart();
 
-    public abstract void onRecordStop();
+    void onRecordStop();
 }

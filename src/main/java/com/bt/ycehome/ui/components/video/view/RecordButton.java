@@ -197,12 +197,12 @@ public class RecordButton
         }
     }
 
-    public static abstract interface RecordButtonListener
+    public interface RecordButtonListener
     {
-        public abstract void onRecordReset();
+        void onRecordReset();
 
-        public abstract void onRecordStart();
+        void onRecordStart();
 
-        public abstract void onRecordStop();
+        void onRecordStop();
     }
 }
