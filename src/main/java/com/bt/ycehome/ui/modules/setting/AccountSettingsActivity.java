@@ -205,8 +205,8 @@ public class AccountSettingsActivity extends BaseActivity {
         String sfzhm = preferences.getString("sfzhm", "");
         String pass = preferences.getString("pwd", "");
         SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + sfzhm + "SIGN_SALT_PLACEHOLDER");
-        Call<BaseModel> accountSearch = accountService.cancelAccount(appId, signBuilder.build(), sfzhm, pass, idNumber.getText().toString());
-        accountSearch.enqueue(new Callback<BaseModel>() {
+        Call<BaseModel> call = accountService.cancelAccount(appId, signBuilder.build(), sfzhm, pass, idNumber.getText().toString());
+        call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 if (logoutDialog != null) {
@@ -240,8 +240,8 @@ public class AccountSettingsActivity extends BaseActivity {
         String pass = preferences.getString("pwd", "");
         SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + sfzhm + "SIGN_SALT_PLACEHOLDER");
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-        Call<BaseModel> accountSearch = accountService.bindWeChatJc("APP_ID_PLACEHOLDER", signBuilder.build(), sfzhm, pass, "1");
-        accountSearch.enqueue(new Callback<BaseModel>() {
+        Call<BaseModel> call = accountService.bindWeChatJc("APP_ID_PLACEHOLDER", signBuilder.build(), sfzhm, pass, "1");
+        call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 BaseModel baseModel = response.body();

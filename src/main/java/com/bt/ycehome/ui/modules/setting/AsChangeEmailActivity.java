@@ -52,8 +52,8 @@ public class AsChangeEmailActivity extends BaseActivity {
         String pwd = preferences.getString("pwd", "");
 
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-        Call<BaseModel> accountSearch = accountService.modifyEmail(appId, appPSW, userIdentify, pwd, newEmail);
-        accountSearch.enqueue(new Callback<BaseModel>() {
+        Call<BaseModel> call = accountService.modifyEmail(appId, appPSW, userIdentify, pwd, newEmail);
+        call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 BaseModel baseModel = response.body();
