@@ -31,16 +31,16 @@ public class VideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         context = this;
-        CaptureConfiguration captureConfiguration = resetLockFlag();
+        CaptureConfiguration captureConfiguration = createCaptureConfiguration();
 
         Intent intent = new Intent(this, VideoCaptureActivity.class);
-        intent.putExtra("extra.capture.configuration", captureConfiguration);
-        intent.putExtra("extra.output.filename", "");
+        intent.putExtra(VideoCaptureActivity.EXTRA_CAPTURE_CONFIGURATION, captureConfiguration);
+        intent.putExtra(VideoCaptureActivity.EXTRA_OUTPUT_FILENAME, "");
 
         startActivityForResult(intent, 101);
     }
 
-    private CaptureConfiguration resetLockFlag() {
+    private CaptureConfiguration createCaptureConfiguration() {
         PredefinedCaptureConfigurations.CaptureResolution resolution = PredefinedCaptureConfigurations.CaptureResolution.RES_1080P;
         PredefinedCaptureConfigurations.CaptureQuality quality = PredefinedCaptureConfigurations.CaptureQuality.HIGH;
         CaptureConfiguration.CaptureConfigurationBuilder builder = new CaptureConfiguration.CaptureConfigurationBuilder(resolution,
@@ -56,14 +56,14 @@ public class VideoActivity extends BaseActivity {
         try{
             if (requestCode != 1) {
                 if (resultCode == RESULT_OK) {
-                    filename = data.getStringExtra("extra.output.filename");
+                    filename = data.getStringExtra(VideoCaptureActivity.EXTRA_OUTPUT_FILENAME);
                 } else {
                     if (resultCode == RESULT_CANCELED) {
                         Log.i("recorder","取消拍摄");
                         return;
                     }
                     // result code reported by the capture screen on a recording error
-                    if (resultCode == 753245) {
+                    if (resultCode == VideoCaptureActivity.RESULT_ERROR) {
                         Log.i("recorder","拍摄异常");
                         return;
                     }

@@ -45,13 +45,13 @@ public class AsChangeNOActivity extends BaseActivity {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {//重发验证码
             @Override
             public void onClick(View v) {
-                isLockFlagSet();
+                sendSmsCode();
             }
         });
         sendVoiceCodeButton.setOnClickListener(new View.OnClickListener() {//重发语音验证码
             @Override
             public void onClick(View v) {
-                resetLockFlag();
+                sendVoiceCode();
             }
         });
         if(getIntent().getExtras()!= null){
@@ -63,16 +63,16 @@ public class AsChangeNOActivity extends BaseActivity {
     }
 
     //发送语音验证码
-    private void resetLockFlag() {
+    private void sendVoiceCode() {
         String newPhone = newPhoneInput.getText().toString();
         if (newPhone.equals("")) {
             Toasty.b(context, "请输入新手机号！").show();
             return;
         }
         String str_sfzhm = preferences.getString("sfzhm", "");
-        SignBuilder checkLoginVersionSignBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + str_sfzhm + "APP_SECRET_PLACEHOLDER");
+        SignBuilder signBuilder = new SignBuilder("APP_ID_PLACEHOLDER" + str_sfzhm + "APP_SECRET_PLACEHOLDER");
         AccountService2 accountService = RetrofitClient.createServiceWithIp(context, AccountService2.class);
-        Call<BaseModel> call = accountService.sendResetPasswordIvrCode("APP_ID_PLACEHOLDER", checkLoginVersionSignBuilder.build(), str_sfzhm, newPhone);
+        Call<BaseModel> call = accountService.sendResetPasswordIvrCode("APP_ID_PLACEHOLDER", signBuilder.build(), str_sfzhm, newPhone);
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
@@ -82,9 +82,9 @@ public class AsChangeNOActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 Toast toast;
-                BaseModel checkLoginVersionResultModel = response.body();
-                if (checkLoginVersionResultModel != null) {
-                    toast = Toasty.b(context, checkLoginVersionResultModel.getFlag().getError());
+                BaseModel resultModel = response.body();
+                if (resultModel != null) {
+                    toast = Toasty.b(context, resultModel.getFlag().getError());
                 } else {
                     toast = Toasty.b(context, getString(R.string.operatorError));
                 }
@@ -96,7 +96,7 @@ public class AsChangeNOActivity extends BaseActivity {
 
 
     //发送短信验证码
-    private void isLockFlagSet() {
+    private void sendSmsCode() {
         final String newPhone = newPhoneInput.getText().toString();
         if (newPhone.equals("")) {
             Toasty.b(context, "请输入新手机号！").show();

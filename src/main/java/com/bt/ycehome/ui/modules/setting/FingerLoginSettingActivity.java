@@ -40,12 +40,12 @@ public class FingerLoginSettingActivity extends BaseActivity {
         ButterKnife.bind(this);
         preferences= getSharedPreferences("setForm", Context.MODE_PRIVATE);
 
-        boolean favorState = preferences.getBoolean(PrefKeys.fingerLoginKey,false);
-        if(favorState){
+        boolean fingerLoginOn = preferences.getBoolean(PrefKeys.fingerLoginKey,false);
+        if(fingerLoginOn){
             String sfzhm = preferences.getString("finger_sfzhm","");
             String defaultSfzhm = preferences.getString("sfzhm","");
             if(defaultSfzhm.equals(sfzhm)){
-                fingerCheck.setChecked(favorState);
+                fingerCheck.setChecked(fingerLoginOn);
             }else{
                 fingerCheck.setChecked(false);
             }
@@ -68,12 +68,12 @@ public class FingerLoginSettingActivity extends BaseActivity {
                 editor.putBoolean(PrefKeys.fingerLoginKey,isChecked);
                 editor.apply();
                 if(isChecked){
-                    resetLockFlag();
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
+                    saveFingerLoginAccount();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View dialog_view = inflater.inflate(R.layout.finger_login_tip, null);
                     TextView dialog_btn = (TextView)dialog_view.findViewById(R.id.finger_login_submit);
-                    final Dialog dialog = builder2.create();
+                    final Dialog dialog = builder.create();
                     dialog.show();
                     Window dialogWindow = dialog.getWindow();
                     dialogWindow.setContentView(dialog_view);
@@ -89,7 +89,7 @@ public class FingerLoginSettingActivity extends BaseActivity {
         });
     }
 
-    private void resetLockFlag() {
+    private void saveFingerLoginAccount() {
         SharedPreferences.Editor editor= preferences.edit();
         editor.putString("finger_loginID",preferences.getString("loginID",""));
         editor.putString("finger_loginPWD",preferences.getString("loginPWD",""));

@@ -1,6 +1,7 @@
 package com.bt.ycehome.ui.components.video.view;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -76,7 +77,7 @@ public class VideoCaptureView
         {
             this.recordButton.setEnabled(false);
             this.recordButton.setRecordState(3);
-            this.recordText.setText(String.format("", new Object[] { 10 - seconds + "" }));
+            this.recordText.setText(String.format("", 10 - seconds + ""));
         }
         else
         {
@@ -84,29 +85,28 @@ public class VideoCaptureView
             this.recordButton.setRecordState(2);
             this.recordText.setText("");
         }
-        String str = "0:" + String.format(Locale.CHINA, "", new Object[] { Integer.valueOf(minutes) }) + ":" + String.format(Locale.CHINA, "", new Object[] { Integer.valueOf(seconds) });
-        this.timerText.setText(str);
+        this.timerText.setText("0:" + String.format(Locale.CHINA, "", minutes) + ":" + String.format(Locale.CHINA, "", seconds));
         this.seekBar.setProgress(minutes * 60 + seconds);
     }
 
     private void init(Context context)
     {
         View view = View.inflate(context, R.layout.view_video_capture, this);
-        this.recordButton = ((RecordButton)view.findViewById(R.id.video_capture_record_btn_iv));
-        this.flashButton = ((ImageView)view.findViewById(R.id.video_capture_accept_btn_iv));
-        this.declineButton = ((ImageView)view.findViewById(R.id.video_capture_decline_btn_iv));
-        this.changeCameraButton = ((ImageView)view.findViewById(R.id.change_camera_iv));
-        this.seekBar = ((SeekBar)view.findViewById(R.id.video_capture_seek_bar));
-        this.recordText = ((TextView)view.findViewById(R.id.video_capture_record_text));
+        this.recordButton = view.findViewById(R.id.video_capture_record_btn_iv);
+        this.flashButton = view.findViewById(R.id.video_capture_accept_btn_iv);
+        this.declineButton = view.findViewById(R.id.video_capture_decline_btn_iv);
+        this.changeCameraButton = view.findViewById(R.id.change_camera_iv);
+        this.seekBar = view.findViewById(R.id.video_capture_seek_bar);
+        this.recordText = view.findViewById(R.id.video_capture_record_text);
         this.recordButton.setup();
         this.recordButton.setRecordState(1);
         this.recordButton.setOnClickListener(this);
         this.flashButton.setOnClickListener(this);
         this.declineButton.setOnClickListener(this);
         this.changeCameraButton.setOnClickListener(this);
-        this.previewImage = ((ImageView)view.findViewById(R.id.video_capture_preview_iv));
-        this.previewSurface = ((SurfaceView)view.findViewById(R.id.video_capture_preview_sv));
-        this.timerText = ((TextView)view.findViewById(R.id.video_capture_timer_tv));
+        this.previewImage = view.findViewById(R.id.video_capture_preview_iv);
+        this.previewSurface = view.findViewById(R.id.video_capture_preview_sv);
+        this.timerText = view.findViewById(R.id.video_capture_timer_tv);
     }
 
     private boolean isCameraSwitchAvailable()
@@ -117,20 +117,20 @@ public class VideoCaptureView
     public void resetViews()
     {
         this.recordButton.setSelected(false);
-        this.changeCameraButton.setVisibility(isCameraSwitchAvailable() ? 0 : 4);
-        this.flashButton.setVisibility(!this.frontFacing ? 0 : 4);
-        this.recordButton.setVisibility(0);
-        this.previewImage.setVisibility(8);
-        this.previewSurface.setVisibility(0);
+        this.changeCameraButton.setVisibility(isCameraSwitchAvailable() ? View.VISIBLE : View.INVISIBLE);
+        this.flashButton.setVisibility(!this.frontFacing ? View.VISIBLE : View.INVISIBLE);
+        this.recordButton.setVisibility(View.VISIBLE);
+        this.previewImage.setVisibility(View.GONE);
+        this.previewSurface.setVisibility(View.VISIBLE);
         this.recordText.setText("");
         this.previewShown = false;
     }
 
     public void showPreview(Bitmap bitmap)
     {
-        this.previewImage.setVisibility(0);
-        this.previewSurface.setVisibility(8);
-        this.declineButton.setVisibility(0);
+        this.previewImage.setVisibility(View.VISIBLE);
+        this.previewSurface.setVisibility(View.GONE);
+        this.declineButton.setVisibility(View.VISIBLE);
         if (bitmap != null)
         {
             this.previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -149,15 +149,15 @@ public class VideoCaptureView
     public void startRecordingUi()
     {
         this.recordButton.setSelected(true);
-        this.recordButton.setVisibility(0);
-        this.changeCameraButton.setVisibility(4);
-        this.flashButton.setVisibility(4);
-        this.declineButton.setVisibility(4);
-        this.previewImage.setVisibility(8);
-        this.previewSurface.setVisibility(0);
+        this.recordButton.setVisibility(View.VISIBLE);
+        this.changeCameraButton.setVisibility(View.INVISIBLE);
+        this.flashButton.setVisibility(View.INVISIBLE);
+        this.declineButton.setVisibility(View.INVISIBLE);
+        this.previewImage.setVisibility(View.GONE);
+        this.previewSurface.setVisibility(View.VISIBLE);
         if (this.timerEnabled)
         {
-            this.timerText.setVisibility(0);
+            this.timerText.setVisibility(View.VISIBLE);
             this.recordStartTime = SystemClock.uptimeMillis();
             updateTimer(0, 0);
             this.handler.postDelayed(this.timerRunnable, 1000L);
@@ -184,7 +184,7 @@ public class VideoCaptureView
         }
         else if (view.getId() == this.flashButton.getId())
         {
-            if (getContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash") && !this.frontFacing)
+            if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && !this.frontFacing)
             {
                 this.flashOn = !this.flashOn;
                 this.actionListener.onFlashToggled(this.flashOn);
@@ -225,7 +225,7 @@ public class VideoCaptureView
     public void setCameraSwitchingEnabled(boolean cameraSwitchingEnabled)
     {
         this.cameraSwitchingEnabled = cameraSwitchingEnabled;
-        this.changeCameraButton.setVisibility(cameraSwitchingEnabled ? 0 : 4);
+        this.changeCameraButton.setVisibility(cameraSwitchingEnabled ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setRecordingButtonInterface(CaptureActionListener actionListener)

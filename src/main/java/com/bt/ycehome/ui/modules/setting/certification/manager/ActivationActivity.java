@@ -62,7 +62,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        preferences=this.getSharedPreferences("setForm", 0);
+        preferences=this.getSharedPreferences("setForm", MODE_PRIVATE);
         apiService = RetrofitClient.createServiceWithIp(context, ApiService.class);
         if (getIntent() != null&&getIntent().getExtras()!=null) {
             comeFrom = getIntent().getExtras().getString("comeFrom");
@@ -80,7 +80,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                 signetSDK.clearCert(context,msspId);
             }
             authDialog = ProgressDialogHelper.showProgressDialog(context,"");
-            resetLockFlag();
+            activate();
         }
     }
 
@@ -98,7 +98,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
     /**
      * 激活
      */
-    public void resetLockFlag(){
+    public void activate(){
         final String userId = preferences.getString("sfzhm","");
         final String orgId = preferences.getString("pwd","");
         SignBuilder signBuilder = new SignBuilder("" + userId + "");
