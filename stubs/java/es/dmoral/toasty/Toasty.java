@@ -6,23 +6,19 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class Toasty {
-    /** warning */
-    public static Toast b(Context context, CharSequence message) {
+    public static Toast warning(Context context, CharSequence message) {
         return Toast.makeText(context, message, Toast.LENGTH_SHORT);
     }
 
-    /** info */
-    public static Toast c(Context context, CharSequence message) {
+    public static Toast info(Context context, CharSequence message) {
         return Toast.makeText(context, message, Toast.LENGTH_SHORT);
     }
 
-    /** success */
-    public static Toast d(Context context, CharSequence message) {
+    public static Toast success(Context context, CharSequence message) {
         return Toast.makeText(context, message, Toast.LENGTH_SHORT);
     }
 
-    /** error */
-    public static Toast e(Context context, CharSequence message) {
+    public static Toast error(Context context, CharSequence message) {
         return Toast.makeText(context, message, Toast.LENGTH_SHORT);
     }
 }

@@ -62,7 +62,7 @@ public class DocSignFromOutActivity extends AppCompatActivity implements SignetC
         preferences = getSharedPreferences("setForm", Context.MODE_PRIVATE);
         String signAppId = preferences.getString(AppPaths.signAppIdKey, "");
         if (StringUtils.isTrimEmpty(signAppId)) {
-            Toasty.b(context, "签名失败").show();
+            Toasty.warning(context, "签名失败").show();
             finish();
         } else {
             signetInstance = SignetSDKInstance.getInstance(signAppId);
@@ -133,7 +133,7 @@ public class DocSignFromOutActivity extends AppCompatActivity implements SignetC
         } else {
             message = "签名失败";
         }
-        Toasty.c(context, message).show();
+        Toasty.info(context, message).show();
 
         finish();
         Log.i("tag", "回传给调用者的数据");

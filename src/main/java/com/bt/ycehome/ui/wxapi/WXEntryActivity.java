@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (bangdingModel != null) {
                     switch (bangdingModel.getFlag().getSucessFlag()) {
                         case -1:
-                            Toasty.b(context,bangdingModel.getFlag().getError()).show();
+                            Toasty.warning(context,bangdingModel.getFlag().getError()).show();
                             Intent intent = new Intent();
                             intent.setClass(context, BindingActivity.class);
                             intent.putExtra("type", "wx");
@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             break;
 
                         case 0://等于0时是错误
-                            Toasty.c(context,
+                            Toasty.info(context,
                                     bangdingModel.getFlag().getError()).show();
                             break;
 
@@ -152,7 +152,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (loginDialog != null){
                     loginDialog.dismiss();
                 }
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
                 finish();
             }
         });
@@ -238,7 +238,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "错误信息");
-                Toasty.c(context,
+                Toasty.info(context,
                         getString(R.string.operatorError)).show();
                 finish();
             }
@@ -353,7 +353,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             Log.i("wxddd","model");
                             loginWithUnionId(accessTokenModel);
                         } else {
-                            Toasty.c(
+                            Toasty.info(
                                     context,
                                     accessTokenModel
                                             .getErrmsg()).show();
@@ -361,7 +361,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         }
                     } else {
-                        Toasty.c(
+                        Toasty.info(
                                 context,
                                 getString(R.string.operatorError)).show();
                         finish();
@@ -374,13 +374,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (infoDialog != null){
                         infoDialog.dismiss();
                     }
-                    Toasty.c(context,
+                    Toasty.info(context,
                             getString(R.string.operatorError)).show();
                     finish();
                 }
             });
         } else {
-            Toasty.b(context, "取消微信登录").show();
+            Toasty.warning(context, "取消微信登录").show();
             finish();
         }
 

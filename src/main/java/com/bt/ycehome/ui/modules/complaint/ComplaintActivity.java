@@ -303,7 +303,7 @@ public class ComplaintActivity extends BaseActivity{
 		uploadDir = "YCEHOME/COMPLAINT/" + mobile +"/";	//上传附件路径
 		if(!info.equals("")) {
 
-			Toasty.b(context, info).show();
+			Toasty.warning(context, info).show();
 		} else {
 
 			// The notification goes out before the task runs, so it appears whatever the server
@@ -362,7 +362,7 @@ public class ComplaintActivity extends BaseActivity{
 					} else {
 						infoContext = context;
 						info = "报送成功，请随时关注您的报送情况";
-						Toasty.d(infoContext, info).show();
+						Toasty.success(infoContext, info).show();
 						// Clears the form, then hands the submitted phone number to the host tab
 						// and switches it to page 2.
 						resetForm(); //提交以后清空所有的信息。
@@ -421,7 +421,7 @@ public class ComplaintActivity extends BaseActivity{
 				default:
 					return;
 			}
-			Toasty.b(infoContext, info).show();
+			Toasty.warning(infoContext, info).show();
 		}
 	};
 

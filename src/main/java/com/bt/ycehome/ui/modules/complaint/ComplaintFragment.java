@@ -174,7 +174,7 @@ public class ComplaintFragment extends TouchBlockFragment {
                 case R.id.smt_complaint_button_submit: {//提交
                      if(!isLoggedIn())
                      {
-                         Toasty.b(context,"").show();
+                         Toasty.warning(context,"").show();
                          break ;
                      }
                     submitComplaint();
@@ -445,7 +445,7 @@ public class ComplaintFragment extends TouchBlockFragment {
         //错误提示
         if(!errorMsg.equals(""))
         {
-            Toasty.b(context,errorMsg).show();
+            Toasty.warning(context,errorMsg).show();
         }
         else
         {
@@ -492,11 +492,11 @@ public class ComplaintFragment extends TouchBlockFragment {
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
                 if(response.body() == null || response.body().getResult().equals("0"))
                 {
-                    Toasty.b(context,"报送失败，请尝试重新提交").show();
+                    Toasty.warning(context,"报送失败，请尝试重新提交").show();
                 }
                 else
                 {
-                    Toasty.d(context,"报送成功，请随时关注您的报送情况").show();
+                    Toasty.success(context,"报送成功，请随时关注您的报送情况").show();
                     if (getActivity() == null)
                         return;
                     ((ComplaintHomeTab) getActivity()).complaintUserId  = lastUserId;
@@ -507,7 +507,7 @@ public class ComplaintFragment extends TouchBlockFragment {
 
             @Override
             public void onFailure(Call<ResultModel> call, Throwable t) {
-                Toasty.b(context,context.getString(R.string.operatorError)).show();
+                Toasty.warning(context,context.getString(R.string.operatorError)).show();
             }
         });
     }
@@ -868,7 +868,7 @@ public class ComplaintFragment extends TouchBlockFragment {
             }
             @Override
             public void onFailure(Call<List<CategoryModel>> call, Throwable t) {
-                Toasty.b(context,context.getString(R.string.operatorError)).show();
+                Toasty.warning(context,context.getString(R.string.operatorError)).show();
             }
         });
 
@@ -942,7 +942,7 @@ public class ComplaintFragment extends TouchBlockFragment {
 
                     @Override
                     public void onFailure(Call<RModel> call, Throwable t) {
-                        Toasty.b(context,context.getString(R.string.operatorError)).show();
+                        Toasty.warning(context,context.getString(R.string.operatorError)).show();
                     }
                 });
                 uploadIndex ++;
@@ -957,7 +957,7 @@ public class ComplaintFragment extends TouchBlockFragment {
             else//上载失败
             {
                 progressDialog.dismiss();
-                Toasty.b(context,context.getString(R.string.operatorError)).show();
+                Toasty.warning(context,context.getString(R.string.operatorError)).show();
             }
             super.onPostExecute(newFileName);
 

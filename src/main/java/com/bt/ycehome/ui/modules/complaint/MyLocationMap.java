@@ -63,7 +63,7 @@ public class MyLocationMap extends BaseActivity implements LocationListener {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             locate();
         } else {
-            Toasty.b(this, getString(R.string.location_denied)).show();
+            Toasty.warning(this, getString(R.string.location_denied)).show();
         }
     }
 

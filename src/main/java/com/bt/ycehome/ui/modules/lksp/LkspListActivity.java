@@ -106,7 +106,7 @@ public class LkspListActivity extends BaseActivity {
                             adapter.setItems(items);
                         }
                     } else {
-                        Toasty.c(context, responseModel.getFlag().getError()).show();
+                        Toasty.info(context, responseModel.getFlag().getError()).show();
                     }
                 } else {
                     Logger.d(getString(R.string.common_error_message));
@@ -119,7 +119,7 @@ public class LkspListActivity extends BaseActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
             }
         });
     }
@@ -154,7 +154,7 @@ public class LkspListActivity extends BaseActivity {
                     intent.putExtra("video_duration_time", displayTime);
                     startActivity(intent);
                 } else {
-                    Toasty.c(context, videoModel != null
+                    Toasty.info(context, videoModel != null
                             ? videoModel.getMsg() : getString(R.string.operatorError)).show();
                 }
             }
@@ -164,7 +164,7 @@ public class LkspListActivity extends BaseActivity {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
             }
         });
     }

@@ -59,7 +59,7 @@ public class PLVideoPlayActivity extends BaseActivity {
                 videoView.stopPlayback();
                 timer.stop();
                 // 您的观影时间已到
-                Toasty.c(context, "您的观影时间已到").show();
+                Toasty.info(context, "您的观影时间已到").show();
                 finish();
             }
         }

@@ -54,7 +54,7 @@ public class VideoPlayActivity extends BaseActivity {
             if (playedSeconds > maxSeconds) {
                 jcVideoPlayerStandard.setState(JCVideoPlayer.CURRENT_STATE_NORMAL);
                 timer.stop();
-                Toasty.c(context, "您的观影时间已到").show();
+                Toasty.info(context, "您的观影时间已到").show();
                 finish();
             }
         }

@@ -69,7 +69,7 @@ public class BindingActivity extends BaseActivity {
         final String sfzhm = etLicence.getText().toString().trim().toUpperCase();
         final String pwd = etPassword.getText().toString();
         if (sfzhm.length() == 0 || pwd.length() == 0) {
-            Toasty.b(context, "输入不能为空").show();
+            Toasty.warning(context, "输入不能为空").show();
             return;
         }
         AccountService2 service = RetrofitClient.createServiceWithIp(context, AccountService2.class);
@@ -82,20 +82,20 @@ public class BindingActivity extends BaseActivity {
                     onAnswer();
                     WXBangdingModel model = response.body();
                     if (model == null) {
-                        Toasty.b(context, getString(R.string.operatorError)).show();
+                        Toasty.warning(context, getString(R.string.operatorError)).show();
                     } else if (model.getFlag().getSucessFlag() == 1) {
                         WXBangding info = model.getWxBangding();
                         saveLogin(sfzhm, pwd, info == null ? "" : info.getUsername(),
                                 info == null ? "" : info.getPhone(), "");
                     } else {
-                        Toasty.c(context, model.getFlag().getError()).show();
+                        Toasty.info(context, model.getFlag().getError()).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<WXBangdingModel> call, Throwable t) {
                     onAnswer();
-                    Toasty.b(context, getString(R.string.operatorError)).show();
+                    Toasty.warning(context, getString(R.string.operatorError)).show();
                 }
             });
         } else {
@@ -107,20 +107,20 @@ public class BindingActivity extends BaseActivity {
                     onAnswer();
                     LoginInfoModel model = response.body();
                     if (model == null) {
-                        Toasty.b(context, getString(R.string.operatorError)).show();
+                        Toasty.warning(context, getString(R.string.operatorError)).show();
                     } else if ((model.getFlag().getSucessFlag() == 1 || model.getFlag().getSucessFlag() == 11)
                             && model.getLoginInfo() != null) {
                         LoginInfo info = model.getLoginInfo();
                         saveLogin(sfzhm, pwd, info.getUserName(), info.getPhone(), info.getEmail());
                     } else {
-                        Toasty.c(context, model.getFlag().getError()).show();
+                        Toasty.info(context, model.getFlag().getError()).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<LoginInfoModel> call, Throwable t) {
                     onAnswer();
-                    Toasty.b(context, getString(R.string.operatorError)).show();
+                    Toasty.warning(context, getString(R.string.operatorError)).show();
                 }
             });
         }
@@ -158,7 +158,7 @@ public class BindingActivity extends BaseActivity {
         MyApplication.sharePreArea.putValue("sfzh", sfzhm);
         MyApplication.sharePreArea.putValue("tel", phone);
         ((MyApplication) getApplicationContext()).reloadHomePage = true;
-        Toasty.d(context, "绑定成功").show();
+        Toasty.success(context, "绑定成功").show();
         if (preferences.getBoolean(PrefKeys.loanLoginKey, false)) {
             // 贷款登录：回到登录界面后检查认证级别并返回用户信息
             LoginActivity.needsLoginRefresh = true;

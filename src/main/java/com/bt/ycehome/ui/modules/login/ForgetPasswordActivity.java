@@ -122,15 +122,15 @@ public class ForgetPasswordActivity extends BaseActivity {
         String password1Str = password1.getText().toString();
         String password2Str = password2.getText().toString();
         if (StringUtils.isTrimEmpty(password1Str)) {
-            Toasty.c(context, getString(R.string.password_1)).show();
+            Toasty.info(context, getString(R.string.password_1)).show();
             return;
         }
         if (password1Str.length() < 6 || password1Str.length() > 18) {
-            Toasty.c(context, "密码长度为6-18!").show();
+            Toasty.info(context, "密码长度为6-18!").show();
             return;
         }
         if (!password1Str.equals(password2Str)) {
-            Toasty.c(context, getString(R.string.password_error)).show();
+            Toasty.info(context, getString(R.string.password_error)).show();
             return;
         }
         progressDialog = ProgressDialogHelper.showProgressDialog(context, "正在提交。。。");
@@ -145,9 +145,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                 BaseModel baseModel = response.body();
                 if (baseModel == null) {
                     // 请求失败
-                    Toasty.c(context, "修改密码失败！").show();
+                    Toasty.info(context, "修改密码失败！").show();
                 } else {
-                    Toasty.c(context, baseModel.getFlag().getError()).show();
+                    Toasty.info(context, baseModel.getFlag().getError()).show();
                     if (baseModel.getFlag().getSucessFlag() == 1) {
                         finish();
                     }
@@ -159,7 +159,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
             }
         });
     }

@@ -58,15 +58,15 @@ public class LegalRegActivity extends BaseActivity {
         if (etName.getText().toString().trim().length() == 0 || creditCode().length() == 0
                 || etPhone.getText().toString().trim().length() == 0
                 || etVerifyCode.getText().toString().trim().length() == 0) {
-            Toasty.b(context, "输入不能为空").show();
+            Toasty.warning(context, "输入不能为空").show();
             return;
         }
         if (pw.length() < 6 || pw.length() > 18) {
-            Toasty.c(context, "密码长度为6-18!").show();
+            Toasty.info(context, "密码长度为6-18!").show();
             return;
         }
         if (!pw.equals(etPasswordC.getText().toString())) {
-            Toasty.c(context, "密码要保持一致！").show();
+            Toasty.info(context, "密码要保持一致！").show();
             return;
         }
         SignBuilder signBuilder = new SignBuilder("smej" + creditCode() + "dzzw321");
@@ -84,7 +84,7 @@ public class LegalRegActivity extends BaseActivity {
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 BaseModel model = response.body();
                 if (model != null && model.getFlag() != null) {
-                    Toasty.b(context, model.getFlag().getError()).show();
+                    Toasty.warning(context, model.getFlag().getError()).show();
                     if (model.getFlag().getSucessFlag() == 1) {
                         finish();
                     }
@@ -93,7 +93,7 @@ public class LegalRegActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
             }
         });
     }
@@ -111,7 +111,7 @@ public class LegalRegActivity extends BaseActivity {
     // 验证码按信用代码签名，需先填写信用代码和手机号
     private void sendCode(boolean voice) {
         if (creditCode().length() == 0 || etPhone.getText().toString().trim().length() == 0) {
-            Toasty.b(context, "输入不能为空").show();
+            Toasty.warning(context, "输入不能为空").show();
             return;
         }
         SignBuilder signBuilder = new SignBuilder("smej" + creditCode() + "dzzw321");
@@ -125,13 +125,13 @@ public class LegalRegActivity extends BaseActivity {
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 BaseModel model = response.body();
                 if (model != null) {
-                    Toasty.b(context, model.getFlag().getError()).show();
+                    Toasty.warning(context, model.getFlag().getError()).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
             }
         });
     }

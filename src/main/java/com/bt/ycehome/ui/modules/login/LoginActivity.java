@@ -128,12 +128,12 @@ public class LoginActivity extends BaseActivity {
     private class QqLoginListener implements IUiListener {
         @Override
         public void onCancel() {
-            Toasty.b(LoginActivity.this, "").show();
+            Toasty.warning(LoginActivity.this, "").show();
         }
 
         @Override
         public void onError(UiError error) {
-            Toasty.b(LoginActivity.this, "").show();
+            Toasty.warning(LoginActivity.this, "").show();
         }
 
         @Override
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginInfoModel> call, Throwable t) {
 
-                Toasty.c(context,getString(R.string.operatorError)).show();
+                Toasty.info(context,getString(R.string.operatorError)).show();
 
 
             }
@@ -170,10 +170,10 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(Call<LoginInfoModel> call, Response<LoginInfoModel> response) {
                 LoginInfoModel loginInfo = response.body();
                 if (loginInfo == null) {
-                    Toasty.c(context,getString(R.string.operatorError)).show();
+                    Toasty.info(context,getString(R.string.operatorError)).show();
                 } else if (loginInfo.getFlag().getSucessFlag() == 0) {
 
-                    Toasty.c(context,loginInfo.getFlag().getError()).show();
+                    Toasty.info(context,loginInfo.getFlag().getError()).show();
                     Intent bindIntent = new Intent();
                     bindIntent.setClass(context, BindingActivity.class);
                     bindIntent.putExtra("type", "qq");
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
     // 指纹登录
     private void fingerprintLogin() {
         if (!Reprint.isHardwarePresent()) {
-            Toasty.c(context,"当前设备不支持指纹登录！").show();
+            Toasty.info(context,"当前设备不支持指纹登录！").show();
         } else {
             if (Reprint.hasFingerprintRegistered())
             {
@@ -260,12 +260,12 @@ public class LoginActivity extends BaseActivity {
                 }
                 else
                 {
-                    Toasty.c(context,"请登录后在系统设置中开启指纹(面容)登录").show();
+                    Toasty.info(context,"请登录后在系统设置中开启指纹(面容)登录").show();
                 }
             }
             else
             {
-                Toasty.c(context,"").show();
+                Toasty.info(context,"").show();
             }
         }
     }
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity {
     private void qqLogin()
     {
         if (!isQqInstalled()) {
-            Toasty.b(context,"").show();
+            Toasty.warning(context,"").show();
         } else {
                     qqListener = new QqLoginListener();
                     tencentAuth = Tencent.createInstance(AppPaths.emptyValue, getApplicationContext());
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity {
             req.state = "";
             MyApplication.wxApi.sendReq(req);
         } else {
-            Toasty.b(context,"").show();
+            Toasty.warning(context,"").show();
         }
     }
 
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(payResult.getResultCode(), "200")) {
                     } else {
                         // 其他状态值则为授权失败
-                        Toasty.c(context, String.format("authCode:%s", payResult.getAuthCode())).show();
+                        Toasty.info(context, String.format("authCode:%s", payResult.getAuthCode())).show();
                     }
                     break;
                 }
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity {
                 public void onFailure(Call<LegalLoginModel> call, Throwable t) {
                     Log.i("fr_login", "fail");
                     ProgressDialogHelper.dismissProgressDialog(progressDialog);
-                    Toasty.c(context, "").show();
+                    Toasty.info(context, "").show();
                 }
 
                 @Override
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity {
                     ProgressDialogHelper.dismissProgressDialog(progressDialog);
                     LegalLoginModel frLogin = response.body();
                     if (frLogin == null) {
-                        Toasty.c(context, getString(R.string.operatorError)).show();
+                        Toasty.info(context, getString(R.string.operatorError)).show();
                     } else if (frLogin.getSuccess().equals("true")) {
                         String loginDataLocal = frLogin.getResult();
                         SharedPreferences.Editor edit = preferences.edit();
@@ -472,12 +472,12 @@ public class LoginActivity extends BaseActivity {
                             checkUserLevel();
                         }
                     } else {//  不成功的解决方案
-                        Toasty.c(context, frLogin.getMsg()).show();
+                        Toasty.info(context, frLogin.getMsg()).show();
                     }
                 }
             });
         } else {
-            Toasty.b(this, "输入不能为空").show();
+            Toasty.warning(this, "输入不能为空").show();
         }
 
     }
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseActivity {
                     ||
                     passwordEdit.getText().toString().length() == 0)
             {
-                Toasty.b(this, "输入不能为空").show();
+                Toasty.warning(this, "输入不能为空").show();
             } else {
                 MyApplication app = (MyApplication) this.getApplicationContext();
                 getApplicationContext();
@@ -672,7 +672,7 @@ public class LoginActivity extends BaseActivity {
                 loginSucceeded = true;
                 needsBinding = true;
                 if (!qqLoggedIn) {
-                    Toasty.b(context, resultString).show();
+                    Toasty.warning(context, resultString).show();
                 }
                 break;
             case 11:
@@ -685,7 +685,7 @@ public class LoginActivity extends BaseActivity {
                 showChangePhoneDialog(context, resultString + " 是否更改注册手机号码为当前登陆手机号码？", phoneEdit.getText().toString());
                 break;
             default:
-                Toasty.b(context, resultString).show();
+                Toasty.warning(context, resultString).show();
                 break;
         }
         if (loginSucceeded && loginInfoModel.getLoginInfo() != null) {
@@ -784,7 +784,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginInfoModel> call, Throwable t) {
                 ProgressDialogHelper.dismissProgressDialog(progressDialog);
-                Toasty.b(context,getString(R.string.operatorError)).show();
+                Toasty.warning(context,getString(R.string.operatorError)).show();
                 Logger.e(t, "");
             }
 
@@ -794,7 +794,7 @@ public class LoginActivity extends BaseActivity {
                 if (model != null) {
                     handleLoginResult(model);
                 } else {
-                    Toasty.b(context, "").show();
+                    Toasty.warning(context, "").show();
                 }
                 ProgressDialogHelper.dismissProgressDialog(progressDialog);
             }
@@ -902,7 +902,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "");
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
                 finish();
             }
 
@@ -956,7 +956,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "");
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
                 finish();
             }
 

@@ -96,11 +96,11 @@ public class RegisterActivity extends BaseActivity {
         // Length counts UTF-16 chars. For example, a 5-char password is rejected and an 18-char
         // one passes.
         if (pw.length() < 6 || pw.length() > 18) {
-            Toasty.c(context, "密码长度为6-18!").show();
+            Toasty.info(context, "密码长度为6-18!").show();
             return;
         }
         if (!pw.equals(pwc)) {
-            Toasty.c(context, "密码要保持一致！").show();
+            Toasty.info(context, "密码要保持一致！").show();
             return;
         }
         // request signature derived from the licence number
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
                 // Retrofit gives a null body for non-2xx responses, and those show nothing. The
                 // server's message is shown whether or not it succeeded.
                 if (model != null && model.getFlag() != null) {
-                    Toasty.b(context, model.getFlag().getError()).show();
+                    Toasty.warning(context, model.getFlag().getError()).show();
                     // Only a success flag of 1 saves the phone number and closes the screen.
                     if (model.getFlag().getSucessFlag() == 1) {
                         // The phone number goes to the "setForm" preferences under "phoneNO".
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
             }
         });
     }
@@ -172,13 +172,13 @@ public class RegisterActivity extends BaseActivity {
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 BaseModel model = response.body();
                 if (model != null) {
-                    Toasty.b(context, model.getFlag().getError()).show();
+                    Toasty.warning(context, model.getFlag().getError()).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
             }
         });
     }
@@ -199,13 +199,13 @@ public class RegisterActivity extends BaseActivity {
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 BaseModel model = response.body();
                 if (model != null) {
-                    Toasty.b(context, model.getFlag().getError()).show();
+                    Toasty.warning(context, model.getFlag().getError()).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
             }
         });
     }

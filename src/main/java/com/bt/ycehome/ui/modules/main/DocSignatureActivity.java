@@ -55,13 +55,13 @@ public class DocSignatureActivity extends BaseActivity implements SignetCallBack
                 // the activity stays open until the signing callback arrives
                 return;
             } else {
-                Toasty.c(context, "本地无证书，请先找回证书").show();
+                Toasty.info(context, "本地无证书，请先找回证书").show();
                 Intent intent = new Intent();
                 intent.setClass(context, CertificationHomeActivity.class);
                 startActivity(intent);
             }
         } else {
-            Toasty.c(context, "签名失败").show();
+            Toasty.info(context, "签名失败").show();
         }
         // Reached on every path except a started signing, including after opening certificate
         // recovery, so this screen is not left in the back stack.
@@ -88,9 +88,9 @@ public class DocSignatureActivity extends BaseActivity implements SignetCallBack
         // Only status "0000" counts as success, compared ignoring case; any other status shows
         // failure. Either way the activity closes.
         if (data.getStatus().equalsIgnoreCase("0000")) { // 签名成功
-            Toasty.c(context, "签名成功").show();
+            Toasty.info(context, "签名成功").show();
         } else { // 签名失败
-            Toasty.c(context, "签名失败").show();
+            Toasty.info(context, "签名失败").show();
         }
         finish();
     }
@@ -99,9 +99,9 @@ public class DocSignatureActivity extends BaseActivity implements SignetCallBack
     public void signDataCallBack(ResultEntity data) {
         // Same outcome handling as signDocuCallBack.
         if (data.getStatus().equalsIgnoreCase("0000")) { // 签名成功
-            Toasty.c(context, "签名成功").show();
+            Toasty.info(context, "签名成功").show();
         } else { // 签名失败
-            Toasty.c(context, "签名失败").show();
+            Toasty.info(context, "签名失败").show();
         }
         finish();
     }

@@ -118,7 +118,7 @@ public class HomeWebFragment extends TouchBlockFragment {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
             MyApplication.wxApi.sendReq(req);
         } else {
-            Toasty.b(mContext, "请先安装微信！").show();
+            Toasty.warning(mContext, "请先安装微信！").show();
         }
     }
 
@@ -212,7 +212,7 @@ public class HomeWebFragment extends TouchBlockFragment {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "错误信息");
-                Toasty.c(mContext, getString(R.string.operatorError)).show();
+                Toasty.info(mContext, getString(R.string.operatorError)).show();
             }
         });
     }
@@ -333,7 +333,7 @@ public class HomeWebFragment extends TouchBlockFragment {
                         jumpWx("gh_ba040190ed76", path);
                         return true;
                     } else {
-                        Toasty.c(mContext, "请先登录").show();
+                        Toasty.info(mContext, "请先登录").show();
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         startActivity(intent);
                         return true;
@@ -347,7 +347,7 @@ public class HomeWebFragment extends TouchBlockFragment {
                             //替换身份证号
                             url = url.replace("sfzhm", sharedPreferences.getString("sfzhm", ""));
                         } else {
-                            Toasty.c(mContext, "请先登录").show();
+                            Toasty.info(mContext, "请先登录").show();
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             startActivity(intent);
                             return true;

@@ -127,9 +127,9 @@ public class MainActivity extends BaseActivity {
         if (requestCode == SCAN_REQUEST && resultCode == 100 && data != null) {
             String describe = data.getStringExtra("describe");
             if (data.getBooleanExtra("loginSuccess", false)) {
-                Toasty.d(context, describe).show();
+                Toasty.success(context, describe).show();
             } else {
-                Toasty.b(context, describe).show();
+                Toasty.warning(context, describe).show();
             }
         }
     }

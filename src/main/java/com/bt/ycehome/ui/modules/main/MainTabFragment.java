@@ -119,7 +119,7 @@ public class MainTabFragment extends TouchBlockFragment {
                 if (isLoggedIn()) {
                     url = url.replace("sfzhm", prefs.getString("sfzhm", ""));
                 } else {
-                    Toasty.c(context, "").show();
+                    Toasty.info(context, "").show();
                     startActivity(new Intent(context, LoginActivity.class));
                     return;
                 }
@@ -140,7 +140,7 @@ public class MainTabFragment extends TouchBlockFragment {
             editor.apply();
             String needAuth = item.get("pwd").toString();
             if (needAuth.equals("1") && !isLoggedIn()) {
-                    Toasty.b(context, "").show();
+                    Toasty.warning(context, "").show();
                     Intent intent = new Intent();
                     intent.setClass(context, LoginActivity.class);
                     startActivity(intent);
@@ -171,7 +171,7 @@ public class MainTabFragment extends TouchBlockFragment {
         String needAuth = item.get("pwd").toString();
         if (needAuth.equals("1")) {
             if (!isLoggedIn()) {
-                Toasty.b(context, "").show();
+                Toasty.warning(context, "").show();
                 Intent intent = new Intent();
                 intent.setClass(context, LoginActivity.class);
                 startActivity(intent);
@@ -214,7 +214,7 @@ public class MainTabFragment extends TouchBlockFragment {
                     String miniProgramId = "gh_ba040190ed76";
                     launchMiniProgram(miniProgramId, path);
                 } else {
-                    Toasty.c(context, "").show();
+                    Toasty.info(context, "").show();
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 }
@@ -241,7 +241,7 @@ public class MainTabFragment extends TouchBlockFragment {
         String appId = "YOUR_WECHAT_APP_ID";
         MyApplication.wxApi = WXAPIFactory.createWXAPI(context, appId);
         if (MyApplication.wxApi == null || !CommonUtil.isWeChatInstalled(context)) {
-            Toasty.b(context, "").show();
+            Toasty.warning(context, "").show();
         } else {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = miniProId;
@@ -290,7 +290,7 @@ public class MainTabFragment extends TouchBlockFragment {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t,"");
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
             }
         });
     }

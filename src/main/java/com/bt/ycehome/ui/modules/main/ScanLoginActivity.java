@@ -39,12 +39,12 @@ public class ScanLoginActivity extends BaseActivity implements SignetCallBack {
 
         String signAppId = preferences.getString(AppPaths.signAppIdKey,"");
         if (StringUtils.isTrimEmpty(signAppId)) {
-            Toasty.c(context, "登录失败").show();
+            Toasty.info(context, "登录失败").show();
         }else {
             signetSDK = SignetSDKInstance.getInstance(signAppId);
 
             if (this.getIntent().getExtras() == null) {
-                Toasty.b(context, "登录失败").show();
+                Toasty.warning(context, "登录失败").show();
                 return;
             }
 
@@ -57,7 +57,7 @@ public class ScanLoginActivity extends BaseActivity implements SignetCallBack {
                 signetSDK.signData(context, msspId, signData);
                 return;
             }else {
-                Toasty.c(context, "本地无证书，请先找回证书").show();
+                Toasty.info(context, "本地无证书，请先找回证书").show();
                 Intent intent = new Intent();
                 intent.setClass(context, CertificationHomeActivity.class);
                 startActivity(intent);
@@ -98,9 +98,9 @@ public class ScanLoginActivity extends BaseActivity implements SignetCallBack {
     @Override
     public void signDataCallBack(ResultEntity signetResult) {
         if(signetResult.getStatus().equalsIgnoreCase("0000")) {
-            Toasty.c(context , "登录成功").show();
+            Toasty.info(context , "登录成功").show();
         } else {
-            Toasty.c(context , "登录失败").show();
+            Toasty.info(context , "登录失败").show();
         }
         finish();
     }

@@ -142,15 +142,15 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 BaseModel baseModel = response.body();
                 if(baseModel == null) {
-                    Toasty.c(context, getString(R.string.operatorError)).show();
+                    Toasty.info(context, getString(R.string.operatorError)).show();
                 }else {
-                    Toasty.c(context,baseModel.getFlag().getError()).show();
+                    Toasty.info(context,baseModel.getFlag().getError()).show();
                 }
                 finish();
             }
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
                 finish();
             }
         });
@@ -176,12 +176,12 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                         startActivity(selectIntent);
                         finish();
                     }else if(code.equals("3")){
-                        Toasty.b(context, "请先完成中级实名认证！").show();
+                        Toasty.warning(context, "请先完成中级实名认证！").show();
                     }
                     break;
                 case 2://中级认证
                     if(code.equals("2")) {
-                        Toasty.b(context, "您已经通过了中级实名认证！").show();
+                        Toasty.warning(context, "您已经通过了中级实名认证！").show();
                     }else if(code.equals("3")){//申请证书
                         //申请证书页面
                         selectIntent.setClass(context, CertificateRequestActivity.class);
@@ -191,7 +191,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
 
                     break;
                 case 3:
-                    Toasty.b(context, "您已经通过高级实名认证，无需再次认证！").show();
+                    Toasty.warning(context, "您已经通过高级实名认证，无需再次认证！").show();
                     break;
             }
         }
@@ -219,7 +219,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "错误信息");
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
                 finish();
             }
         });
@@ -228,7 +228,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
 
     private String saveMsspId(UserLevelModel userLevel) {
         if(userLevel == null) {
-          Toasty.b(context, getString(R.string.operatorError)).show();
+          Toasty.warning(context, getString(R.string.operatorError)).show();
           finish();
           return null;
         }
@@ -273,12 +273,12 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                 if(userLevel != null) {
                     checkLevelForOperation(level, userLevel);
                 }else{
-                    Toasty.b(context, getString(R.string.operatorError)).show();
+                    Toasty.warning(context, getString(R.string.operatorError)).show();
                 }
             }else if(operType.equals("SignDocu")) {
                 String msspId = saveMsspId(userLevel);
                 if(StringUtils.isTrimEmpty(msspId)) {
-                    Toasty.c(context, "当前用户获取失败").show();
+                    Toasty.info(context, "当前用户获取失败").show();
                 }else{
                     String signData = object.getString("data");
                     selectIntent.setClass(context, DocSignatureActivity.class);
@@ -290,7 +290,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
             }else if(operType.equals("SignData")) {
                 String msspId = saveMsspId(userLevel);
                 if(StringUtils.isTrimEmpty(msspId)) {
-                    Toasty.c(context, "当前用户获取失败").show();
+                    Toasty.info(context, "当前用户获取失败").show();
                 }else{
                     String signData = object.getString("data");
                     if(signData.startsWith("DOCG")){
@@ -307,10 +307,10 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                 if(userLevel != null) {
                     navigateByUserLevel(userLevel);
                 }else {
-                    Toasty.b(context, getString(R.string.operatorError)).show();
+                    Toasty.warning(context, getString(R.string.operatorError)).show();
                 }
             }else {
-                Toasty.c(context, "当前无可用信息").show();
+                Toasty.info(context, "当前无可用信息").show();
             }
 
         } catch (JSONException e) {
@@ -367,7 +367,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                     normalIntent.putExtra("url", result);
                     normalIntent.putExtra("title", "掌上医院");
                 }else{
-                    Toasty.c(context, "请先登录").show();
+                    Toasty.info(context, "请先登录").show();
                     normalIntent = new Intent();
                     normalIntent.setClass(context, LoginActivity.class);
                 }
@@ -401,7 +401,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                         }else{
                             normalIntent = new Intent();
                             normalIntent.setClass(context, LoginActivity.class);
-                            Toasty.c(context, "请先登录").show();
+                            Toasty.info(context, "请先登录").show();
                             startActivity(normalIntent);
                         }
 
@@ -429,7 +429,7 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                             }else{
                                 normalIntent = new Intent();
                                 normalIntent.setClass(context, LoginActivity.class);
-                                Toasty.c(context, "请先登录").show();
+                                Toasty.info(context, "请先登录").show();
                                 startActivity(normalIntent);
                             }
                         }else{//不需要登陆，直接进入人脸识别
@@ -468,14 +468,14 @@ public final class ScanViewActivity extends Activity implements View.OnClickList
                         }else{
                             normalIntent = new Intent();
                             normalIntent.setClass(context, LoginActivity.class);
-                            Toasty.c(context, "请先登录").show();
+                            Toasty.info(context, "请先登录").show();
                             startActivity(normalIntent);
                         }
                     }
                     finish();
                 } catch (JSONException e) {
                     Logger.e(e, "Json 错误");
-                    Toasty.b(context, "信息识别错误").show();
+                    Toasty.warning(context, "信息识别错误").show();
                 }
             }else if(fromSource.equals("webview")){//调到 webview
                 String url = this.getIntent().getExtras().getString("url");

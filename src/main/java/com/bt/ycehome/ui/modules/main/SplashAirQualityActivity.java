@@ -200,7 +200,7 @@ public class SplashAirQualityActivity extends BaseActivity {
                         fetchVersion();
                         editor.apply();
                     } else {
-                        Toasty.b(context, getString(R.string.operatorError)).show();
+                        Toasty.warning(context, getString(R.string.operatorError)).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -239,7 +239,7 @@ public class SplashAirQualityActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults != null && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             selectBaseUrl();
-            Toasty.b(context, "您拒绝了权限访问会造成功能无法正常使用！").show();
+            Toasty.warning(context, "您拒绝了权限访问会造成功能无法正常使用！").show();
         } else {
             selectBaseUrl();
         }

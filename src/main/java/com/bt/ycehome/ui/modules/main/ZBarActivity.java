@@ -104,7 +104,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     intentScanCode.putExtra("url", codeStr);
                     intentScanCode.putExtra("title", "掌上医院");
                 } else {
-                    Toasty.c(context, "请先登录").show();
+                    Toasty.info(context, "请先登录").show();
                     intentScanCode = new Intent();
                     intentScanCode.setClass(context, LoginActivity.class);
                 }
@@ -144,7 +144,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                             String signData = jsonObj.getString("data");
                             String return_url = jsonObj.getString("url");
                             if (!return_url.startsWith(MyApplication.serverUrl)) {     //身份信息只提交给本应用的服务器
-                                Toasty.b(context, "信息识别错误").show();
+                                Toasty.warning(context, "信息识别错误").show();
                                 finish();
                                 return;
                             }
@@ -200,7 +200,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                         } else {
                             Intent intent = new Intent();
                             intent.setClass(context, LoginActivity.class);
-                            Toasty.c(context, "请先登录").show();
+                            Toasty.info(context, "请先登录").show();
                             startActivity(intent);
 
                         }
@@ -212,7 +212,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                         if (login && !alreadyLogged) {
                             Intent intent = new Intent();
                             intent.setClass(context, LoginActivity.class);
-                            Toasty.c(context, "请先登录").show();
+                            Toasty.info(context, "请先登录").show();
                             startActivity(intent);
                         } else {
                             Log.i("ddd", "start sample");
@@ -240,12 +240,12 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                                 MyApplication.wxApi.sendReq(req);
                             } else {
-                                Toasty.b(context, "请先安装微信！").show();
+                                Toasty.warning(context, "请先安装微信！").show();
                                 finish();
                                 return;
                             }
                         } else {
-                            Toasty.b(context, "请先安装微信！").show();
+                            Toasty.warning(context, "请先安装微信！").show();
                             finish();
                             return;
                         }
@@ -256,7 +256,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                         } else {
                             Intent intent = new Intent();
                             intent.setClass(context, LoginActivity.class);
-                            Toasty.c(context, "请先登录").show();
+                            Toasty.info(context, "请先登录").show();
                             startActivity(intent);
                         }
                     }
@@ -264,7 +264,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     finish();
                 } catch (JSONException e) {
                     Logger.e(e, "Json 错误");
-                    Toasty.b(context, "信息识别错误").show();
+                    Toasty.warning(context, "信息识别错误").show();
                     return;
                 }
                 break;
@@ -299,7 +299,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                         finish();
                         return;
                     } else {
-                        Toasty.b(context, "请先安装微信！").show();
+                        Toasty.warning(context, "请先安装微信！").show();
                         finish();
                         return;
                     }
@@ -363,19 +363,19 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
 
                             break;
                         case "3":
-                            Toasty.b(context, "请先完成中级实名认证！").show();
+                            Toasty.warning(context, "请先完成中级实名认证！").show();
                             break;
                         default:
                             break;
                     }
                     break;
                 case 3:     //最高级认证
-                    Toasty.b(context, "您已经通过高级实名认证，无需再次认证！").show();
+                    Toasty.warning(context, "您已经通过高级实名认证，无需再次认证！").show();
                     break;
                 case 2:     //中级
                     switch (level) {
                         case "2":
-                            Toasty.b(context, "您已经通过了中级实名认证！").show();
+                            Toasty.warning(context, "您已经通过了中级实名认证！").show();
                             break;
                         case "3":   //跳入高级实名认证申请
                             Intent intent = new Intent();
@@ -409,14 +409,14 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     if (this.userLevel != null) {       //用户级别由 fetchUserLevel 获取
                         handleLevelAction(userLevel, this.userLevel);
                     } else {
-                        Toasty.b(context, getString(R.string.operatorError)).show();
+                        Toasty.warning(context, getString(R.string.operatorError)).show();
                     }
                     break;
                 case "SignData":        //签名签章 + 刷脸
                 case "SignDocu":
                     String msspId = saveMsspId(this.userLevel);
                     if (StringUtils.isTrimEmpty(msspId)) {
-                        Toasty.c(context, "当前用户获取失败").show();
+                        Toasty.info(context, "当前用户获取失败").show();
                         return;
                     }
                     String signInfo = jsonObj.getString("data");
@@ -439,12 +439,12 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
                     if (this.userLevel != null) {
                         openCertificationByLevel(this.userLevel);
                     } else {
-                        Toasty.b(context, getString(R.string.operatorError)).show();
+                        Toasty.warning(context, getString(R.string.operatorError)).show();
                     }
                     break;
 
                 default:
-                    Toasty.c(context, "当前无可用信息").show();
+                    Toasty.info(context, "当前无可用信息").show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -482,7 +482,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
      */
     private String saveMsspId(UserLevelModel model) {
         if (null == model) {
-            Toasty.b(context, getString(R.string.operatorError)).show();
+            Toasty.warning(context, getString(R.string.operatorError)).show();
             finish();
             return null;
         }
@@ -552,7 +552,7 @@ public class ZBarActivity extends BaseActivity implements QRCodeView.Delegate {
             @Override
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t, "错误信息");
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
                 finish();
             }
         });

@@ -134,7 +134,7 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
 
             @Override
             public void onFailure(Call<List<ReportModel>> call, Throwable e) {
-                Toasty.b(context, context.getString(R.string.operatorError)).show();
+                Toasty.warning(context, context.getString(R.string.operatorError)).show();
             }
 
         });
@@ -189,14 +189,14 @@ public class ClosedComplaintFragment extends TouchBlockFragment {
                             reports.addAll(addReports);
                             adapter.setReports(reports);
                         }else{
-                            Toasty.b(context, context.getString(R.string.noMoreData)).show();
+                            Toasty.warning(context, context.getString(R.string.noMoreData)).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<ReportModel>> call, Throwable e) {
                         progressDialog.dismiss();
-                        Toasty.b(context, context.getString(R.string.operatorError)).show();
+                        Toasty.warning(context, context.getString(R.string.operatorError)).show();
                     }
                 });
             }

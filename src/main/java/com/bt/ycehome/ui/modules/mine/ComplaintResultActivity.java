@@ -89,17 +89,17 @@ public class ComplaintResultActivity extends PhotoActivity {
             // The rules are: a mark is always required; a reason is required only for "不满意"; and
             // non-blank text is required only when the reason is "其他".
             if (selectedEvaluation == null) {
-                Toasty.c(context, "请您对本次问题进行评分").show();
+                Toasty.info(context, "请您对本次问题进行评分").show();
                 validationFailed = true;
             } else if ("不满意".equals(selectedEvaluation)) {
                 if (selectedReason == null) {
-                    Toasty.c(context, "请选择您对本次问题不满意的理由").show();
+                    Toasty.info(context, "请选择您对本次问题不满意的理由").show();
                     validationFailed = true;
                 } else if ("其他".equals(selectedReason)) {
                     Editable text = opinionEditText.getText();
                     // Text made only of whitespace counts as empty.
                     if (text == null || text.toString().trim().length() <= 0) {
-                        Toasty.c(context, "请填写您对本次问题不满意的其他理由").show();
+                        Toasty.info(context, "请填写您对本次问题不满意的其他理由").show();
                         validationFailed = true;
                     }
                 }
@@ -143,10 +143,10 @@ public class ComplaintResultActivity extends PhotoActivity {
                         // Success only when r equals "1". The page then closes; any other reply
                         // keeps the form open for another try.
                         if (rModel != null && rModel.getR().equals("1")) {
-                            Toasty.c(context, "评论成功").show();
+                            Toasty.info(context, "评论成功").show();
                             finish();
                         } else {
-                            Toasty.b(context, "评论失败，请重新再试").show();
+                            Toasty.warning(context, "评论失败，请重新再试").show();
                         }
                     }
 
@@ -236,7 +236,7 @@ public class ComplaintResultActivity extends PhotoActivity {
 
             @Override
             public void onFailure(Call<List<FileModel>> call, Throwable t) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
             }
         });
     }
@@ -379,7 +379,7 @@ public class ComplaintResultActivity extends PhotoActivity {
 
             @Override
             public void onFailure(Call<ReportDetailModel> call, Throwable t) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
             }
         });
     }

@@ -164,7 +164,7 @@ public class OpenComplaintFragment extends TouchBlockFragment {
 
             @Override
             public void onFailure(Call<List<ReportModel>> call, Throwable e) {
-                Toasty.b(context, context.getString(R.string.operatorError)).show();
+                Toasty.warning(context, context.getString(R.string.operatorError)).show();
             }
 
         });
@@ -223,14 +223,14 @@ public class OpenComplaintFragment extends TouchBlockFragment {
                             reports.addAll(addReports);
                             adapter.setReports(reports);
                         }else{
-                            Toasty.c(context, context.getString(R.string.noMoreData)).show();
+                            Toasty.info(context, context.getString(R.string.noMoreData)).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<ReportModel>> call, Throwable e) {
                         if(progressDialog != null) progressDialog.dismiss();
-                        Toasty.b(context, context.getString(R.string.operatorError)).show();
+                        Toasty.warning(context, context.getString(R.string.operatorError)).show();
                     }
                 });
             }

@@ -53,7 +53,7 @@ public class HospitalSignDataActivity extends BaseActivity implements SignetCall
                         SendSignDataModel signDataModel = response.body();
                         if (signDataModel != null) {
                             if (signDataModel.getFlag().getSucessFlag() != 1 || signDataModel.getSendSignData() == null) {
-                                toast = Toasty.c(context, signDataModel.getFlag().getError());
+                                toast = Toasty.info(context, signDataModel.getFlag().getError());
                                 toast.show();
                             } else {
                                 signDataModel.getSendSignData().getUserId();
@@ -63,14 +63,14 @@ public class HospitalSignDataActivity extends BaseActivity implements SignetCall
                                     signetInstance.signData(context, signDataModel.getSendSignData().getUserId(), signDataModel.getSendSignData().getSignId());
                                     return;
                                 } else {
-                                    Toasty.c(context, "本地无证书，请先找回证书").show();
+                                    Toasty.info(context, "本地无证书，请先找回证书").show();
                                     Intent intent = new Intent();
                                     intent.setClass(context, CertificationHomeActivity.class);
                                     startActivity(intent);
                                 }
                             }
                         } else {
-                            toast = Toasty.c(context, getString(R.string.operatorError));
+                            toast = Toasty.info(context, getString(R.string.operatorError));
                             toast.show();
                         }
                         finish();
@@ -79,7 +79,7 @@ public class HospitalSignDataActivity extends BaseActivity implements SignetCall
                     @Override
                     public void onFailure(Call<SendSignDataModel> call, Throwable t) {
                         Toast toast = null;
-                        toast = Toasty.c(context, getString(R.string.operatorError));
+                        toast = Toasty.info(context, getString(R.string.operatorError));
                         toast.show();
                         finish();
                     }
@@ -93,7 +93,7 @@ public class HospitalSignDataActivity extends BaseActivity implements SignetCall
         preferences = getSharedPreferences("setForm", Context.MODE_PRIVATE);
         String appId = preferences.getString(AppPaths.signAppIdKey, "");
         if (StringUtils.isTrimEmpty(appId)) {
-            Toasty.b(context, "签名失败").show();
+            Toasty.warning(context, "签名失败").show();
             finish();
             return;
         }
@@ -203,10 +203,10 @@ public class HospitalSignDataActivity extends BaseActivity implements SignetCall
     public void signDataCallBack(ResultEntity resultEntity) {
         int flag = 0;
         if (resultEntity.getStatus().equalsIgnoreCase("0000")) {
-            Toasty.c(context, "签名成功").show();
+            Toasty.info(context, "签名成功").show();
             flag = 1;
         } else {
-            Toasty.c(context, "签名失败").show();
+            Toasty.info(context, "签名失败").show();
         }
 
         if (returnUrl.contains("?")) {

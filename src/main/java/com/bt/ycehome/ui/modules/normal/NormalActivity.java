@@ -153,7 +153,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
         }
 
         if (!isNetworkConnected()) {
-            Toasty.b(context, "连接失败，请检查网络连接!").show();
+            Toasty.warning(context, "连接失败，请检查网络连接!").show();
             finish();
         }
 
@@ -520,7 +520,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (loadError || !isNetworkConnected()) {
-                    Toasty.b(context, "连接失败，请检查网络连接!").show();
+                    Toasty.warning(context, "连接失败，请检查网络连接!").show();
                     finish();
                 }
             }
@@ -718,7 +718,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
                             launchMiniProgram("YOUR_YJT_MINI_PROGRAM_ID", pagePath);
                         } else {
-                            Toasty.c(context, "请先登录").show();
+                            Toasty.info(context, "请先登录").show();
                             Intent intent = new Intent(NormalActivity.this.context, LoginActivity.class);
                             startActivity(intent);
                         }
@@ -734,7 +734,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                             if(isLoggedIn()) {
                                 url = url.replace("sfzhm", preferences.getString("sfzhm", ""));
                             } else {
-                                Toasty.c(context, "请先登录").show();
+                                Toasty.info(context, "请先登录").show();
                                 Intent intent = new Intent(NormalActivity.this.context, LoginActivity.class);
                                 startActivity(intent);
                                 finish();
@@ -817,7 +817,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
 
                     } else {
                         if (!isNetworkConnected()) {
-                            Toasty.b(context, "连接失败，请检查网络连接!").show();
+                            Toasty.warning(context, "连接失败，请检查网络连接!").show();
                             finish();
                         }
                     }
@@ -845,7 +845,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             MyApplication.wxApi.sendReq(req);
         } else {
-            Toasty.b(context, "请先安装微信！").show();
+            Toasty.warning(context, "请先安装微信！").show();
         }
     }
 
@@ -932,7 +932,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                 }
             } else if (requestCode == fileChooserRequestCode) {
                 if (data == null) {
-                    Toasty.b(context, "选择图片失败！").show();
+                    Toasty.warning(context, "选择图片失败！").show();
 
                     if(uploadMessage != null) {
                         uploadMessage.onReceiveValue(null);
@@ -953,7 +953,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
                             uploadMessage.onReceiveValue(result);
                         }
                     } else {
-                        Toasty.b(context, "选择图片失败！").show();
+                        Toasty.warning(context, "选择图片失败！").show();
 
                         if(uploadMessage != null) {
                             uploadMessage.onReceiveValue(null);
@@ -1059,7 +1059,7 @@ public class NormalActivity extends BaseActivity implements EasyPermissions.Perm
             public void onFailure(Call<UserLevelModel> call, Throwable t) {
                 Logger.e(t,"错误信息");
 
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
                 finish();
             }
         });

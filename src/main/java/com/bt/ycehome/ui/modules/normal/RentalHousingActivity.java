@@ -73,7 +73,7 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
                                 if (map != null && map.size() > 0) {
                                     signetInstance.signData(context, userId, docSignId);
                                 } else {
-                                    Toasty.c(context, "本地无证书，请先找回证书").show();
+                                    Toasty.info(context, "本地无证书，请先找回证书").show();
                                     Intent intent = new Intent();
                                     intent.setClass(context, CertificationHomeActivity.class);
                                     startActivity(intent);
@@ -81,7 +81,7 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
                                 }
                             }
                         } else {
-                            Toasty.b(context, getString(R.string.operatorError)).show();
+                            Toasty.warning(context, getString(R.string.operatorError)).show();
                             finish();
                         }
 
@@ -90,7 +90,7 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
                     @Override
                     public void onFailure(Call<UserLevelModel> call, Throwable t) {
                         Logger.e(t, "错误信息");
-                        Toasty.b(context, getString(R.string.operatorError)).show();
+                        Toasty.warning(context, getString(R.string.operatorError)).show();
                         finish();
 
                     }
@@ -124,7 +124,7 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
         preferences = getSharedPreferences("setForm", Context.MODE_PRIVATE);
         String appId = preferences.getString(AppPaths.signAppIdKey, "");
         if (StringUtils.isTrimEmpty(appId)) {
-            Toasty.b(context, "签名失败").show();
+            Toasty.warning(context, "签名失败").show();
             finish();
             return;
         }
@@ -137,7 +137,7 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
             //申请数据
             loadUserLevel();
         } else {
-            Toasty.b(context, "签名失败").show();
+            Toasty.warning(context, "签名失败").show();
         }
     }
 
@@ -237,14 +237,14 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
     @Override
     public void signDataCallBack(ResultEntity resultEntity) {
         if (resultEntity.getStatus().equalsIgnoreCase("0000")) {
-            Toasty.c(context, "签名成功").show();
+            Toasty.info(context, "签名成功").show();
             Intent intent = new Intent(context, NormalActivity.class);
             intent.putExtra("url", returnUrl);
             intent.putExtra("title", "申请结果");
             startActivity(intent);
             finish();
         } else {
-            Toasty.c(context, "签名失败").show();
+            Toasty.info(context, "签名失败").show();
         }
         finish();
     }
@@ -252,14 +252,14 @@ public class RentalHousingActivity extends BaseActivity implements SignetCallBac
     @Override
     public void signDocuCallBack(ResultEntity resultEntity) {
         if (resultEntity.getStatus().equalsIgnoreCase("0000")) {
-            Toasty.c(context, "签名成功").show();
+            Toasty.info(context, "签名成功").show();
             Intent intent = new Intent(context, NormalActivity.class);
             intent.putExtra("url", returnUrl);
             intent.putExtra("title", "申请结果");
             startActivity(intent);
             finish();
         } else {
-            Toasty.c(context, "签名失败").show();
+            Toasty.info(context, "签名失败").show();
         }
         finish();
     }

@@ -114,13 +114,13 @@ public class AccountSettingsActivity extends BaseActivity {
                            intent.putExtra("title", "用户协议");
                            startActivity(intent);
                        } else {
-                           es.dmoral.toasty.Toasty.b(AccountSettingsActivity.this, AccountSettingsActivity.this.getString(R.string.operatorError)).show();
+                           es.dmoral.toasty.Toasty.warning(AccountSettingsActivity.this, AccountSettingsActivity.this.getString(R.string.operatorError)).show();
                        }
                    }
 
                    @Override
                    public void onFailure(Call<String> call, Throwable throwable) {
-                       es.dmoral.toasty.Toasty.b(AccountSettingsActivity.this, AccountSettingsActivity.this.getString(R.string.operatorError)).show();
+                       es.dmoral.toasty.Toasty.warning(AccountSettingsActivity.this, AccountSettingsActivity.this.getString(R.string.operatorError)).show();
                    }
                }
 
@@ -214,9 +214,9 @@ public class AccountSettingsActivity extends BaseActivity {
                 }
                 BaseModel baseModel = response.body();
                 if (baseModel == null) {
-                    es.dmoral.toasty.Toasty.c(context, getString(R.string.operatorError)).show();
+                    es.dmoral.toasty.Toasty.info(context, getString(R.string.operatorError)).show();
                 } else {
-                    es.dmoral.toasty.Toasty.c(context, baseModel.getFlag().getError()).show();
+                    es.dmoral.toasty.Toasty.info(context, baseModel.getFlag().getError()).show();
                     if (baseModel.getFlag().getSucessFlag() == 1) {
                         SettingActivity.exitPending = true;
                         finish();
@@ -229,7 +229,7 @@ public class AccountSettingsActivity extends BaseActivity {
                 if (logoutDialog != null) {
                     logoutDialog.dismiss();
                 }
-                es.dmoral.toasty.Toasty.c(context, getString(R.string.operatorError)).show();
+                es.dmoral.toasty.Toasty.info(context, getString(R.string.operatorError)).show();
             }
         });
 
@@ -339,7 +339,7 @@ public class AccountSettingsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseModel> call, Throwable throwable) {
-                es.dmoral.toasty.Toasty.c(context, getString(R.string.operatorError)).show();
+                es.dmoral.toasty.Toasty.info(context, getString(R.string.operatorError)).show();
             }
         });
 

@@ -40,7 +40,7 @@ public class AsChangeEmailActivity extends BaseActivity {
     public void confirmChangeEmail(View view) {
         String newEmail = emailInput.getText().toString();
         if (newEmail.length() == 0) {
-            es.dmoral.toasty.Toasty.b(this, "输入不能为空").show();
+            es.dmoral.toasty.Toasty.warning(this, "输入不能为空").show();
             return;
         }
 
@@ -58,7 +58,7 @@ public class AsChangeEmailActivity extends BaseActivity {
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 BaseModel baseModel = response.body();
                 if (baseModel != null && baseModel.getFlag() != null) {
-                    es.dmoral.toasty.Toasty.b(context, baseModel.getFlag().getError()).show();
+                    es.dmoral.toasty.Toasty.warning(context, baseModel.getFlag().getError()).show();
                     if (baseModel.getFlag().getSucessFlag() == 1) {
 
                         SharedPreferences prefs1 = context.getSharedPreferences("setForm", MODE_PRIVATE);
@@ -76,7 +76,7 @@ public class AsChangeEmailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
                 //提示连接失败
-                es.dmoral.toasty.Toasty.b(context, getString(R.string.operatorError)).show();
+                es.dmoral.toasty.Toasty.warning(context, getString(R.string.operatorError)).show();
             }
 
         });

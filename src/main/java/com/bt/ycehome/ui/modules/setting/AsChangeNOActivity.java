@@ -66,7 +66,7 @@ public class AsChangeNOActivity extends BaseActivity {
     private void sendVoiceCode() {
         String newPhone = newPhoneInput.getText().toString();
         if (newPhone.equals("")) {
-            Toasty.b(context, "请输入新手机号！").show();
+            Toasty.warning(context, "请输入新手机号！").show();
             return;
         }
         String str_sfzhm = preferences.getString("sfzhm", "");
@@ -76,7 +76,7 @@ public class AsChangeNOActivity extends BaseActivity {
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
             }
 
             @Override
@@ -84,9 +84,9 @@ public class AsChangeNOActivity extends BaseActivity {
                 Toast toast;
                 BaseModel resultModel = response.body();
                 if (resultModel != null) {
-                    toast = Toasty.b(context, resultModel.getFlag().getError());
+                    toast = Toasty.warning(context, resultModel.getFlag().getError());
                 } else {
-                    toast = Toasty.b(context, getString(R.string.operatorError));
+                    toast = Toasty.warning(context, getString(R.string.operatorError));
                 }
                 toast.show();
                 return;
@@ -99,7 +99,7 @@ public class AsChangeNOActivity extends BaseActivity {
     private void sendSmsCode() {
         final String newPhone = newPhoneInput.getText().toString();
         if (newPhone.equals("")) {
-            Toasty.b(context, "请输入新手机号！").show();
+            Toasty.warning(context, "请输入新手机号！").show();
             return;
         }
         final String str_sfzhm = preferences.getString("sfzhm", "");
@@ -109,7 +109,7 @@ public class AsChangeNOActivity extends BaseActivity {
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
-                Toasty.b(context, getString(R.string.operatorError)).show();
+                Toasty.warning(context, getString(R.string.operatorError)).show();
             }
 
             @Override
@@ -117,9 +117,9 @@ public class AsChangeNOActivity extends BaseActivity {
                 Toast toast;
                 BaseModel sendResetPasswordCodeResultModel = response.body();
                 if (sendResetPasswordCodeResultModel != null) {
-                    toast = Toasty.b(context, sendResetPasswordCodeResultModel.getFlag().getError());
+                    toast = Toasty.warning(context, sendResetPasswordCodeResultModel.getFlag().getError());
                 } else {
-                    toast = Toasty.b(context, getString(R.string.operatorError));
+                    toast = Toasty.warning(context, getString(R.string.operatorError));
                 }
                 toast.show();
             }
@@ -129,9 +129,9 @@ public class AsChangeNOActivity extends BaseActivity {
     public void confirmChangeNO(View view) {
         //判断是否有输入
         if (newPhoneInput.getText().toString().length() == 0) {
-            Toasty.b(this, "输入不能为空").show();
+            Toasty.warning(this, "输入不能为空").show();
         }else if(verifyCodeInput.getText().toString().equals("")) {
-            Toasty.b(context, "请输入验证码！").show();
+            Toasty.warning(context, "请输入验证码！").show();
         } else {
             progressDialog=ProgressDialogHelper.showProgressDialog(context,"正在修改手机号....");
             String userCode, password, carCode, pwd,target;
@@ -147,7 +147,7 @@ public class AsChangeNOActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<BaseModel> call, Throwable t) {
                     progressDialog.dismiss();
-                    Toasty.b(context, getString(R.string.operatorError)).show();
+                    Toasty.warning(context, getString(R.string.operatorError)).show();
                 }
 
                 @Override
@@ -156,10 +156,10 @@ public class AsChangeNOActivity extends BaseActivity {
                     BaseModel changePhoneNO = response.body();
 
                     if (changePhoneNO == null) {
-                        Toasty.b(context, getString(R.string.operatorError)).show();
+                        Toasty.warning(context, getString(R.string.operatorError)).show();
                         return;
                     }
-                    Toasty.b(context, changePhoneNO.getFlag().getError()).show();
+                    Toasty.warning(context, changePhoneNO.getFlag().getError()).show();
                     if (changePhoneNO.getFlag().getSucessFlag() == 1) {
                         //修改成功
                         SharedPreferences preferences = context.getSharedPreferences("phoneNO", Context.MODE_PRIVATE);

@@ -47,9 +47,9 @@ public class AsChangePasswordActivity extends BaseActivity {
 
         //判断输入是否为空
         if (pwd.length() == 0 || newPassword.length() == 0 || verifyPassword.length() == 0) {
-            Toasty.b(context, "输入不能为空").show();
+            Toasty.warning(context, "输入不能为空").show();
         } else if (!newPassword.equals(verifyPassword)) {
-            Toasty.b(context, "您两次数输入不一致").show();
+            Toasty.warning(context, "您两次数输入不一致").show();
         } else {
             String userCode, password, carCode;
             SharedPreferences user = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);
@@ -61,7 +61,7 @@ public class AsChangePasswordActivity extends BaseActivity {
             call.enqueue(new Callback<BaseModel>() {
                 @Override
                 public void onFailure(Call<BaseModel> call, Throwable t) {
-                    Toasty.b(context,getString(R.string.operatorError)).show();
+                    Toasty.warning(context,getString(R.string.operatorError)).show();
                 }
 
                 @Override
@@ -71,7 +71,7 @@ public class AsChangePasswordActivity extends BaseActivity {
                     if (changePasswordResult == null) {
                         return;
                     }
-                    Toasty.b(context,changePasswordResult.getFlag().getError()).show();
+                    Toasty.warning(context,changePasswordResult.getFlag().getError()).show();
                     if (changePasswordResult.getFlag().getSucessFlag() == 1) {
                         //修改成功
                         SharedPreferences set = context.getSharedPreferences("setForm", Context.MODE_PRIVATE);

@@ -58,7 +58,7 @@ public class FingerLoginSettingActivity extends BaseActivity {
                     if(!StringUtils.isEmpty(sfzhm)){
                         String defaultSfzhm = preferences.getString("sfzhm","");
                         if(!defaultSfzhm.equals(sfzhm)){
-                            Toasty.c(context,"此设备已绑定过用户！").show();
+                            Toasty.info(context,"此设备已绑定过用户！").show();
                             fingerCheck.setChecked(false);
                             return;
                         }

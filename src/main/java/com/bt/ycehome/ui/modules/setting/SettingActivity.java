@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
             if (wxApi.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION) {
                showWxShareDialog();
             } else {
-                Toasty.c(context, getString(R.string.wx_version_low)).show();
+                Toasty.info(context, getString(R.string.wx_version_low)).show();
             }
         }
     };
@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                                 UpdateConfig.updateMode = 1;
                                 UpdateHelper.showUpdateDialog(context, version);
                             }else {
-                                Toasty.c(context, getString(R.string.wx_version_new)).show();
+                                Toasty.info(context, getString(R.string.wx_version_new)).show();
                             }
                         }
                     }
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
             intent.setClass(context, FingerLoginSettingActivity.class);
             startActivity(intent);
         } else {
-            Toasty.c(context, "当前设备未录入指纹，请先录入指纹！").show();
+            Toasty.info(context, "当前设备未录入指纹，请先录入指纹！").show();
         }
     }
 
@@ -399,7 +399,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                         }
                         checkFingerprint(true);
                     } else {
-                        Toasty.c(SettingActivity.this.context, "指纹解锁已取消！").show();
+                        Toasty.info(SettingActivity.this.context, "指纹解锁已取消！").show();
                         SharedPreferences.Editor setEdit = preferences.edit();
                         setEdit.putBoolean("isFinger", false);
                         setEdit.apply();
@@ -430,7 +430,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                 intent.putExtra("action_mode", 0);
                 startActivity(intent);
             } else {
-                Toasty.c(SettingActivity.this.context, "手势解锁已取消！").show();
+                Toasty.info(SettingActivity.this.context, "手势解锁已取消！").show();
                 SharedPreferences.Editor setEdit = preferences.edit();
                 setEdit.putBoolean(PrefKeys.shapeLockerKey, false);
                 setEdit.apply();

@@ -65,10 +65,10 @@ public class UnbindingActivity extends AppCompatActivity {
                 ProgressDialogHelper.dismissProgressDialog(progressDialog);
                 BaseModel baseModel=response.body();
                 if(baseModel==null){
-                    Toasty.c(context, getString(R.string.operatorError)).show();
+                    Toasty.info(context, getString(R.string.operatorError)).show();
                     return;
                 }
-                Toasty.c(context,baseModel.getFlag().getError()).show();
+                Toasty.info(context,baseModel.getFlag().getError()).show();
                 if(baseModel.getFlag().getSucessFlag()==1){
 
                     finish();
@@ -81,7 +81,7 @@ public class UnbindingActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
                 ProgressDialogHelper.dismissProgressDialog(progressDialog);
-                Toasty.c(context, getString(R.string.operatorError)).show();
+                Toasty.info(context, getString(R.string.operatorError)).show();
             }
         });
     }

@@ -68,15 +68,15 @@ public class WXDetailActivity extends BaseActivity {
                 BaseModel baseModel=response.body();
                 if(baseModel!=null){
                     if(baseModel.getFlag().getSucessFlag()==1){
-                        Toasty.c(context,"解除绑定成功！").show();
+                        Toasty.info(context,"解除绑定成功！").show();
                         WXDetailActivity.this.finish();
 
                     }else {
-                        Toasty.c(context,baseModel.getFlag().getError()).show();
+                        Toasty.info(context,baseModel.getFlag().getError()).show();
                     }
 
                 }else {
-                    Toasty.c(context,getString(R.string.operatorError)).show();
+                    Toasty.info(context,getString(R.string.operatorError)).show();
                 }
             }
 
@@ -86,7 +86,7 @@ public class WXDetailActivity extends BaseActivity {
                 if(dialog!=null) {
                     dialog.dismiss();
                 }
-                Toasty.c(context,getString(R.string.operatorError)).show();
+                Toasty.info(context,getString(R.string.operatorError)).show();
 
             }
         });

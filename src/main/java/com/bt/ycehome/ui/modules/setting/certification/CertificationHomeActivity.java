@@ -97,9 +97,9 @@ public class CertificationHomeActivity extends BaseActivity {
                     public void onResponse(Call<UserLevelModel> call, Response<UserLevelModel> response) {
                         UserLevelModel model = response.body();
                         if (model == null) {
-                            Toasty.c(context, context.getString(R.string.operatorError)).show();
+                            Toasty.info(context, context.getString(R.string.operatorError)).show();
                         } else if (model.getFlag().getSucessFlag() != 1 || model.getUserLevel() == null) {
-                            Toasty.c(context, model.getFlag().getError()).show();
+                            Toasty.info(context, model.getFlag().getError()).show();
                         } else {
                             listener.onLevel(model.getUserLevel());
                         }
@@ -108,7 +108,7 @@ public class CertificationHomeActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<UserLevelModel> call, Throwable t) {
                         Logger.e(t, "错误信息");
-                        Toasty.c(context, context.getString(R.string.operatorError)).show();
+                        Toasty.info(context, context.getString(R.string.operatorError)).show();
                     }
                 });
     }
@@ -116,7 +116,7 @@ public class CertificationHomeActivity extends BaseActivity {
     @OnClick(R.id.cert_middle)
     public void middleCertification() {
         if (userLevel >= 2) {
-            Toasty.b(context, "您已经通过了中级实名认证！").show();
+            Toasty.warning(context, "您已经通过了中级实名认证！").show();
             return;
         }
         SharedPreferences.Editor editor = preferences.edit();
@@ -128,11 +128,11 @@ public class CertificationHomeActivity extends BaseActivity {
     @OnClick(R.id.cert_senior)
     public void seniorCertification() {
         if (userLevel == 3) {
-            Toasty.b(context, "您已经通过高级实名认证，无需再次认证！").show();
+            Toasty.warning(context, "您已经通过高级实名认证，无需再次认证！").show();
         } else if (userLevel == 2) {
             startActivity(new Intent(context, CertificateRequestActivity.class));
         } else {
-            Toasty.b(context, "请先完成中级实名认证！").show();
+            Toasty.warning(context, "请先完成中级实名认证！").show();
         }
     }
 
@@ -141,7 +141,7 @@ public class CertificationHomeActivity extends BaseActivity {
         if (userLevel == 3) {
             startActivity(new Intent(context, ActivationActivity.class));
         } else {
-            Toasty.b(context, "请先完成实名认证！").show();
+            Toasty.warning(context, "请先完成实名认证！").show();
         }
     }
 
@@ -154,7 +154,7 @@ public class CertificationHomeActivity extends BaseActivity {
             editor.apply();
             startActivity(new Intent(context, SampleStartActivity.class));
         } else {
-            Toasty.b(context, "请先完成实名认证！").show();
+            Toasty.warning(context, "请先完成实名认证！").show();
         }
     }
 
@@ -163,7 +163,7 @@ public class CertificationHomeActivity extends BaseActivity {
         if (userLevel == 3) {
             startActivity(new Intent(context, SignChooseActivity.class));
         } else {
-            Toasty.b(context, "请先完成实名认证！").show();
+            Toasty.warning(context, "请先完成实名认证！").show();
         }
     }
 }

@@ -70,7 +70,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
         }
         String signAppId = preferences.getString(AppPaths.signAppIdKey,"");
         if (StringUtils.isTrimEmpty(signAppId)) {
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
             finish();
         } else {
             signetSDK = SignetSDKInstance.getInstance(signAppId);
@@ -109,7 +109,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
             @Override
             public void onFailure(Call<AuthCodeModel> call, Throwable t) {
                 authDialog.dismiss();
-                es.dmoral.toasty.Toasty.b(context, getString(R.string.operatorError)).show();
+                es.dmoral.toasty.Toasty.warning(context, getString(R.string.operatorError)).show();
                 finish();
             }
 
@@ -119,7 +119,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                 authDialog.dismiss();
                 if (model!=null){
                     if (model.getFlag().getSucessFlag()==0){
-                        es.dmoral.toasty.Toasty.b(context, model.getFlag().getError()).show();
+                        es.dmoral.toasty.Toasty.warning(context, model.getFlag().getError()).show();
                         finish();
                     }else {
                         ActiveCodeBean activeCodeBean = new ActiveCodeBean();
@@ -130,7 +130,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                         signetSDK.register(context,jsonInFor);
                     }
                 }else {
-                    es.dmoral.toasty.Toasty.b(context, getString(R.string.operatorError)).show();
+                    es.dmoral.toasty.Toasty.warning(context, getString(R.string.operatorError)).show();
                     finish();
                 }
             }
@@ -185,7 +185,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                     if (registerDialog!=null){
                         registerDialog.dismiss();
                     }
-                    es.dmoral.toasty.Toasty.c(context, "").show();
+                    es.dmoral.toasty.Toasty.info(context, "").show();
                     finish();
                 }
 
@@ -196,7 +196,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                     }
                     BaseModel model =response.body();
                     if (model!=null&&model.getFlag().getSucessFlag()==1){
-                        es.dmoral.toasty.Toasty.c(context, "").show();
+                        es.dmoral.toasty.Toasty.info(context, "").show();
 
                         if (!StringUtils.isTrimEmpty(comeFrom)){
                             Intent intent = new Intent();
@@ -210,7 +210,7 @@ public class ActivationActivity extends BaseActivity implements SignetCallBack {
                             }
                         }
                     }else {
-                        es.dmoral.toasty.Toasty.c(context, "").show();
+                        es.dmoral.toasty.Toasty.info(context, "").show();
                     }
                     finish();
                 }

@@ -46,7 +46,7 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
         preferences=this.getSharedPreferences("setForm", MODE_PRIVATE);
         String signAppId = preferences.getString(AppPaths.signAppIdKey,"");
         if (StringUtils.isTrimEmpty(signAppId)) {
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
         } else {
             signetSDK = SignetSDKInstance.getInstance(signAppId);
             // 获取MSSPID
@@ -55,7 +55,7 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
                 showSignChooser();
                 return;
             }
-            es.dmoral.toasty.Toasty.b(context, "系统检测需要您使用证书找回功能找回证书后，再设置签名。").show();
+            es.dmoral.toasty.Toasty.warning(context, "系统检测需要您使用证书找回功能找回证书后，再设置签名。").show();
         }
         finish();
     }
@@ -159,9 +159,9 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
     @Override
     public void setHandWritingCallBack(ResultEntity resultEntity) {
         if(resultEntity.getStatus().equalsIgnoreCase("0000")){
-            es.dmoral.toasty.Toasty.c(context, "签名设置成功").show();
+            es.dmoral.toasty.Toasty.info(context, "签名设置成功").show();
         }else {
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
         }
         finish();
     }
@@ -175,9 +175,9 @@ public class SignChooseActivity extends BaseActivity implements SignetCallBack {
     public void signDocuCallBack(ResultEntity resultEntity) {
         Logger.d("", resultEntity);
         if(resultEntity.getStatus().equalsIgnoreCase("0000")){
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
         }else {
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
         }
     }
 

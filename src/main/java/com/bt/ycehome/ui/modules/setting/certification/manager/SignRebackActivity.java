@@ -53,7 +53,7 @@ public class SignRebackActivity extends BaseActivity implements SignetCallBack {
         context = this;
         String signAppId = preferences.getString(AppPaths.signAppIdKey,"");
         if (StringUtils.isTrimEmpty(signAppId)) {
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
             finish();
         } else {
             signetSDK = SignetSDKInstance.getInstance(signAppId);
@@ -131,7 +131,7 @@ public class SignRebackActivity extends BaseActivity implements SignetCallBack {
     @Override
     public void findBackUserCallBack(ResultEntity resultEntity) {
         if (resultEntity.getStatus().equalsIgnoreCase("0000")){
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
             SharedPreferences.Editor editor = preferences.edit();
             //保存MSSPId
             editor.putString(PrefKeys.msspIdKey,resultEntity.getMsspID());
@@ -156,7 +156,7 @@ public class SignRebackActivity extends BaseActivity implements SignetCallBack {
             });
 
         }else {
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
         }
         finish();
     }
@@ -174,9 +174,9 @@ public class SignRebackActivity extends BaseActivity implements SignetCallBack {
     @Override
     public void signDocuCallBack(ResultEntity resultEntity) {
         if(resultEntity.getStatus().equalsIgnoreCase("0000")){
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
         }else {
-            es.dmoral.toasty.Toasty.c(context, "").show();
+            es.dmoral.toasty.Toasty.info(context, "").show();
         }
     }
 

@@ -82,7 +82,7 @@ public class MiddleCertificationHomeActivity extends BaseActivity {
         if (forgetPassword) {
             String idCard = etIdCard.getText().toString().trim().toUpperCase();
             if (idCard.length() == 0) {
-                Toasty.b(context, "输入不能为空").show();
+                Toasty.warning(context, "输入不能为空").show();
                 return;
             }
             SharedPreferences.Editor editor = preferences.edit();
@@ -102,7 +102,7 @@ public class MiddleCertificationHomeActivity extends BaseActivity {
             String[] names = getResources().getStringArray(R.array.certification_levels);
             tvLevel.setText(names[level >= 0 && level < names.length ? level : 0]);
             if (level >= 2) {
-                Toasty.d(context, "您已经通过了中级实名认证！").show();
+                Toasty.success(context, "您已经通过了中级实名认证！").show();
                 returnResult(level);
             }
         });

@@ -224,7 +224,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                                 finish();
                             }).create().show();
                         } else {
-                            Toasty.b(SaaSResultActivity.this, model.getFlag().getError()).show();
+                            Toasty.warning(SaaSResultActivity.this, model.getFlag().getError()).show();
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                     progressDialog.dismiss();
                 }
                 finishButton.setEnabled(true);
-                Toasty.b(SaaSResultActivity.this, getString(R.string.operatorError)).show();
+                Toasty.warning(SaaSResultActivity.this, getString(R.string.operatorError)).show();
             }
         });
     }
@@ -309,7 +309,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                 step3Layout.setVisibility(View.GONE);
             }
         } else {
-            Toasty.e(context, "mSharedPreferences is null").show();
+            Toasty.error(context, "mSharedPreferences is null").show();
         }
         step3Layout.setVisibility(View.GONE);
     }
@@ -391,7 +391,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                 }
                 BaseModel model = response.body();
                 if (model != null) {
-                    Toasty.c(context, model.getFlag().getError()).show();
+                    Toasty.info(context, model.getFlag().getError()).show();
                     String url = preferences.getString(PrefKeys.webviewFaceReturnUrlKey, "");
                     Intent intent = new Intent();
                     intent.setClass(context, NormalActivity.class);
@@ -417,7 +417,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                     progressDialog.dismiss();
                 }
                 finishButton.setEnabled(true);
-                Toasty.b(SaaSResultActivity.this, getString(R.string.operatorError)).show();
+                Toasty.warning(SaaSResultActivity.this, getString(R.string.operatorError)).show();
             }
         });
     }
@@ -452,7 +452,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt(PrefKeys.faceCheckNumKey, retryCount);
                     editor.apply();
-                    Toasty.b(SaaSResultActivity.this, secondResultModel.getFlag().getError()).show();
+                    Toasty.warning(SaaSResultActivity.this, secondResultModel.getFlag().getError()).show();
                     boolean isLoan = preferences.getBoolean(PrefKeys.isLoanKey, false);
                     Log.i("ddd", "close1");
                     if (isLoan) {
@@ -487,7 +487,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                         finish();
                     }
                 } else {
-                    Toasty.b(SaaSResultActivity.this, getString(R.string.operatorError)).show();
+                    Toasty.warning(SaaSResultActivity.this, getString(R.string.operatorError)).show();
                 }
             }
 
@@ -497,7 +497,7 @@ public class SaaSResultActivity extends Activity implements OnClickListener {
                     progressDialog.dismiss();
                 }
                 finishButton.setEnabled(true);
-                Toasty.b(SaaSResultActivity.this, getString(R.string.operatorError)).show();
+                Toasty.warning(SaaSResultActivity.this, getString(R.string.operatorError)).show();
                 String faceSfz = preferences.getString("faceSfz", "").replace(sfzhm, "");
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("faceSfz", faceSfz);
