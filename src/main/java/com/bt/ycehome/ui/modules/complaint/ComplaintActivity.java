@@ -550,10 +550,7 @@ public class ComplaintActivity extends BaseActivity{
 		}
 
 		//处理缩略图
-		if (attachmentCount == attachmentPaths.length)
-			attachmentPaths = Arrays.copyOf(attachmentPaths, attachmentCount * 2);
-		attachmentPaths[attachmentCount] = photopath;
-		attachmentCount++;
+		recordAttachmentPath(photopath);
 		File f = new File(photopath);
 		attachmentFiles.add(f);
 		//添加缩略图预览
@@ -571,6 +568,13 @@ public class ComplaintActivity extends BaseActivity{
 
 		//更新说明信息
 		updateAttachmentSummary();
+	}
+	/** Puts the path in the next attachmentPaths slot, growing the array when it is full. */
+	private void recordAttachmentPath(String path) {
+		if (attachmentCount == attachmentPaths.length)
+			attachmentPaths = Arrays.copyOf(attachmentPaths, attachmentCount * 2);
+		attachmentPaths[attachmentCount] = path;
+		attachmentCount++;
 	}
 	public void finishPhotoPick() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms", Locale.CHINA);
@@ -593,10 +597,7 @@ public class ComplaintActivity extends BaseActivity{
 		bitmap = ImageUtils.saveBitmap(bitmap, newPath);
 
 		//处理缩略图
-		if (attachmentCount == attachmentPaths.length)
-			attachmentPaths = Arrays.copyOf(attachmentPaths, attachmentCount * 2);
-		attachmentPaths[attachmentCount] = newPath;
-		attachmentCount++;
+		recordAttachmentPath(newPath);
 		File f = new File(newPath);
 		attachmentFiles.add(f);
 		//添加缩略图预览

@@ -512,6 +512,14 @@ public class ComplaintFragment extends TouchBlockFragment {
         });
     }
 
+    /** Puts the path in the next filePaths slot, growing the array when it is full. */
+    private void addFilePath(String path) {
+        if (fileCount == filePaths.length)
+            filePaths = Arrays.copyOf(filePaths, fileCount * 2);
+        filePaths[fileCount] = path;
+        fileCount++;
+    }
+
     //回复附件结束（包括用户在图库选择，或照相）
     public void finishPhotoPick()
     {
@@ -547,10 +555,7 @@ public class ComplaintFragment extends TouchBlockFragment {
             e.printStackTrace();
         }
 
-        if (fileCount == filePaths.length)
-            filePaths = Arrays.copyOf(filePaths, fileCount * 2);
-        filePaths[fileCount] = sourcePath;
-        fileCount++;
+        addFilePath(sourcePath);
         selectedFiles.add(new File(sourcePath));
         //图片路径保存到列表中
         filePathList.add(sourcePath) ;
@@ -589,10 +594,7 @@ public class ComplaintFragment extends TouchBlockFragment {
 
         //图片调整压缩一半
         Bitmap target = ImageUtils.saveBitmap(source, fileName);
-        if (fileCount == filePaths.length)
-            filePaths = Arrays.copyOf(filePaths, fileCount * 2);
-        filePaths[fileCount] = fileName;
-        fileCount++;
+        addFilePath(fileName);
         selectedFiles.add(new File(fileName));
         //添加到列表中，拼json用
         filePathList.add(fileName) ;
