@@ -70,7 +70,7 @@ public class ZipUtils {
             @Override
             public void run() {
                 // 失败或取消
-                if (progressMonitor.getResult() == 2 || progressMonitor.getResult() == 3) {
+                if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR || progressMonitor.getResult() == ProgressMonitor.RESULT_CANCELLED) {
                     unzipListener.fail();
                     // 删除已经解压一半的文件夹
                     FileUtils.deleteFile(destPath);
